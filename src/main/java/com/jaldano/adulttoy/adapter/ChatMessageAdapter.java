@@ -1,0 +1,160 @@
+package com.jaldano.adulttoy.adapter;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.widget.ImageView;
+
+import com.chad.library.adapter.base.a_2;
+import com.chad.library.adapter.base.c_2;
+import com.jaldano.adulttoy.R;
+import com.jaldano.adulttoy.base.Logger2;
+import com.jaldano.adulttoy.bean.ChatMessage;
+import com.jaldano.adulttoy.bean.MsgSendStatus;
+import com.jaldano.adulttoy.bean.MsgType;
+import com.jaldano.adulttoy.bean.UserChat;
+import com.jaldano.adulttoy.database.DatabaseManager;
+import com.jaldano.adulttoy.util.ImageLoader;
+import com.jaldano.adulttoy.util.PreferenceStore;
+
+import java.io.File;
+import java.lang.ref.WeakReference;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.List;
+
+/**
+ * Chat thread adapter with separate send and receive layouts for each message type.
+ */
+public class ChatMessageAdapter extends a_2<ChatMessage, c_2> {
+
+    private WeakReference<Context> contextRef;
+    private static final SimpleDateFormat timeFormat = new SimpleDateFormat("MM/dd HH:mm:ss");
+    /**
+     * 5 * 60 * 1000 = 300000 ms.
+     */
+    private final long timeGapMillis = 5 * 60 * 1000; // 5 minutes
+
+    public ChatMessageAdapter(Context context, List<ChatMessage> objects) {
+        super(objects);
+        contextRef = new WeakReference<Context>(context);
+        // The view type comes from the message type and whether the sender is the signed-in user.
+        // Own messages get odd numbers and received ones even numbers, e.g. an own IMAGE gives 3
+        // and a received AUDIO gives 10. Any other type gives 0, which has no layout registered
+        // below.
+        a(new com.chad.library.adapter.base.c.a_2<ChatMessage>() {
+            @Override
+            protected int a(ChatMessage entity) {
+                // The sender id is compared as a string with the stored userId long. A null sender
+                // id throws.
+                boolean flag = entity.getSenderId().equals(String.valueOf(PreferenceStore.getInstance(contextRef.get()).getLong("userId")));
+                if (MsgType.TEXT == entity.getMsgType()) {
+                    return flag ? 1 : 2;
+                } else if (MsgType.IMAGE == entity.getMsgType()) {
+                    return flag ? 3 : 4;
+                } else if (MsgType.VIDEO == entity.getMsgType()) {
+                    return flag ? 5 : 6;
+                } else if (MsgType.FILE == entity.getMsgType()) {
+                    return flag ? 7 : 8;
+                } else if (MsgType.AUDIO == entity.getMsgType()) {
+                    return flag ? 9 : 10;
+                } else {
+                    return 0;
+                }
+            }
+        });
+        // These numbers must match the ones returned by the type function above.
+        o().a(1, R.layout.item_text_send)
+           .a(2, R.layout.item_text_receive)
+           .a(3, R.layout.item_image_send)
+           .a(4, R.layout.item_image_receive)
+           .a(5, R.layout.item_video_send)
+           .a(6, R.layout.item_video_receive)
+           .a(7, R.layout.item_file_send)
+           .a(8, R.layout.item_file_receive)
+           .a(9, R.layout.item_audio_send)
+           .a(10, R.layout.item_audio_receive);
+    }
+
+    @Override
+    protected void a(c_2 helper, ChatMessage item) {
+        bindContent(helper, item);
+        bindHeaderAndStatus(helper, item);
+        bindClickables(helper, item);
+    }
+
+    private void bindHeaderAndStatus(c_2 helper, ChatMessage chatMessage) {
+        helper.setIsRecyclable(true);
+        MsgSendStatus sentStatus = chatMessage.getSentStatus();
+        boolean flag = chatMessage.getSenderId().equals(String.valueOf(PreferenceStore.getInstance(contextRef.get()).getLong("userId")));;
+        // Progress and failure indicators are only updated on own messages. A status outside these
+        // three leaves them as they were.
+        if (flag) {
+            if(sentStatus == MsgSendStatus.SENDING) {
+                helper.b(R.id.chat_item_progress, true).b(R.id.chat_item_fail, false);
+            } else if(sentStatus == MsgSendStatus.FAILED) {
+                helper.b(R.id.chat_item_progress, false).b(R.id.chat_item_fail, true);
+            } else if(sentStatus == MsgSendStatus.SENT) {
+                helper.b(R.id.chat_item_progress, false).b(R.id.chat_item_fail, false);
+            }
+        }
+        // Own messages take the avatar from the stored headPic preference.
+        if (flag) {
+            Logger2.logDebug("-------headPicMin:" + PreferenceStore.getInstance(b).getString("headPic"));
+            ImageLoader.loadUrl(contextRef.get(), ((ImageView) helper.a(R.id.chat_item_header)), PreferenceStore.getInstance(b).getString("headPic"));
+        } else {
+            String senderId = chatMessage.getSenderId();
+            // The sender id must be numeric, or parseLong throws NumberFormatException. An unknown
+            // sender loads an empty URL.
+            UserChat userChat = (UserChat) DatabaseManager.getUserChatDao().load(Long.parseLong(senderId));
+            String headPicMin = "";
+            if (userChat != null)
+                headPicMin = userChat.getHeadPic();
+            ImageLoader.loadUrl(contextRef.get(), ((ImageView) helper.a(R.id.chat_item_header)), headPicMin);
+        }
+    }
+
+    private void bindContent(c_2 helper, ChatMessage chatMessage) {
+        // A text message shows its time only when more than 5 minutes have passed since the entry
+        // before it. A message at index 0, or one not found, compares against 0 and always shows
+        // its time. For example, 10:00:00 followed by 10:04:59 hides the time, while 10:05:01
+        // shows it. A gap of exactly 300000 ms hides it.
+        if(chatMessage.getMsgType().equals(MsgType.TEXT)) {
+            int idx = h().indexOf(chatMessage);
+            long lastTime = 0;
+            if (idx > 0) {
+                lastTime = h().get(idx-1).getSentTime();
+            }
+            Logger2.logDebug("sentTime:" + chatMessage.getSentTime() + "---lastTime:" + lastTime);
+            if ((chatMessage.getSentTime() - lastTime) > timeGapMillis)
+                helper.a(R.id.item_tv_time, true);
+            else
+                helper.a(R.id.item_tv_time, false);
+            // The time text is always set, and only its visibility changes.
+            helper.a(R.id.item_tv_time, timeFormat.format(new Date(chatMessage.getSentTime())));
+            helper.a(R.id.chat_item_content_text, chatMessage.getContent());
+        }else if(chatMessage.getMsgType().equals(MsgType.IMAGE)) {
+            if(TextUtils.isEmpty(chatMessage.getContent())) {
+                ImageLoader.loadUrlAndResize(b, chatMessage.getContent(), ((ImageView) helper.a(R.id.bivPic)));
+            }else if(new File(chatMessage.getContent()).exists()) {
+                ImageLoader.loadUrlAndResize(b, chatMessage.getContent(), ((ImageView) helper.a(R.id.bivPic)));
+            }else {
+                ImageLoader.loadUrlAndResize(b, chatMessage.getContent(), ((ImageView) helper.a(R.id.bivPic)));
+            }
+        }else if(chatMessage.getMsgType().equals(MsgType.VIDEO)) {
+            if(new File(chatMessage.getContent()).exists()) {
+                ImageLoader.loadUrlAndResize(b, chatMessage.getContent(), ((ImageView) helper.a(R.id.bivPic)));
+            }else {
+                ImageLoader.loadUrlAndResize(b, chatMessage.getContent(), ((ImageView) helper.a(R.id.bivPic)));
+            }
+        }else if(chatMessage.getMsgType().equals(MsgType.FILE)) {
+            helper.a(R.id.msg_tv_file_name, chatMessage.getContent());
+        }else if(chatMessage.getMsgType().equals(MsgType.AUDIO)) {
+            helper.a(R.id.tvDuration, "111\"");
+        }
+    }
+
+    private void bindClickables(c_2 helper, ChatMessage chatMessage) {
+        helper.a(new int[]{R.id.chat_item_header});
+        chatMessage.getContent();
+    }
+}

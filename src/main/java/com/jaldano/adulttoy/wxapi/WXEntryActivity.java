@@ -1,0 +1,142 @@
+package com.jaldano.adulttoy.wxapi;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.Log;
+
+import com.a.a.a.b.a_2;
+import com.a.a.a.b.b_2;
+import com.a.a.a.f.c;
+import com.a.a.a.f.d;
+import com.a.a.a.f.f;
+import com.jaldano.adulttoy.BaseApplication;
+import com.jaldano.adulttoy.activity.MainActivity;
+import com.jaldano.adulttoy.base.ActivityStack;
+import com.jaldano.adulttoy.base.AppConfig;
+import com.jaldano.adulttoy.base.Logger2;
+import com.jaldano.adulttoy.bean.LoginInfoBean;
+import com.jaldano.adulttoy.callback.ResultListener;
+import com.jaldano.adulttoy.callback.SimpleSubscriber;
+import com.jaldano.adulttoy.network.ApiClient;
+import com.jaldano.adulttoy.util.SharedPreferencesUtils;
+
+import java.util.HashMap;
+
+public class WXEntryActivity extends Activity implements d {
+
+    private c api;
+    private int requestType = 1;//请求类型（登录）
+
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        api = f.a(this, "YOUR_WECHAT_APP_ID", false);
+        api.a("YOUR_WECHAT_APP_ID");
+        handleIntent(getIntent());
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        Log.e("WXEntryActivity", "onNewIntent");
+        handleIntent(intent);
+    }
+
+    private void handleIntent(Intent intent) {
+        setIntent(intent);
+        api.a(intent, this);
+    }
+
+    @Override
+    public void a(a_2 req) {
+        Log.e("WXEntryActivity", "onReq");
+    }
+
+
+    @Override
+    public void a(b_2 resp) {
+        if (resp.a() == requestType) {
+            switch (resp.a) {
+                case 0:
+                    String code = ((com.a.a.a.d.c.b_2) resp).e;
+                    loginWithCode(code);
+                    break;
+                case -2:
+                    finish();
+                    break;
+                case -4:
+                    finish();
+                    break;
+                default:
+                    finish();
+                    break;
+            }
+        } else {
+            Logger2.logDebug("------------微信分享回调------------");
+            switch (resp.a) {
+                case 0:
+                    break;
+                case -2:
+                    break;
+                case -4:
+                    break;
+                default:
+                    break;
+            }
+            finish();
+        }
+    }
+
+    private ResultListener<LoginInfoBean> loginCallback = new ResultListener<LoginInfoBean>() {
+
+        @Override
+        public void onResult(LoginInfoBean result) {
+            saveLoginInfo(result);
+            //如果获取到登录信息，则将登录类型保存
+            SharedPreferencesUtils.getInstance(WXEntryActivity.this).putInt("loginType", 2);
+        }
+    };
+
+    //登录成功后，保存登录信息
+    private void saveLoginInfo(LoginInfoBean loginInfoBean) {
+        SharedPreferencesUtils.getInstance(this).put("userId", loginInfoBean.getUserId());
+        SharedPreferencesUtils.getInstance(this).put("nickName", loginInfoBean.getNickName());
+        SharedPreferencesUtils.getInstance(this).putInt("sex", loginInfoBean.getSex());
+        SharedPreferencesUtils.getInstance(this).put("session", loginInfoBean.getSession());
+        SharedPreferencesUtils.getInstance(this).put("headPic", loginInfoBean.getHeadPic());
+        SharedPreferencesUtils.getInstance(this).put("loginTime", loginInfoBean.getLastLoginTime());
+        SharedPreferencesUtils.getInstance(this).put("email", loginInfoBean.getEmail());
+        SharedPreferencesUtils.getInstance(this).put("inviteCode", loginInfoBean.getInviteCode());
+        SharedPreferencesUtils.getInstance(this).put("AppDownloadUrl", loginInfoBean.getAppDownloadUrl());
+        SharedPreferencesUtils.getInstance(this).put("AppDownloadUrl", loginInfoBean.getAppDownloadUrl());
+        SharedPreferencesUtils.getInstance(this).put("appId", loginInfoBean.getAppId());
+        SharedPreferencesUtils.getInstance(this).put("appKey", loginInfoBean.getAppKey());
+        SharedPreferencesUtils.getInstance(this).put("appSecret", loginInfoBean.getAppSecret());
+
+        AppConfig.serverUrl = loginInfoBean.getAppId();
+        AppConfig.appId = loginInfoBean.getAppKey();
+        AppConfig.appKey = loginInfoBean.getAppSecret();
+
+        BaseApplication.getInstance().initAppConfig();
+
+
+        //登录成功
+        setResult(RESULT_OK);
+
+        ActivityStack.removeAllActivities();
+        finish();
+        //跳转到首页
+        startActivity(new Intent(WXEntryActivity.this, MainActivity.class));
+    }
+
+
+    private void loginWithCode(String code) {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("code", code);
+        ApiClient.getInstance().wxLogin(new SimpleSubscriber<>(loginCallback), params);
+    }
+
+
+}
