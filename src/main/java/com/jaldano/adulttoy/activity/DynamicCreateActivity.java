@@ -30,7 +30,7 @@ import com.jaldano.adulttoy.base.BaseActivity;
 import com.jaldano.adulttoy.base.Logger2;
 import com.jaldano.adulttoy.bean.BaseDataBean;
 import com.jaldano.adulttoy.bean.PictureBean;
-import com.jaldano.adulttoy.util.BitmapUtils2;
+import com.jaldano.adulttoy.util.BitmapUtils;
 import com.jaldano.adulttoy.util.CommonUtils;
 import com.jaldano.adulttoy.util.ImageUtils.ActivityResult;
 import com.jaldano.adulttoy.util.PreferenceStore;
@@ -191,7 +191,7 @@ public class DynamicCreateActivity extends BaseActivity implements BGASortableNi
                     for (String filePath : photoArray) {
                         // One PictureBean per path, in grid order, so the photos keep the order
                         // the user sorted them into.
-                        String photoBase64 = BitmapUtils2.compressToBase64(filePath);
+                        String photoBase64 = BitmapUtils.compressToBase64(filePath);
                         String suffix = CommonUtils.getFileName(filePath);
                         PictureBean picture = new PictureBean();
                         picture.setContext(photoBase64);

@@ -69,7 +69,7 @@ import com.jaldano.adulttoy.bean.UserChat;
 import com.jaldano.adulttoy.database.DatabaseManager;
 import com.jaldano.adulttoy.proto.AV;
 import com.jaldano.adulttoy.service.FloatingViewService;
-import com.jaldano.adulttoy.util.CommonUtils2;
+import com.jaldano.adulttoy.util.CommonUtils;
 import com.jaldano.adulttoy.util.ImageLoader;
 import com.jaldano.adulttoy.util.PreferenceStore;
 import com.jaldano.adulttoy.util.ToastUtils;
@@ -588,7 +588,7 @@ public class InteractActivity extends BaseActivity implements OnAudioCapturedLis
 
     private void showLeaveDialog() {
         NiceDialog.newInstance()
-                .setTheme(R.layout.exist_interact_dialog_layout)
+                .setLayoutId(R.layout.exist_interact_dialog_layout)
                 .setListener(new ViewConvertListener() {
                     @Override
                     protected void convertView(ViewHolder holder, final BaseNiceDialog dialog) {
@@ -621,7 +621,7 @@ public class InteractActivity extends BaseActivity implements OnAudioCapturedLis
 
     private void showConnectDialog() {
         NiceDialog.newInstance()
-                .setTheme(R.layout.connect_device_dialog_layout)
+                .setLayoutId(R.layout.connect_device_dialog_layout)
                 .setListener(new ViewConvertListener() {
                     @Override
                     protected void convertView(ViewHolder holder, final BaseNiceDialog dialog) {
@@ -682,7 +682,7 @@ public class InteractActivity extends BaseActivity implements OnAudioCapturedLis
 
     private void showWaitDialog() {
         NiceDialog.newInstance()
-                .setTheme(R.layout.exist_interact_dialog_layout)
+                .setLayoutId(R.layout.exist_interact_dialog_layout)
                 .setListener(new ViewConvertListener() {
                     @Override
                     protected void convertView(ViewHolder holder, final BaseNiceDialog dialog) {
@@ -767,7 +767,7 @@ public class InteractActivity extends BaseActivity implements OnAudioCapturedLis
             writeCommand(bleDevice, closeCommand);
             isPowerOn = false;
         } else {
-            commandIndex = CommonUtils2.indexOfString(commandTable, toyCommand);
+            commandIndex = CommonUtils.indexOfString(commandTable, toyCommand);
             // Every other command is written, then startCommand is written 150 ms later. Both
             // writes use the same device and UUIDs.
             writeCommand(bleDevice, toyCommand);
@@ -838,7 +838,7 @@ public class InteractActivity extends BaseActivity implements OnAudioCapturedLis
 
         // When the ack was for a switch-off, the new mode is left plain and its label unselected.
         if (this.isPowerOn) {
-            ImageLoader.loadResourceDirect(InteractActivity.this, modeImageList.get(i - 1), modeImageIds[i - 1]);
+            ImageLoader.loadResource(InteractActivity.this, modeImageList.get(i - 1), modeImageIds[i - 1]);
         }
         modeTvList.get(i - 1).setSelected(isPowerOn);
     }
@@ -944,7 +944,7 @@ public class InteractActivity extends BaseActivity implements OnAudioCapturedLis
         userChat.setUserName(interactChat.getUserName());
         userChat.setUserId(interactChat.getUserId());
         ChatMessage chatMessage = new ChatMessage();
-        chatMessage.setContent(getString(R.string.interact_time) + CommonUtils2.formatDuration(duration));
+        chatMessage.setContent(getString(R.string.interact_time) + CommonUtils.formatDuration(duration));
         chatMessage.setSentStatus(MsgSendStatus.SENT);
         chatMessage.setSentTime(System.currentTimeMillis());
         chatMessage.setMsgType(MsgType.TEXT);

@@ -120,7 +120,7 @@ public class LoginActivity extends BaseActivity {
      */
     private void showErrorDialog() {
         NiceDialog.newInstance()
-                .setTheme(R.layout.dialog_sure_layout)
+                .setLayoutId(R.layout.dialog_sure_layout)
                 .setListener(new ViewConvertListener() {
                     @Override
                     protected void convertView(ViewHolder holder, final BaseNiceDialog dialog) {
@@ -140,7 +140,7 @@ public class LoginActivity extends BaseActivity {
                         });
                     }
                 })
-                .setHeight(60)
+                .setMargin(60)
                 .show(getSupportFragmentManager());
     }
 

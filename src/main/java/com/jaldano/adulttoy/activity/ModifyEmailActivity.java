@@ -21,7 +21,7 @@ import com.jaldano.adulttoy.base.BaseActivity;
 import com.jaldano.adulttoy.bean.AuthCodeBean;
 import com.jaldano.adulttoy.bean.BaseDataBean;
 import com.jaldano.adulttoy.util.ImageLoader;
-import com.jaldano.adulttoy.util.CommonUtils2;
+import com.jaldano.adulttoy.util.CommonUtils;
 import com.jaldano.adulttoy.util.PreferenceStore;
 import com.jaldano.adulttoy.util.ToastUtils;
 import com.jaldano.adulttoy.network.ApiClient;
@@ -93,7 +93,7 @@ public class ModifyEmailActivity extends BaseActivity {
                 token = result.getToken();
                 String codePic = result.getVerifyCode();
                 // The picture arrives as Base64 text and is decoded to bytes before loading.
-                ImageLoader.loadBitmap(ModifyEmailActivity.this, authCodeImage, CommonUtils2.decodeBase64Payload(codePic));
+                ImageLoader.loadBitmap(ModifyEmailActivity.this, authCodeImage, CommonUtils.decodeBase64Payload(codePic));
             }
         };
 
@@ -180,7 +180,7 @@ public class ModifyEmailActivity extends BaseActivity {
     private void submitEmail() {
         email = modifyEmail2.getText().toString().trim();
         // Empty and malformed input both fail validation; the empty case gets its own message.
-        if (!CommonUtils2.isValidEmail(email)) {
+        if (!CommonUtils.isValidEmail(email)) {
             modifyEmailLinear.setBackgroundResource(R.drawable.circle_red_border_shape);
             if (TextUtils.isEmpty(email)) {
                 ToastUtils.getInstance().showToast(getString(R.string.email_can_not_empty));

@@ -24,7 +24,7 @@ import com.jaldano.adulttoy.bean.BaseDataBean;
 import com.jaldano.adulttoy.callback.ProgressSubscriber;
 import com.jaldano.adulttoy.callback.ResultListener;
 import com.jaldano.adulttoy.network.ApiClient;
-import com.jaldano.adulttoy.util.CommonUtils2;
+import com.jaldano.adulttoy.util.CommonUtils;
 import com.jaldano.adulttoy.util.PreferenceStore;
 import com.jaldano.adulttoy.util.ToastUtils;
 
@@ -356,7 +356,7 @@ public class NickModifyActivity extends BaseActivity implements View.OnFocusChan
             ToastUtils.getInstance().showToast(getString(R.string.input_old_pwd));
             return;
         }
-        if (!CommonUtils2.isValidPassword(newPwd)) {
+        if (!CommonUtils.isValidPassword(newPwd)) {
             newPwdLinear.setBackgroundResource(R.drawable.rect_red_bottom_line_shape);
             // Same red mark either way; only the message tells empty from invalid.
             if (TextUtils.isEmpty(newPwd)) {
@@ -386,7 +386,7 @@ public class NickModifyActivity extends BaseActivity implements View.OnFocusChan
     }
 
     private void changeNickname(String nickname) {
-        if (!CommonUtils2.isValidNickname(nickname)) {
+        if (!CommonUtils.isValidNickname(nickname)) {
             // The red underline is drawn as a bottom compound drawable of the edit box.
             Drawable drawable = getResources().getDrawable(R.drawable.bottom_red_line_shape);
             // setCompoundDrawables needs bounds already set, otherwise the drawable has no size.

@@ -34,8 +34,7 @@ import com.jaldano.adulttoy.base.BaseActivity;
 import com.jaldano.adulttoy.bean.BaseDataBean;
 import com.jaldano.adulttoy.bean.BaseDateBean;
 import com.jaldano.adulttoy.util.CommonUtils;
-import com.jaldano.adulttoy.util.CommonUtils2;
-import com.jaldano.adulttoy.util.BitmapUtils2;
+import com.jaldano.adulttoy.util.BitmapUtils;
 import com.jaldano.adulttoy.util.ImageLoader;
 import com.jaldano.adulttoy.util.ImageUtils;
 import com.jaldano.adulttoy.util.PreferenceStore;
@@ -112,7 +111,7 @@ public class PersonInfoActivity extends BaseActivity implements PopupWindow.OnDi
         } else {
             headPicDataUrl = PreferenceStore.getInstance(this).getString("headPic");
         }
-        ImageLoader.loadUrlIntoDrawable(this, headImageView, headPicDataUrl);
+        ImageLoader.loadUrl(this, headImageView, headPicDataUrl);
         userIdTv.setText(PreferenceStore.getInstance(this).getLong("userId") + "");
         nicknameTv.setText(PreferenceStore.getInstance(this).getString("nickName"));
         mobileTv.setText(PreferenceStore.getInstance(this).getString("email"));
@@ -143,7 +142,7 @@ public class PersonInfoActivity extends BaseActivity implements PopupWindow.OnDi
                 PreferenceStore.getInstance(PersonInfoActivity.this).putString2("headPic", baseDateBean.getDownloadPath());
                 // The local base64 image is decoded for display, while the server path is what
                 // gets stored for later visits.
-                ImageLoader.loadUrl(PersonInfoActivity.this, headImageView, CommonUtils2.decodeBase64Image(headPicData));
+                ImageLoader.loadBitmap(PersonInfoActivity.this, headImageView, CommonUtils.decodeBase64Payload(headPicData));
                 String tipMsg = getString(R.string.modify_header_success);
                 ToastUtils.getInstance().showToast(tipMsg);
             }
@@ -365,10 +364,10 @@ public class PersonInfoActivity extends BaseActivity implements PopupWindow.OnDi
                 case 2:
                     Uri cropResultUri = ImageUtils.parseCropResult(this, photoRequestTracker, resultCode, data);
                     if (cropResultUri != null) {
-                        String zonePath = BitmapUtils2.getRealPathFromUri(this, cropResultUri);
+                        String zonePath = BitmapUtils.getRealPathFromUri(this, cropResultUri);
                         // The cropped file is compressed to base64. Its file name supplies the
                         // suffix sent with the upload.
-                        headPicData = BitmapUtils2.compressToBase64(zonePath);
+                        headPicData = BitmapUtils.compressToBase64(zonePath);
                         String suffix = CommonUtils.getFileName(zonePath);
                         uploadHeadPic(headPicData, suffix);
                     }

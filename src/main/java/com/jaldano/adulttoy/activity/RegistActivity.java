@@ -41,8 +41,7 @@ import com.jaldano.adulttoy.bean.AuthCodeBean;
 import com.jaldano.adulttoy.bean.BaseDataBean;
 import com.jaldano.adulttoy.bean.LoginInfoBean;
 import com.jaldano.adulttoy.util.CommonUtils;
-import com.jaldano.adulttoy.util.CommonUtils2;
-import com.jaldano.adulttoy.util.BitmapUtils2;
+import com.jaldano.adulttoy.util.BitmapUtils;
 import com.jaldano.adulttoy.util.ImageLoader;
 import com.jaldano.adulttoy.util.PreferenceStore;
 import com.jaldano.adulttoy.util.ToastUtils;
@@ -253,7 +252,7 @@ public class RegistActivity extends BaseActivity implements SmsCodeView.OnCodeFi
                 String bitmapString = result.getVerifyCode();
                 // The verify code arrives as a base64 payload and is decoded before it is shown as
                 // an image.
-                ImageLoader.loadBitmap(RegistActivity.this, authCodeImaeg, CommonUtils2.decodeBase64Payload(bitmapString));
+                ImageLoader.loadBitmap(RegistActivity.this, authCodeImaeg, CommonUtils.decodeBase64Payload(bitmapString));
             }
         };
 
@@ -485,7 +484,7 @@ public class RegistActivity extends BaseActivity implements SmsCodeView.OnCodeFi
     {
         // Checks run in order: phone, captcha, age box. Only the first failure is reported, and
         // nothing is sent until all pass.
-        CommonUtils2.hideKeyboard(this);
+        CommonUtils.hideKeyboard(this);
         phoneNumber = mobileRegistEdit.getText().toString().trim();
         String authCode = authRegistCodeEdit.getText().toString().trim();
         if (TextUtils.isEmpty(phoneNumber))
@@ -555,7 +554,7 @@ public class RegistActivity extends BaseActivity implements SmsCodeView.OnCodeFi
             params.put("password", password);
             // headPicPath was last assigned from photoPicker.g() after cropping, so the empty
             // check above guards these two values.
-            params.put("headPic", BitmapUtils2.compressToBase64(photoPicker.g()));
+            params.put("headPic", BitmapUtils.compressToBase64(photoPicker.g()));
             params.put("suffix", CommonUtils.getFileName(photoPicker.g()));
             params.put("nickName", nickname);
             // On success, registerCallback logs in with the same phone and password.
@@ -621,7 +620,7 @@ public class RegistActivity extends BaseActivity implements SmsCodeView.OnCodeFi
                     headPicPath = photoPicker.g();
                     // The "choose" hint hides once a cropped path exists.
                     chooseHeadTv.setVisibility(TextUtils.isEmpty(headPicPath) ? View.VISIBLE : View.GONE);
-                    ImageLoader.loadUrlIntoDrawable(this, registHeadView, headPicPath);
+                    ImageLoader.loadUrl(this, registHeadView, headPicPath);
                     break;
                 default:
                     break;

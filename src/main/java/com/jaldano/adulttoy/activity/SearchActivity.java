@@ -64,7 +64,7 @@ public class SearchActivity extends BaseActivity {
     @Override
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        StatusBarUtil.setColor(this, getResources().getColor(R.color.whiteColor));
+        StatusBarUtil.setStatusBarColor(this, getResources().getColor(R.color.whiteColor));
     }
 
     @Override

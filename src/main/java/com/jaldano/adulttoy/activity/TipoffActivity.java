@@ -133,7 +133,7 @@ public class TipoffActivity extends BaseActivity {
 
     private void showBlacklistDialog() {
         NiceDialog.newInstance()
-            .setTheme(R.layout.dialog_sure_layout)
+            .setLayoutId(R.layout.dialog_sure_layout)
             .setListener(new ViewConvertListener() {
                 @Override
                 protected void convertView(ViewHolder holder, final BaseNiceDialog dialog) {

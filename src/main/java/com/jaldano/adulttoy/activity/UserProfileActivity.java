@@ -121,7 +121,7 @@ public class UserProfileActivity extends BaseActivity {
         bindId = userBean.getBindId();
         userMicoIdTv.setText(bindId+"");
         userNameTv.setText(userBean.getNickName());
-        ImageLoader.loadImage(UserProfileActivity.this, userHeaderImage, userBean.getHeadPic());
+        ImageLoader.loadUrl(UserProfileActivity.this, userHeaderImage, userBean.getHeadPic());
 
         momentAdapter = new PhotoGridAdapter(UserProfileActivity.this, pictures);
         momentGridView.setAdapter(momentAdapter);
@@ -245,8 +245,8 @@ public class UserProfileActivity extends BaseActivity {
             }
 
             @Override
-            protected void initWindow() {
-                super.initWindow();
+            protected void initEvent() {
+                super.initEvent();
                 //设置PopupWindow消失监听
                 getPopupWindow().setOnDismissListener(new PopupWindow.OnDismissListener() {
                     @Override
@@ -331,9 +331,9 @@ public class UserProfileActivity extends BaseActivity {
     }
 
     private void showBlacklistDialog() {
-        NiceDialog dialog = NiceDialog.init()
+        NiceDialog dialog = NiceDialog.newInstance()
                 .setLayoutId(R.layout.dialog_sure_layout)
-                .setConvertListener(new ViewConvertListener() {
+                .setListener(new ViewConvertListener() {
                     @Override
                     protected void convertView(ViewHolder holder, BaseNiceDialog dialog) {
                         ((TextView) holder.getView(R.id.title)).setText(getString(R.string.sure_to_black_list));
@@ -360,7 +360,7 @@ public class UserProfileActivity extends BaseActivity {
                         });
                     }
                 });
-        dialog.a(60).show(getSupportFragmentManager());
+        dialog.setMargin(60).show(getSupportFragmentManager());
     }
 
     private void reportUser() {

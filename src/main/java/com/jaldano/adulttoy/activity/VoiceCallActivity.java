@@ -50,7 +50,7 @@ import com.jaldano.adulttoy.bean.UserChat;
 import com.jaldano.adulttoy.database.DatabaseManager;
 import com.jaldano.adulttoy.proto.AV;
 import com.jaldano.adulttoy.service.FloatingViewService;
-import com.jaldano.adulttoy.util.CommonUtils2;
+import com.jaldano.adulttoy.util.CommonUtils;
 import com.jaldano.adulttoy.util.HomeWatcher;
 import com.jaldano.adulttoy.util.ImageLoader;
 import com.jaldano.adulttoy.util.PreferenceStore;
@@ -281,7 +281,7 @@ public class VoiceCallActivity extends BaseActivity implements OnAudioCapturedLi
         // the local UserChat table, because its name and avatar are read here.
         peerChat = DatabaseManager.getUserChatDao().load(Long.parseLong(peerUserId));
         tvAppAccount.setText(peerChat.getUserName());
-        ImageLoader.loadUrlIntoDrawable(this, headImageView, peerChat.getHeadPic());
+        ImageLoader.loadUrl(this, headImageView, peerChat.getHeadPic());
 
         // A chatId extra marks an incoming call. Without it (-1), this side places the call itself
         // after a 50 ms delay.
@@ -667,7 +667,7 @@ public class VoiceCallActivity extends BaseActivity implements OnAudioCapturedLi
         ChatMessage message = new ChatMessage();
         // Duration runs from connection to teardown; a call connected 95 s before onDestroy passes
         // 95000 ms to formatDuration.
-        message.setContent(getString(R.string.chat_time) + CommonUtils2.formatDuration(timeNow - callStartTime));
+        message.setContent(getString(R.string.chat_time) + CommonUtils.formatDuration(timeNow - callStartTime));
         message.setMsgType(MsgType.TEXT);
         message.setSenderId(isIncoming ? chat.getUserId() + "" : PreferenceStore.getInstance(this).getLong("userId") + "");
         message.setTargetId(isIncoming ? PreferenceStore.getInstance(this).getLong("userId") + "" : chat.getUserId() + "");

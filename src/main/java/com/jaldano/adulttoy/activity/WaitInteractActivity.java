@@ -102,7 +102,7 @@ public class WaitInteractActivity extends BaseActivity {
         startRinging();
         if (interactChat!= null) {
             userNameTv.setText(interactChat.getUserName());
-            ImageLoader.loadUrlIntoDrawable(this, headImageView, interactChat.getHeadPic());
+            ImageLoader.loadUrl(this, headImageView, interactChat.getHeadPic());
         }
 
         if (!isReceive) {

@@ -50,11 +50,11 @@ public class BindFunAdapter extends b_2 {
         if(bindMultiBean.getItemType() == 1){
             helper.a(R.id.bind_user_name, bindMultiBean.getBindBean().getNickName());
             ImageView imageView = ((ImageView) helper.a(R.id.bind_header_image));
-            ImageLoader.loadUrlIntoDrawable(b, imageView, headPicMin);
+            ImageLoader.loadUrl(b, imageView, headPicMin);
         }else if(bindMultiBean.getItemType() == 2){
             helper.a(R.id.unbind_user_name, bindMultiBean.getBindBean().getNickName());
             ImageView imageView = (ImageView) helper.a(R.id.unbind_header_image);
-            ImageLoader.loadUrlIntoDrawable(b, imageView, headPicMin);
+            ImageLoader.loadUrl(b, imageView, headPicMin);
         }
     }
 }

@@ -340,7 +340,7 @@ public class FollowItemFragment extends BaseFragment implements SwipeRefreshLayo
      */
     private void showShareDialog() {
 
-        NiceDialog.newInstance().setTheme(R.layout.bottom_share_layout)
+        NiceDialog.newInstance().setLayoutId(R.layout.bottom_share_layout)
                 .setListener(new ViewConvertListener() {
                     @Override
                     protected void convertView(ViewHolder holder, final BaseNiceDialog dialog) {
@@ -515,7 +515,7 @@ public class FollowItemFragment extends BaseFragment implements SwipeRefreshLayo
         BasePopupWindow.PopupBuilder PopupBuilder = new BasePopupWindow.PopupBuilder(Gravity.TOP);
         BasePopupWindow popupWindow = new BasePopupWindow(getActivity(), R.layout.more_popup_layout, 350, ViewGroup.LayoutParams.WRAP_CONTENT) {
             @Override
-            protected void initParams() {
+            protected void initData() {
 
             }
 

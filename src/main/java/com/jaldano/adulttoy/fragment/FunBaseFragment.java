@@ -13,7 +13,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.jaldano.adulttoy.R;
-import com.jaldano.adulttoy.util.CommonUtils2;
+import com.jaldano.adulttoy.util.CommonUtils;
 import com.jaldano.adulttoy.widget.NoScrollViewPager;
 import com.flyco.tablayout.SlidingTabLayout;
 
@@ -67,7 +67,7 @@ public class FunBaseFragment extends BaseFragment {
             public void onPageSelected(int position) {
                 // Changing pages hides the soft keyboard, for example one opened for the invite
                 // code field.
-                CommonUtils2.hideKeyboard(getActivity());
+                CommonUtils.hideKeyboard(getActivity());
             }
 
             @Override

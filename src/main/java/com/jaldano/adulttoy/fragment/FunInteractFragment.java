@@ -426,7 +426,7 @@ public class FunInteractFragment extends BaseFragment implements BaseQuickAdapte
 
     private void showShareDialog() {
         NiceDialog.newInstance()
-                .setTheme(R.layout.bottom_share_layout)
+                .setLayoutId(R.layout.bottom_share_layout)
                 .setListener(new ViewConvertListener() {
                     @Override
                     protected void convertView(ViewHolder holder, BaseNiceDialog dialog) {
@@ -517,7 +517,7 @@ public class FunInteractFragment extends BaseFragment implements BaseQuickAdapte
 
     private void showUnbindDialog() {
         NiceDialog.newInstance()
-                .setTheme(R.layout.dialog_sure_layout)
+                .setLayoutId(R.layout.dialog_sure_layout)
                 .setListener(new ViewConvertListener() {
                     @Override
                     protected void convertView(ViewHolder holder, BaseNiceDialog dialog) {

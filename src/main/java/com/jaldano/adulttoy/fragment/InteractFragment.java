@@ -276,7 +276,7 @@ public class InteractFragment extends BaseFragment implements LatterSortLayout.O
                         queryMap.put("userIds", userlist);
                         ApiClient.getInstance().getUsers(new SimpleSubscriber<UserListBean<UserSimBean>>(friendsCallback),queryMap);
                         if(content.startsWith("ADD_FRIEND")) {
-                            ((MainActivity)getActivity()).getAlphaIndicator().a(1).a();
+                            ((MainActivity)getActivity()).getAlphaIndicator().getTabView(1).showPoint();
                             ImageView addHeader=(ImageView) mContactRecycler.getLayoutManager().findViewByPosition(1).findViewById(R.id.add_header_image);
                             badgeView=new QBadgeView(getActivity()).a(addHeader);
                             badgeView.b(Gravity.END|Gravity.TOP);

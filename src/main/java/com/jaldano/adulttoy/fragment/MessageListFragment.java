@@ -124,7 +124,7 @@ public class MessageListFragment extends BaseFragment {
         public void onItemLongClick(View view, int position) {
             // A long press asks for confirmation, then deletes every stored message of that chat.
             NiceDialog.newInstance()
-                    .setTheme(R.layout.dialog_sure_layout)
+                    .setLayoutId(R.layout.dialog_sure_layout)
                     .setListener(new ViewConvertListener() {
                         @Override
                         protected void convertView(ViewHolder holder, BaseNiceDialog dialog) {
@@ -167,7 +167,7 @@ public class MessageListFragment extends BaseFragment {
                             });
                         }
                     })
-                    .setDimAmount(60)
+                    .setMargin(60)
                     .show(getActivity().getSupportFragmentManager());
         }
     };
@@ -273,9 +273,9 @@ public class MessageListFragment extends BaseFragment {
                 count += info.getMsgCount();
             }
             if (count > 0) {
-                ((MainActivity) getActivity()).getAlphaIndicator().a(3).a();
+                ((MainActivity) getActivity()).getAlphaIndicator().getTabView(3).showPoint();
             } else {
-                ((MainActivity) getActivity()).getAlphaIndicator().a(3).b();
+                ((MainActivity) getActivity()).getAlphaIndicator().getTabView(3).removeShow();
             }
         } else if (requestCode == fansRequestCode) {
             // fansBadge is set only after a follow broadcast has arrived, so it can still be null
@@ -283,7 +283,7 @@ public class MessageListFragment extends BaseFragment {
             if (fansBadge != null) {
                 fansBadge.a(true);
             }
-            ((MainActivity) getActivity()).getAlphaIndicator().a(3).b();
+            ((MainActivity) getActivity()).getAlphaIndicator().getTabView(3).removeShow();
         }
     }
 
@@ -313,7 +313,7 @@ public class MessageListFragment extends BaseFragment {
                     adapter.updateChats(userChatList);
                     adapter.notifyDataSetChanged();
                 }
-                ((MainActivity) getActivity()).getAlphaIndicator().a(3).a();
+                ((MainActivity) getActivity()).getAlphaIndicator().getTabView(3).showPoint();
             }
         }
     }
@@ -333,7 +333,7 @@ public class MessageListFragment extends BaseFragment {
                 fansBadge.a(15.0F, 8.0F, true);
                 fansBadge.b(7.0F, true);
                 fansBadge.a(-1);
-                ((MainActivity) getActivity()).getAlphaIndicator().a(3).a();
+                ((MainActivity) getActivity()).getAlphaIndicator().getTabView(3).showPoint();
             }
         }
     }

@@ -199,10 +199,10 @@ public class MineFragment extends BaseFragment {
     }
 
     private void showLogoutDialog() {
-        // With setCancelOutside(false), tapping outside does not close the dialog; only the two
+        // With setOutCancel(false), tapping outside does not close the dialog; only the two
         // buttons do.
         NiceDialog.newInstance()
-                .setTheme(R.layout.logout_dialog_layout)
+                .setLayoutId(R.layout.logout_dialog_layout)
                 .setListener(new ViewConvertListener() {
                     @Override
                     public void convertView(ViewHolder holder, final BaseNiceDialog dialog) {
@@ -228,8 +228,8 @@ public class MineFragment extends BaseFragment {
                         });
                     }
                 })
-                .setDimAmount(60)
-                .setCancelOutside(false)
+                .setMargin(60)
+                .setOutCancel(false)
                 .setAnimStyle(R.style.activityAnimation)
                 .show(getActivity().getSupportFragmentManager());
     }
@@ -280,7 +280,7 @@ public class MineFragment extends BaseFragment {
         } else {
             headPicUrl = PreferenceStore.getInstance(getActivity()).getString("headPic");
         }
-        ImageLoader.loadUrlIntoDrawable(getActivity(), mCircleImageView, headPicUrl);
+        ImageLoader.loadUrl(getActivity(), mCircleImageView, headPicUrl);
         String nickName = PreferenceStore.getInstance(getActivity()).getString("nickName");
         // A missing sex value defaults to 1, the man icon.
         int sex = PreferenceStore.getInstance(getActivity()).getInt("sex", 1);

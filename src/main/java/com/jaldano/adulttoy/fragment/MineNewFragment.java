@@ -194,7 +194,7 @@ public class MineNewFragment extends BaseFragment {
         String headPicPath = TextUtils.isEmpty(PreferenceStore.getInstance(getActivity())
                         .getString("headPic"))? PreferenceStore.getInstance(getActivity()).getString("headPicMin"):
                 PreferenceStore.getInstance(getActivity()).getString("headPic");
-        ImageLoader.loadUrlIntoDrawable(getActivity(), mCircleImageView, headPicPath);
+        ImageLoader.loadUrl(getActivity(), mCircleImageView, headPicPath);
 
         String nickName = PreferenceStore.getInstance(getActivity()).getString("nickName");
         // A missing "sex" entry defaults to 1, the man icon. Every other value shows the woman
@@ -300,9 +300,9 @@ public class MineNewFragment extends BaseFragment {
     }
 
     private void showLogoutDialog() {
-        NiceDialog.init()
+        NiceDialog.newInstance()
                 .setLayoutId(R.layout.logout_dialog_layout)
-                .setConvertListener(new ViewConvertListener() {
+                .setListener(new ViewConvertListener() {
                     @Override
                     public void convertView(ViewHolder holder, BaseNiceDialog dialog) {
                         holder.setOnClickListener2(R.id.cancel_tv, new View.OnClickListener() {
@@ -336,9 +336,9 @@ public class MineNewFragment extends BaseFragment {
     }
 
     private void showSignDialog() {
-        NiceDialog.init()
+        NiceDialog.newInstance()
                 .setLayoutId(R.layout.sign_dialog_layout)
-                .setConvertListener(new ViewConvertListener() {
+                .setListener(new ViewConvertListener() {
                     @Override
                     public void convertView(ViewHolder holder, BaseNiceDialog dialog) {
                         holder.setOnClickListener2(R.id.go_shop_linear, new View.OnClickListener() {

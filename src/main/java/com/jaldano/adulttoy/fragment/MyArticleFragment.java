@@ -267,7 +267,7 @@ public class MyArticleFragment extends BaseFragment implements SwipeRefreshLayou
         final BasePopupWindow basePopupWindow = new BasePopupWindow(getActivity(), R.layout.more_popup_layout,
                 350, WindowManager.LayoutParams.WRAP_CONTENT) {
             @Override
-            protected void onInitViews() {
+            protected void initView() {
                 // 关注用户
                 getContentView().findViewById(R.id.focus_user).setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -288,13 +288,13 @@ public class MyArticleFragment extends BaseFragment implements SwipeRefreshLayou
             }
 
             @Override
-            protected void onPreCreate() {
+            protected void initData() {
 
             }
 
             @Override
-            protected void onSetupListeners() {
-                super.onSetupListeners();
+            protected void initEvent() {
+                super.initEvent();
                 getPopupWindow().setOnDismissListener(new PopupWindow.OnDismissListener() {
                     @Override
                     public void onDismiss() {
@@ -312,7 +312,7 @@ public class MyArticleFragment extends BaseFragment implements SwipeRefreshLayou
         lp.alpha = 0.5f;
         getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         getActivity().getWindow().setAttributes(lp);
-        basePopupWindow.showAt(view, new BasePopupWindow.PopupBuilder(Gravity.TOP), 0, -150);
+        basePopupWindow.showAtAnchor(view, new BasePopupWindow.PopupBuilder(Gravity.TOP), 0, -150);
     }
 
     private void focusUser(int position) {
@@ -387,7 +387,7 @@ public class MyArticleFragment extends BaseFragment implements SwipeRefreshLayou
 
     private void showDeleteDialog() {
         NiceDialog.newInstance()
-                .setTheme(R.layout.dialog_sure_layout)
+                .setLayoutId(R.layout.dialog_sure_layout)
                 .setListener(new ViewConvertListener() {
                     @Override
                     protected void convertView(ViewHolder holder, final BaseNiceDialog dialog) {
@@ -414,7 +414,7 @@ public class MyArticleFragment extends BaseFragment implements SwipeRefreshLayou
                         });
                     }
                 })
-                .show(60)
+                .setMargin(60)
                 .show(getActivity().getSupportFragmentManager());
     }
 

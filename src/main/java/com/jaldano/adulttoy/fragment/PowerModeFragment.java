@@ -207,7 +207,7 @@ public class PowerModeFragment extends BaseFragment {
      * show the connect device dialog
      */
     private void showConnectDialog() {
-        NiceDialog.c().f(R.layout.connect_device_dialog_layout).a(new ViewConvertListener() {
+        NiceDialog.newInstance().setLayoutId(R.layout.connect_device_dialog_layout).setListener(new ViewConvertListener() {
             @Override
             protected void convertView(final ViewHolder holder, final BaseNiceDialog dialog) {
                 //隐藏消息文本
@@ -231,7 +231,7 @@ public class PowerModeFragment extends BaseFragment {
                     }
                 });
             }
-        }).a(60).a(getActivity().getSupportFragmentManager());
+        }).setMargin(60).show(getActivity().getSupportFragmentManager());
     }
 
     @Override

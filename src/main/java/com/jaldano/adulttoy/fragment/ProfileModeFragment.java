@@ -205,7 +205,7 @@ public class ProfileModeFragment extends BaseFragment {
             modeTvList.get(selectedMode - 1).setSelected(false);
         }
         if (vibrating) {
-            ImageLoader.loadResourceDirect(getActivity(), modeImageList.get(mode - 1), animalModeIcons[mode - 1]);
+            ImageLoader.loadResource(getActivity(), modeImageList.get(mode - 1), animalModeIcons[mode - 1]);
         }
         modeTvList.get(mode - 1).setSelected(vibrating);
     }

@@ -1,7 +1,13 @@
 package com.jaldano.adulttoy.util;
 
+import android.content.ContentResolver;
+import android.content.Context;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.util.Base64;
 
 import com.jaldano.adulttoy.base.Logger2;
 
@@ -58,5 +64,41 @@ public class BitmapUtils {
         // PNG is lossless, so the quality value has no effect.
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
         return stream.toByteArray();
+    }
+
+    /**
+     * Reads an image file scaled down to at most 1280 px on its longer side and encodes it as
+     * base64: PNG for a ".png" file, else JPEG at quality 80. Null when the file is no image.
+     */
+    public static String compressToBase64(String filePath) {
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(filePath, options);
+        int sample = 1;
+        while (Math.max(options.outWidth, options.outHeight) / sample > 1280) sample *= 2;
+        options.inJustDecodeBounds = false;
+        options.inSampleSize = sample;
+        Bitmap bitmap = BitmapFactory.decodeFile(filePath, options);
+        if (bitmap == null) return null;
+        boolean png = filePath.toLowerCase().endsWith(".png");
+        ByteArrayOutputStream stream = new ByteArrayOutputStream();
+        bitmap.compress(png ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG, 80, stream);
+        bitmap.recycle();
+        return Base64.encodeToString(stream.toByteArray(), Base64.NO_WRAP);
+    }
+
+    /**
+     * The file path behind a file:// or media content:// uri, or null when it has none.
+     */
+    public static String getRealPathFromUri(Context context, Uri uri) {
+        if (uri == null) return null;
+        if (ContentResolver.SCHEME_FILE.equals(uri.getScheme())) return uri.getPath();
+        Cursor cursor = context.getContentResolver().query(uri, new String[]{MediaStore.Images.Media.DATA}, null, null, null);
+        if (cursor == null) return null;
+        try {
+            return cursor.moveToFirst() ? cursor.getString(0) : null;
+        } finally {
+            cursor.close();
+        }
     }
 }

@@ -54,7 +54,7 @@ public class WxShare {
     public static void shareWebpage(Context context, String httpUrl, String shareTitle, String shareContent, String shareImgHttp, int scene) {
         if (!checkInstalled(context))
             return;
-        Bitmap shareImg = CommonUtils2.loadNetworkBitmap(shareImgHttp);
+        Bitmap shareImg = CommonUtils.loadNetworkBitmap(shareImgHttp);
         // If the image URL cannot be loaded, the launcher icon is used.
         if (shareImg == null) {
             shareImg = BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher);
