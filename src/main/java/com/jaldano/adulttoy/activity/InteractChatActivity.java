@@ -189,16 +189,16 @@ public class InteractChatActivity extends BaseActivity implements SwipeRefreshLa
 
     private void initListeners() {
         final InputLayoutHelper inputHelper = InputLayoutHelper.with(this);
-        inputHelper.bindView(mLlContent)
-                .bindView(mBtnSend)
-                .bindView(mEtContent)
-                .bindView(mRlBottomLayout)
-                .bindEmotionView(mLlEmotion)
-                .bindAddView(mLlAdd)
-                .bindView((View) mIvAdd)
-                .bindEmotionView(mIvEmo)
-                .bindView(mBtnAudio)
-                .bindView(mIvAudio)
+        inputHelper.bindContentLayout(mLlContent)
+                .bindSendButton(mBtnSend)
+                .bindEditText(mEtContent)
+                .bindBottomLayout(mRlBottomLayout)
+                .bindEmotionLayout(mLlEmotion)
+                .bindAddLayout(mLlAdd)
+                .bindAddButton(mIvAdd)
+                .bindEmotionButton(mIvEmo)
+                .bindAudioButton(mBtnAudio)
+                .bindAudioIconButton(mIvAudio)
                 .build();
 
         mRvChat.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
@@ -221,8 +221,8 @@ public class InteractChatActivity extends BaseActivity implements SwipeRefreshLa
             @Override
             public boolean onTouch(View v, MotionEvent event) {
 
-                inputHelper.setPanelVisible(false);
-                inputHelper.resetPanels();
+                inputHelper.hideBottomLayout(false);
+                inputHelper.hideSoftInput();
                 mEtContent.clearFocus();
                 mIvEmo.setImageResource(R.mipmap.ic_emoji);
 
