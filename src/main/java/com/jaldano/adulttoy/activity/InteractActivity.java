@@ -50,8 +50,8 @@ import com.jaldano.adulttoy.BaseApplication;
 import com.jaldano.adulttoy.R;
 import com.jaldano.adulttoy.av.AudioPlayer;
 import com.jaldano.adulttoy.av.AudioRecorder;
-import com.jaldano.adulttoy.av.FFmpegAudioDecoder;
-import com.jaldano.adulttoy.av.FFmpegAudioEncoder;
+import com.jaldano.adulttoy.av.G711Decoder;
+import com.jaldano.adulttoy.av.G711Encoder;
 import com.jaldano.adulttoy.av.OnAudioCapturedListener;
 import com.jaldano.adulttoy.av.OnAudioDecodedListener;
 import com.jaldano.adulttoy.av.OnAudioEncodedListener;
@@ -199,8 +199,8 @@ public class InteractActivity extends BaseActivity implements OnAudioCapturedLis
 
     private AudioRecorder audioRecorder;
     private AudioPlayer audioPlayer;
-    private FFmpegAudioEncoder audioEncoder;
-    private FFmpegAudioDecoder audioDecoder;
+    private G711Encoder audioEncoder;
+    private G711Decoder audioDecoder;
     private BlockingQueue<Audio> captureQueue;
     private AudioEncodeThread encodeThread;
     private BlockingQueue<AV.AvPacket> receiveQueue;
@@ -343,10 +343,10 @@ public class InteractActivity extends BaseActivity implements OnAudioCapturedLis
         audioRecorder.setOnAudioCapturedListener(this);
         audioPlayer = new AudioPlayer(this, 0);
         audioPlayer.start();
-        audioEncoder = new FFmpegAudioEncoder();
+        audioEncoder = new G711Encoder();
         audioEncoder.setOnAudioEncodedListener(this);
         audioEncoder.start();
-        audioDecoder = new FFmpegAudioDecoder();
+        audioDecoder = new G711Decoder();
         audioDecoder.setOnAudioDecodedListener(this);
         audioDecoder.start();
         captureQueue = new LinkedBlockingQueue<>();
@@ -995,7 +995,7 @@ public class InteractActivity extends BaseActivity implements OnAudioCapturedLis
                     }
                     AV.AvPacket packet = receiveQueue.take();
                     Logger2.logWarn("AudioDecodeThread decode queue size:%d" + receiveQueue.size());
-                    audioDecoder.codec(packet.getPayload().c());
+                    audioDecoder.codec(packet.getPayload().toByteArray());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -1100,9 +1100,9 @@ public class InteractActivity extends BaseActivity implements OnAudioCapturedLis
     public void onAudioEncoded(byte[] data, long pts) {
         // The encoder's pts becomes the packet sequence, which is the order the receiver's
         // priority queue uses.
-        AV.AvPacket packet = AV.AvPacket.newBuilder().setType(AV.MIMC_RTS_TYPE.AUDIO).setCodecType(AV.MIMC_RTS_CODEC_TYPE.FFMPEG).setPayload(ByteString.a(data)).setSequence(pts).e();
+        AV.AvPacket packet = AV.AvPacket.newBuilder().setType(AV.MIMC_RTS_TYPE.AUDIO).setCodecType(AV.MIMC_RTS_CODEC_TYPE.FFMPEG).setPayload(ByteString.copyFrom(data)).setSequence(pts).build();
         // Send failures are only logged; the frame is not retried.
-        if (-1 == MimcManager.getInstance().sendRtsData(callChatId, packet.k(), RtsDataType.AUDIO)) {
+        if (-1 == MimcManager.getInstance().sendRtsData(callChatId, packet.toByteArray(), RtsDataType.AUDIO)) {
             Logger2.logError(String.format("Send audio data fail sequence:%d data.length:%d", pts, data.length));
         }
     }

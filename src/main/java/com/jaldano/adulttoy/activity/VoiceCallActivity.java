@@ -33,8 +33,8 @@ import com.jaldano.adulttoy.BaseApplication;
 import com.jaldano.adulttoy.R;
 import com.jaldano.adulttoy.av.AudioPlayer;
 import com.jaldano.adulttoy.av.AudioRecorder;
-import com.jaldano.adulttoy.av.FFmpegAudioDecoder;
-import com.jaldano.adulttoy.av.FFmpegAudioEncoder;
+import com.jaldano.adulttoy.av.G711Decoder;
+import com.jaldano.adulttoy.av.G711Encoder;
 import com.jaldano.adulttoy.av.OnAudioCapturedListener;
 import com.jaldano.adulttoy.av.OnAudioDecodedListener;
 import com.jaldano.adulttoy.av.OnAudioEncodedListener;
@@ -108,8 +108,8 @@ public class VoiceCallActivity extends BaseActivity implements OnAudioCapturedLi
     private AudioRecorder audioRecorder;
     private AudioPlayer audioPlayer;
 
-    private FFmpegAudioEncoder audioEncoder;
-    private FFmpegAudioDecoder audioDecoder;
+    private G711Encoder audioEncoder;
+    private G711Decoder audioDecoder;
 
     protected String peerUserId;
     private UserChat peerChat;
@@ -239,11 +239,11 @@ public class VoiceCallActivity extends BaseActivity implements OnAudioCapturedLi
         audioPlayer = new AudioPlayer(this, AudioManager.MODE_NORMAL);
         audioPlayer.start();
 
-        audioEncoder = new FFmpegAudioEncoder();
+        audioEncoder = new G711Encoder();
         audioEncoder.setOnAudioEncodedListener(this);
         audioEncoder.start();
 
-        audioDecoder = new FFmpegAudioDecoder();
+        audioDecoder = new G711Decoder();
         audioDecoder.setOnAudioDecodedListener(this);
         audioDecoder.start();
 
@@ -834,7 +834,7 @@ public class VoiceCallActivity extends BaseActivity implements OnAudioCapturedLi
                         continue;
                     }
                     AV.AvPacket packet = decodeQueue.take();
-                    Logger2.logDebug("AudioDecodeThread======" + packet.getPayload().b());
+                    Logger2.logDebug("AudioDecodeThread======" + packet.getPayload().size());
 
                     audioDecoder.codec(packet.getPayload().toByteArray());
                 } catch (Exception e) {
