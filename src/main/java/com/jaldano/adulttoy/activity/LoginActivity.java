@@ -57,7 +57,7 @@ import java.util.HashMap;
 
 import org.json.JSONObject;
 
-import rx.i;
+import rx.Subscriber;
 
 /**
  * Sign-in screen with email/password, Facebook and WeChat login. Every successful server login
@@ -327,7 +327,7 @@ public class LoginActivity extends BaseActivity {
         HashMap<String, String> params = new HashMap<>();
         params.put("accountNo", account);
         params.put("password", password);
-        ApiClient.getInstance().login(new i<LoginInfoBean>() {
+        ApiClient.getInstance().login(new Subscriber<LoginInfoBean>() {
             @Override
             public void onCompleted() {
                 dismissLoadingDialog();

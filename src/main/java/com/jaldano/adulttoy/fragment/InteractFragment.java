@@ -50,7 +50,7 @@ import net.sourceforge.pinyin4j.PinyinHelper;
 import q.rorbin.badgeview.Badge;
 import q.rorbin.badgeview.QBadgeView;
 
-import rx.i;
+import rx.Subscriber;
 
 public class InteractFragment extends BaseFragment implements LatterSortLayout.OnTouchingLetterChangedListener {
     private List<UserChat> chats = new ArrayList<>();
@@ -159,7 +159,7 @@ public class InteractFragment extends BaseFragment implements LatterSortLayout.O
     private void loadFriends(){
         final HashMap<String, String> queryMap = new HashMap<String, String>();
         queryMap.put("session", PreferenceStore.getInstance(getActivity()).getString("session"));
-        ApiClient.getInstance().getFriends(new i() {
+        ApiClient.getInstance().getFriends(new Subscriber() {
             @Override
             public void onCompleted() {
 

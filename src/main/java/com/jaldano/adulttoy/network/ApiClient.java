@@ -34,7 +34,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Func1;
-import rx.i;
+import rx.Subscriber;
 import rx.schedulers.Schedulers;
 
 /**
@@ -88,26 +88,26 @@ public class ApiClient {
     }
 
     //登录
-    public void login(i<LoginInfoBean> subscriber, Map<String, String> params) {
+    public void login(Subscriber<LoginInfoBean> subscriber, Map<String, String> params) {
         // ResultMapper<> checks the error code and hands only the data part to the subscriber,
         // typed here as LoginInfoBean.
         subscribe(service.login(toJsonBody(params)).map(new ResultMapper<>()), subscriber);
     }
 
     //获取验证码图片
-    public void getCodeImage(i<AuthCodeBean> subscriber, Map<String, String> params) {
+    public void getCodeImage(Subscriber<AuthCodeBean> subscriber, Map<String, String> params) {
         subscribe(service.getCodeImage(toJsonBody(params)).map(new ResultMapper<>()), subscriber);
     }
 
     //更新用户信息
-    public void updateUserInfo(i subscriber, Map<String, String> params) {
+    public void updateUserInfo(Subscriber subscriber, Map<String, String> params) {
         // A raw ResultMapper still turns a non-"0000" code into an error, but the data part goes
         // on untyped.
         subscribe(service.updateUserInfo(toJsonBody(params)).map(new ResultMapper()), subscriber);
     }
 
     //上传头像
-    public void uploadHeadPic(i subscriber, Map<String, String> params) {
+    public void uploadHeadPic(Subscriber subscriber, Map<String, String> params) {
         // BaseDateBean is not a BaseDataBean, so ResultMapper does not fit. The whole bean reaches
         // the subscriber, and its error code is not checked here.
         subscribe(service.uploadHeadPic(toJsonBody(params)).map(new Func1<BaseDateBean, BaseDateBean>() {
@@ -119,7 +119,7 @@ public class ApiClient {
     }
 
     //修改密码
-    public void modifyPasswd(i subscriber, Map<String, String> params) {
+    public void modifyPasswd(Subscriber subscriber, Map<String, String> params) {
         // Passes the whole BaseDataBean on, so a failure code arrives as a normal result, not as
         // an ApiException. The subscriber must read the code itself.
         subscribe(service.modifyPasswd(toJsonBody(params)).map(new Func1<BaseDataBean, BaseDataBean>() {
@@ -131,44 +131,44 @@ public class ApiClient {
     }
 
     //搜索用户
-    public void searchUser(i<UserListBean<UserSimBean>> subscriber, Map<String, String> params) {
+    public void searchUser(Subscriber<UserListBean<UserSimBean>> subscriber, Map<String, String> params) {
         subscribe(service.searchUser(toJsonBody(params)).map(new ResultMapper<>()), subscriber);
     }
 
     //登出
-    public void logout(i subscriber, Map<String, String> params) {
+    public void logout(Subscriber subscriber, Map<String, String> params) {
         subscribe(service.logout(toJsonBody(params)).map(new ResultMapper()), subscriber);
     }
 
     //求取待同意添加好友列表
-    public void getFriendApplys(i<UserListBean<UserSimBean>> subscriber, Map<String, String> params) {
+    public void getFriendApplys(Subscriber<UserListBean<UserSimBean>> subscriber, Map<String, String> params) {
         subscribe(service.getFriendApplys(toJsonBody(params)).map(new ResultMapper<>()), subscriber);
     }
 
     //获取用户好友列表
-    public void getFriends(i<UserListBean<UserSimBean>> subscriber, Map<String, String> params) {
+    public void getFriends(Subscriber<UserListBean<UserSimBean>> subscriber, Map<String, String> params) {
         subscribe(service.getFriends(toJsonBody(params)).map(new ResultMapper<>()), subscriber);
     }
 
     //同意添加好友
-    public void confirmFriend(i subscriber, Map<String, String> params) {
+    public void confirmFriend(Subscriber subscriber, Map<String, String> params) {
         subscribe(service.confirmFriend(toJsonBody(params)).map(new ResultMapper()), subscriber);
     }
 
     //意见反馈
-    public void reportOpinion(i subscriber, Map<String, String> params) {
+    public void reportOpinion(Subscriber subscriber, Map<String, String> params) {
         subscribe(service.reportOpinion(toJsonBody(params)).map(new ResultMapper()), subscriber);
     }
 
     //获取用户列表
-    public void getUsers(i<UserListBean<UserSimBean>> subscriber, Map<String, Object> params) {
+    public void getUsers(Subscriber<UserListBean<UserSimBean>> subscriber, Map<String, Object> params) {
         // Takes Object values, so numbers and nested values are encoded as such rather than as
         // strings.
         subscribe(service.getUsers(toJsonBodyAny(params)).map(new ResultMapper<>()), subscriber);
     }
 
     //修改邮箱申请
-    public void applyModifyEmail(i subscriber, Map<String, String> params) {
+    public void applyModifyEmail(Subscriber subscriber, Map<String, String> params) {
         // As in modifyPasswd, the whole bean is passed on with its error code unchecked.
         subscribe(service.applyModifyEmail(toJsonBody(params)).map(new Func1<BaseDataBean, BaseDataBean>() {
             @Override
@@ -179,27 +179,27 @@ public class ApiClient {
     }
 
     //修改邮箱确认
-    public void conFirmModifyEmail(i subscriber, Map<String, String> params) {
+    public void conFirmModifyEmail(Subscriber subscriber, Map<String, String> params) {
         subscribe(service.conFirmModifyEmail(toJsonBody(params)).map(new ResultMapper()), subscriber);
     }
 
     //签到
-    public void signIn(i subscriber, Map<String, String> params) {
+    public void signIn(Subscriber subscriber, Map<String, String> params) {
         subscribe(service.signIn(toJsonBody(params)).map(new ResultMapper<>()), subscriber);
     }
 
     //发布动态
-    public void postDynamic(i subscriber, Map<String, Object> params) {
+    public void postDynamic(Subscriber subscriber, Map<String, Object> params) {
         subscribe(service.postDynamic(toJsonBodyAny(params)).map(new ResultMapper()), subscriber);
     }
 
     //获取我的动态列表
-    public void getMyDynamic(i subscriber, Map<String, Object> params) {
+    public void getMyDynamic(Subscriber subscriber, Map<String, Object> params) {
         subscribe(service.getMyDynamic(toJsonBodyAny(params)).map(new ResultMapper<>()), subscriber);
     }
 
     //取得关注
-    public void getUserFocus(i subscriber, Map<String, Object> params) {
+    public void getUserFocus(Subscriber subscriber, Map<String, Object> params) {
         // BaseDateBean again, passed on whole with no error code check.
         subscribe(service.getUserFocus(toJsonBodyAny(params)).map(new Func1<BaseDateBean<List<FocusUserBean>>, BaseDateBean<List<FocusUserBean>>>() {
             @Override
@@ -210,12 +210,12 @@ public class ApiClient {
     }
 
     //设为关注
-    public void toFocus(i subscriber, Map<String, Object> params) {
+    public void toFocus(Subscriber subscriber, Map<String, Object> params) {
         subscribe(service.toFocus(toJsonBodyAny(params)).map(new ResultMapper()), subscriber);
     }
 
     //获取用户动态数量统计
-    public void infoStatistics(i subscriber, Map<String, String> params) {
+    public void infoStatistics(Subscriber subscriber, Map<String, String> params) {
         // DynamicCountBean is the whole response, passed on without an error code check.
         subscribe(service.infoStatistics(toJsonBody(params)).map(new Func1<DynamicCountBean, DynamicCountBean>() {
             @Override
@@ -226,122 +226,122 @@ public class ApiClient {
     }
 
     //取消关注
-    public void cancelFocus(i subscriber, Map<String, Object> params) {
+    public void cancelFocus(Subscriber subscriber, Map<String, Object> params) {
         subscribe(service.cancelFocus(toJsonBodyAny(params)).map(new ResultMapper()), subscriber);
     }
 
     //获取评论列表
-    public void myComment(i subscriber, Map<String, Object> params) {
+    public void myComment(Subscriber subscriber, Map<String, Object> params) {
         subscribe(service.myComment(toJsonBodyAny(params)).map(new ResultMapper<>()), subscriber);
     }
 
     //评论动态
-    public void commentDynamic(i subscriber, Map<String, Object> params) {
+    public void commentDynamic(Subscriber subscriber, Map<String, Object> params) {
         subscribe(service.commentDynamic(toJsonBodyAny(params)).map(new ResultMapper()), subscriber);
     }
 
     //获取玩具动态列表
-    public void toysDynamic(i subscriber, Map<String, Object> params) {
+    public void toysDynamic(Subscriber subscriber, Map<String, Object> params) {
         subscribe(service.toysDynamic(toJsonBodyAny(params)).map(new ResultMapper<>()), subscriber);
     }
 
     //获取好友动态列表
-    public void getFriendDynamic(i subscriber, Map<String, Object> params) {
+    public void getFriendDynamic(Subscriber subscriber, Map<String, Object> params) {
         subscribe(service.getFriendDynamic(toJsonBodyAny(params)).map(new ResultMapper<>()), subscriber);
     }
 
     //获取关注动态列表
-    public void getFocusDynamic(i subscriber, Map<String, Object> params) {
+    public void getFocusDynamic(Subscriber subscriber, Map<String, Object> params) {
         subscribe(service.getFocusDynamic(toJsonBodyAny(params)).map(new ResultMapper<>()), subscriber);
     }
 
     //点赞
-    public void support(i subscriber, Map<String, Object> params) {
+    public void support(Subscriber subscriber, Map<String, Object> params) {
         subscribe(service.support(toJsonBodyAny(params)).map(new ResultMapper()), subscriber);
     }
 
     //删除评论
-    public void deleteComment(i subscriber, Map<String, Object> params) {
+    public void deleteComment(Subscriber subscriber, Map<String, Object> params) {
         subscribe(service.deleteComment(toJsonBodyAny(params)).map(new ResultMapper()), subscriber);
     }
 
     //微信登录
-    public void wxLogin(i<LoginInfoBean> subscriber, Map<String, String> params) {
+    public void wxLogin(Subscriber<LoginInfoBean> subscriber, Map<String, String> params) {
         subscribe(service.wxLogin(toJsonBody(params)).map(new ResultMapper<>()), subscriber);
     }
 
     //Facebook登录
-    public void faceBookLogin(i<LoginInfoBean> subscriber, Map<String, String> params) {
+    public void faceBookLogin(Subscriber<LoginInfoBean> subscriber, Map<String, String> params) {
         subscribe(service.faceBookLogin(toJsonBody(params)).map(new ResultMapper<>()), subscriber);
     }
 
     //获取短信验证码
-    public void getSmsCode(i subscriber, Map<String, String> params){
+    public void getSmsCode(Subscriber subscriber, Map<String, String> params){
         subscribe(service.getSmsCode(toJsonBody(params)).map(new ResultMapper()), subscriber);
     }
 
     //验证短信验证码
-    public void validatorSmsCode(i subscriber, Map<String, String> params){
+    public void validatorSmsCode(Subscriber subscriber, Map<String, String> params){
         subscribe(service.validatorSmsCode(toJsonBody(params)).map(new ResultMapper()), subscriber);
     }
 
     //V2注册
-    public void custRegistVtwo(i subscriber, Map<String, String> params){
+    public void custRegistVtwo(Subscriber subscriber, Map<String, String> params){
         subscribe(service.custRegistVtwo(toJsonBody(params)).map(new ResultMapper()), subscriber);
     }
 
     //玩具绑定
-    public void toBind(i subscriber, Map<String, String> params) {
+    public void toBind(Subscriber subscriber, Map<String, String> params) {
         subscribe(service.toBind(toJsonBody(params)).map(new ResultMapper()), subscriber);
     }
 
     //同意绑定
-    public void acceptBind(i subscriber, Map<String, String> params){
+    public void acceptBind(Subscriber subscriber, Map<String, String> params){
         subscribe(service.acceptBind(toJsonBody(params)).map(new ResultMapper()), subscriber);
     }
 
     //拒绝绑定
-    public void refuseBind(i subscriber, Map<String, String> params){
+    public void refuseBind(Subscriber subscriber, Map<String, String> params){
         subscribe(service.refuseBind(toJsonBody(params)).map(new ResultMapper()), subscriber);
     }
 
     //解除绑定关系
-    public void cancelBind(i subscriber, Map<String, String> params){
+    public void cancelBind(Subscriber subscriber, Map<String, String> params){
         subscribe(service.cancelBind(toJsonBody(params)).map(new ResultMapper()), subscriber);
     }
 
     //取得绑定关系
-    public void getBinds(i<BindListBean<UserBindBean>> subscriber, Map<String, Object> params){
+    public void getBinds(Subscriber<BindListBean<UserBindBean>> subscriber, Map<String, Object> params){
         subscribe(service.getBinds(toJsonBodyAny(params)).map(new ResultMapper<>()), subscriber);
     }
 
     //用户验证码修改密码
-    public void modifyPwdByPhone(i subscriber, Map<String, String> params){
+    public void modifyPwdByPhone(Subscriber subscriber, Map<String, String> params){
         subscribe(service.modifyPwdByPhone(toJsonBody(params)).map(new ResultMapper()), subscriber);
     }
 
     //取消点赞
-    public void cancelSupport(i subscriber, Map<String, Object> params){
+    public void cancelSupport(Subscriber subscriber, Map<String, Object> params){
         subscribe(service.cancelSupport(toJsonBodyAny(params)).map(new ResultMapper()), subscriber);
     }
 
     //获取主题
-    public void getThemeList(i<ThemeListBean<ThemeBean>> subscriber, Map<String, String> params){
+    public void getThemeList(Subscriber<ThemeListBean<ThemeBean>> subscriber, Map<String, String> params){
         subscribe(service.getThemeList(toJsonBody(params)).map(new ResultMapper<>()), subscriber);
     }
 
     //删除动态
-    public void deleteDynamic(i subscriber, Map<String, Object> params){
+    public void deleteDynamic(Subscriber subscriber, Map<String, Object> params){
         subscribe(service.deleteDynamic(toJsonBodyAny(params)).map(new ResultMapper()), subscriber);
     }
 
     //拉入黑名单
-    public void toBlackList(i subscriber, Map<String, Object> params){
+    public void toBlackList(Subscriber subscriber, Map<String, Object> params){
         subscribe(service.toBlackList(toJsonBodyAny(params)).map(new ResultMapper()), subscriber);
     }
 
     //举报用户
-    public void accusationUser(i subscriber, Map<String, Object> params){
+    public void accusationUser(Subscriber subscriber, Map<String, Object> params){
         subscribe(service.accusationUser(toJsonBodyAny(params)).map(new ResultMapper()), subscriber);
     }
 
@@ -349,11 +349,11 @@ public class ApiClient {
      * Every request goes through here, so a scheduling change made in this chain applies to all of
      * them.
      */
-    private <T> void subscribe(Observable<T> observable, i<T> subscriber) {
-        observable.b(Schedulers.a())
-                .c(Schedulers.a())
-                .a(AndroidSchedulers.mainThread())
-                .b(subscriber);
+    private <T> void subscribe(Observable<T> observable, Subscriber<T> subscriber) {
+        observable.subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(subscriber);
     }
 
     /**

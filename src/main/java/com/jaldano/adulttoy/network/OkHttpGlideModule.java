@@ -5,6 +5,7 @@ import android.content.Context;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.GlideBuilder;
 import com.bumptech.glide.Registry;
+import com.bumptech.glide.integration.okhttp3.OkHttpUrlLoader;
 import com.bumptech.glide.load.model.GlideUrl;
 import com.bumptech.glide.module.GlideModule;
 import com.jaldano.adulttoy.BaseApplication;
@@ -29,7 +30,7 @@ public class OkHttpGlideModule implements GlideModule {
                     .setCertificateStream(
                             BaseApplication.getInstance().getAssets()
                                     .open("server.cer"));
-            registry.b(GlideUrl.class, InputStream.class, new OkHttpStreamLoader.Factory(HttpClientFactory.getInstance().createHttpClient()));
+            registry.replace(GlideUrl.class, InputStream.class, new OkHttpUrlLoader.Factory(HttpClientFactory.getInstance().createHttpClient()));
         } catch (IOException e) {
             // If server.cer cannot be opened, nothing is registered here.
             e.printStackTrace();

@@ -22,7 +22,7 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import rx.i;
+import rx.Subscriber;
 
 /**
  * Jpush广播接收器
@@ -92,7 +92,7 @@ public class JpushReceiver extends BroadcastReceiver {
         HashMap<String, String> param = new HashMap<>();
         // The stored session is the only request parameter.
         param.put("session", PreferenceStore.getInstance(context).getString("session"));
-        ApiClient.getInstance().getFriends(new i() {
+        ApiClient.getInstance().getFriends(new Subscriber() {
             @Override
             public void onCompleted() {
             }

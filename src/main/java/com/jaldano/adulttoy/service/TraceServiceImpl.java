@@ -46,7 +46,7 @@ import okhttp3.RequestBody;
 import okhttp3.Response;
 import okhttp3.logging.HttpLoggingInterceptor;
 
-import rx.i;
+import rx.Subscriber;
 
 public class TraceServiceImpl extends AbsWorkService implements MimcManager.MimcListener {
 
@@ -398,7 +398,7 @@ public class TraceServiceImpl extends AbsWorkService implements MimcManager.Mimc
         HashMap<String, String> params = new HashMap<>();
         params.put("keyWord", keyWord);
         params.put("session", PreferenceStore.getInstance(TraceServiceImpl.this).getString("session"));
-        ApiClient.getInstance().searchUser(new i() {
+        ApiClient.getInstance().searchUser(new Subscriber() {
             @Override
             public void onCompleted() {
 
