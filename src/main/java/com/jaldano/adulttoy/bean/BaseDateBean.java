@@ -1,7 +1,8 @@
 package com.jaldano.adulttoy.bean;
 
 /**
- * Reply envelope whose payload comes under "date" (lists) or "downloadPath" (an uploaded file's URL).
+ * Reply envelope whose payload comes under "date" (lists) or "downloadPath" (an uploaded file's
+ * URL).
  */
 public class BaseDateBean<T> {
     private String errorCode;

@@ -4,7 +4,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A post of the community feed with its comments; isFocuse and isSupport are 1 where the caller follows the author or liked the post.
+ * A post of the community feed with its comments; isFocuse and isSupport are 1 where the caller
+ * follows the author or liked the post.
  */
 public class DynamicBean {
     private long id;

@@ -1,7 +1,8 @@
 package com.jaldano.adulttoy.bean;
 
 /**
- * The signed-in user as a login reply gives it; appId, appKey and appSecret are the messaging credentials.
+ * The signed-in user as a login reply gives it; appId, appKey and appSecret are the messaging
+ * credentials.
  */
 public class LoginInfoBean {
     private String userId;

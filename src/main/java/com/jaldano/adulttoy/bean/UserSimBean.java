@@ -3,7 +3,8 @@ package com.jaldano.adulttoy.bean;
 import java.io.Serializable;
 
 /**
- * A user as searches and friend lists give it. isBlack 1: this user blacklisted the caller; type 2: followed both ways.
+ * A user as searches and friend lists give it. isBlack 1: this user blacklisted the caller; type
+ * 2: followed both ways.
  */
 public class UserSimBean implements Serializable {
 
