@@ -174,7 +174,7 @@ public class ForgotPwdActivity extends BaseActivity implements SmsCodeView.OnCod
         loginCallback = new ResultListener<LoginInfoBean>() {
             @Override
             public void onResult(LoginInfoBean data) {//登录成功后，要保存些后续必要的信息
-                PreferenceStore.getInstance(ForgotPwdActivity.this).putString2("userId", data.getUserId());
+                PreferenceStore.getInstance(ForgotPwdActivity.this).putLong2("userId", Long.parseLong(data.getUserId()));
                 PreferenceStore.getInstance(ForgotPwdActivity.this).putString2("nickName", data.getNickName());
                 PreferenceStore.getInstance(ForgotPwdActivity.this).putInt2("sex", data.getSex());
                 PreferenceStore.getInstance(ForgotPwdActivity.this).putString2("session", data.getSession());

@@ -213,7 +213,7 @@ public class LoginActivity extends BaseActivity {
      * setResult runs before finish so the caller receives RESULT_OK.
      */
     private void saveLoginInfo(LoginInfoBean loginResult) {
-        PreferenceStore.getInstance(context).putString2("userId", loginResult.getUserId());
+        PreferenceStore.getInstance(context).putLong2("userId", Long.parseLong(loginResult.getUserId()));
         PreferenceStore.getInstance(context).putString2("nickName", loginResult.getNickName());
         PreferenceStore.getInstance(context).putInt2("sex", loginResult.getSex());
         PreferenceStore.getInstance(context).putString2("session", loginResult.getSession());

@@ -213,7 +213,7 @@ public class RegistActivity extends BaseActivity implements SmsCodeView.OnCodeFi
             @Override
             public void onResult(LoginInfoBean bean)
             {
-                PreferenceStore.getInstance(RegistActivity.this).putString2("userId", bean.getUserId());
+                PreferenceStore.getInstance(RegistActivity.this).putLong2("userId", Long.parseLong(bean.getUserId()));
                 PreferenceStore.getInstance(RegistActivity.this).putString2("nickName", bean.getNickName());
                 PreferenceStore.getInstance(RegistActivity.this).putInt2("sex", bean.getSex());
                 PreferenceStore.getInstance(RegistActivity.this).putString2("session", bean.getSession());

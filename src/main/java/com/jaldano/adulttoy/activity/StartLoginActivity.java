@@ -125,9 +125,9 @@ public class StartLoginActivity extends BaseActivity {
     }
 
     private void saveLoginInfo(LoginInfoBean loginInfoBean) {
-        PreferenceStore.getInstance(this).putString2(
+        PreferenceStore.getInstance(this).putLong2(
             "userId",
-            loginInfoBean.getUserId());
+            Long.parseLong(loginInfoBean.getUserId()));
         PreferenceStore.getInstance(this).putString2(
             "nickName",
             loginInfoBean.getNickName());
