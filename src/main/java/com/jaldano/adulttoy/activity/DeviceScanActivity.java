@@ -99,12 +99,12 @@ public class DeviceScanActivity extends BaseActivity {
   private BleWriteCallback writeCallback = new BleWriteCallback() {
     @Override
     public void onWriteSuccess(int current, int total, byte[] justWrite) {
-      Logger2.logDebug("BleWriteCallback onWriteSuccess-------current:" + current + "==total:" + total + "+++justWrite:" + HexUtil.a(justWrite));
+      Logger2.logDebug("BleWriteCallback onWriteSuccess-------current:" + current + "==total:" + total + "+++justWrite:" + HexUtil.formatHexString(justWrite));
     }
 
     @Override
     public void onWriteFailure(BleException exception) {
-      Logger2.logDebug("BleWriteCallback onWriteFailure-------current:" + exception.b());
+      Logger2.logDebug("BleWriteCallback onWriteFailure-------current:" + exception.getDescription());
     }
   };
 
@@ -144,20 +144,20 @@ public class DeviceScanActivity extends BaseActivity {
     mScanRecycler.addItemDecoration(new SpacingItemDecoration(this));
     deviceAdapter = new BleDeviceAdapter(R.layout.item_scan_ble_device);
     mScanRecycler.setAdapter(deviceAdapter);
-    deviceAdapter.a(new BaseQuickAdapter.a_3() {
+    deviceAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
       @Override
-      public void a(BaseQuickAdapter baseQuickAdapter, View view, int i) {
-        BleDevice bleDevice = (BleDevice) baseQuickAdapter.h().get(i);
+      public void onItemChildClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
+        BleDevice bleDevice = (BleDevice) baseQuickAdapter.getData().get(i);
         if (BleManager.getInstance().isConnected(bleDevice)) {
           // The service UUID is the same one the scan filters on, so listed devices are expected
           // to expose it.
           BleManager.getInstance().write(bleDevice, "0000fff0-0000-1000-8000-00805f9b34fb", "0000fff3-0000-1000-8000-00805f9b34fb",
                   HexUtil.hexStringToBytes(payloadHex), writeCallback);
           // The write finishes asynchronously through writeCallback. This 150 ms pause blocks the
-          // UI thread, and e() then runs without waiting for that callback.
+          // UI thread, and disconnect() then runs without waiting for that callback.
           SystemClock.sleep(150);
-          BleManager.getInstance().e(bleDevice);
-          deviceAdapter.a(i);
+          BleManager.getInstance().disconnect(bleDevice);
+          deviceAdapter.notifyItemChanged(i);
         } else {
           // The third UUID is sent back under the "characteristic" key.
           returnDeviceResult(bleDevice, "0000fff0-0000-1000-8000-00805f9b34fb", "0000fff3-0000-1000-8000-00805f9b34fb");
@@ -195,9 +195,9 @@ public class DeviceScanActivity extends BaseActivity {
         finish();
         break;
       case R.id.top_power_right_txt:
-        // k() is called only while scanning; the screen closes either way.
+        // cancelScan() is called only while scanning; the screen closes either way.
         if (scanState == stateScanning) {
-          BleManager.getInstance().k();
+          BleManager.getInstance().cancelScan();
           scanState = stateStopped;
         }
        finish();
@@ -215,7 +215,7 @@ public class DeviceScanActivity extends BaseActivity {
         // starts one.
         if (scanState == stateScanning) {
           mRadarView.stop();
-          BleManager.getInstance().k();
+          BleManager.getInstance().cancelScan();
           scanState = stateStopped;
         } else {
           checkPermissionsAndScan();
@@ -299,14 +299,14 @@ public class DeviceScanActivity extends BaseActivity {
       }
 
       @Override
-      public void a(BleDevice bleDevice) {
-        super.a(bleDevice);
+      public void onLeScan(BleDevice bleDevice) {
+        super.onLeScan(bleDevice);
       }
 
       @Override
-      public void c(final BleDevice result) {
+      public void onScanning(final BleDevice result) {
         startScanTv.setText(getString(R.string.stop_scan));
-        deviceAdapter.a(result);
+        deviceAdapter.addData(result);
         // The count includes the devices added by loadConnectedDevices, not just those found by
         // this scan.
         int num = deviceAdapter.getItemCount();
@@ -332,14 +332,14 @@ public class DeviceScanActivity extends BaseActivity {
   }
   
   private void loadConnectedDevices(){
-    List<BleDevice> connectedDevices = BleManager.getInstance().n();
-    // The adapter starts from an empty list, then each device from n() is added. The notice stays
-    // visible when n() returns none.
-    deviceAdapter.a(new ArrayList<BleDevice>());
+    List<BleDevice> connectedDevices = BleManager.getInstance().getAllConnectedDevice();
+    // The adapter starts from an empty list, then each device from getAllConnectedDevice() is added. The notice stays
+    // visible when getAllConnectedDevice() returns none.
+    deviceAdapter.setNewData(new ArrayList<BleDevice>());
     if(connectedDevices.size() > 0){
       noticeLinear.setVisibility(View.GONE);
       for(BleDevice bleDevice : connectedDevices){
-        deviceAdapter.a(bleDevice);
+        deviceAdapter.addData(bleDevice);
       }
     }
   }
@@ -348,7 +348,7 @@ public class DeviceScanActivity extends BaseActivity {
   public void onBackPressed() {
     // Same guard as the skip button.
     if (scanState == stateScanning) {
-      BleManager.getInstance().k();
+      BleManager.getInstance().cancelScan();
       scanState = stateStopped;
     }
     super.onBackPressed();
@@ -359,7 +359,7 @@ public class DeviceScanActivity extends BaseActivity {
     // The state check precedes unregistering; the receiver registered in initView is always
     // present here.
     if (scanState == stateScanning) {
-      BleManager.getInstance().k();
+      BleManager.getInstance().cancelScan();
       scanState = stateStopped;
     }
     unregisterReceiver(closeReceiver);

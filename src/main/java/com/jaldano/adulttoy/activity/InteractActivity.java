@@ -269,11 +269,11 @@ public class InteractActivity extends BaseActivity implements OnAudioCapturedLis
     private void connectPairedDevice() {
         // Only the first entry of the list is used. A null or empty list sends the user to the
         // scan screen instead.
-        List<BleDevice> devices = BleManager.a().n();
+        List<BleDevice> devices = BleManager.getInstance().getAllConnectedDevice();
         if (devices != null && devices.size() > 0) {
             bleDevice = devices.get(0);
-            if (BleManager.a().d(bleDevice)) {
-                BleManager.a().e(bleDevice);
+            if (BleManager.getInstance().isConnected(bleDevice)) {
+                BleManager.getInstance().disconnect(bleDevice);
             }
             // A fixed 100 ms pause on the calling thread before connecting.
             SystemClock.sleep(100);
@@ -409,16 +409,16 @@ public class InteractActivity extends BaseActivity implements OnAudioCapturedLis
 
 
     private void connectDevice(final BleDevice bleDevice) {
-        BleManager.a().a(
+        BleManager.getInstance().connect(
                 bleDevice,
                 new BleGattCallback() {
                     @Override
-                    public void a() {
+                    public void onStartConnect() {
                         showLoading();
                     }
 
                     @Override
-                    public void a(BleDevice bleDevice, BleException exception) {
+                    public void onConnectFail(BleDevice bleDevice, BleException exception) {
                         dismissLoading();
                         rightConnectStatusTv.setText(getString(R.string.device_not_connect));
                         // Tells the partner this side's toy is gone, so their controls become
@@ -427,7 +427,7 @@ public class InteractActivity extends BaseActivity implements OnAudioCapturedLis
                     }
 
                     @Override
-                    public void a(BleDevice bleDevice, BluetoothGatt gatt, int status) {
+                    public void onConnectSuccess(BleDevice bleDevice, BluetoothGatt gatt, int status) {
                         dismissLoading();
                         InteractActivity.this.bleDevice = bleDevice;
                         rightConnectStatusTv.setText(getString(R.string.device_connected));
@@ -437,7 +437,7 @@ public class InteractActivity extends BaseActivity implements OnAudioCapturedLis
                     }
 
                     @Override
-                    public void a(boolean isActiveDisConnected, BleDevice device, BluetoothGatt gatt, int status) {
+                    public void onDisConnected(boolean isActiveDisConnected, BleDevice device, BluetoothGatt gatt, int status) {
                         if (!firstConnect) {
                             ToastUtils.getInstance().showToast(getString(R.string.ble_disconnected));
                             rightConnectStatusTv.setText(getString(R.string.device_not_connect));
@@ -788,17 +788,17 @@ public class InteractActivity extends BaseActivity implements OnAudioCapturedLis
         if (TextUtils.isEmpty(characteristicUuid))
             characteristicUuid = "0000fff3-0000-1000-8000-00805f9b34fb";
 
-        byte[] bytes = HexUtil.a(modeCommand);
-        BleManager.a().a(device, serviceUuid, characteristicUuid,
+        byte[] bytes = HexUtil.hexStringToBytes(modeCommand);
+        BleManager.getInstance().write(device, serviceUuid, characteristicUuid,
                 bytes, new BleWriteCallback() {
 
                     // Both callbacks are empty; the result of a write is not acted on.
                     @Override
-                    public void a(BleException exception) {
+                    public void onWriteFailure(BleException exception) {
                     }
 
                     @Override
-                    public void a(int current, int total, byte[] justWrite) {
+                    public void onWriteSuccess(int current, int total, byte[] justWrite) {
                     }
 
                 });
@@ -869,7 +869,7 @@ public class InteractActivity extends BaseActivity implements OnAudioCapturedLis
     private void findCharacteristic(BleDevice bleDevice, String targetChar) {
         // Searches every service for the first characteristic whose UUID string equals targetChar.
         // UUID.toString() gives lowercase hex, so targetChar must be lowercase to match.
-        List<BluetoothGattService> serviceList = BleManager.a().b(bleDevice).getServices();
+        List<BluetoothGattService> serviceList = BleManager.getInstance().getBluetoothGatt(bleDevice).getServices();
         for (BluetoothGattService service : serviceList) {
             List<BluetoothGattCharacteristic> characteristicList = service.getCharacteristics();
             String serviceUuid = service.getUuid().toString();
@@ -887,14 +887,14 @@ public class InteractActivity extends BaseActivity implements OnAudioCapturedLis
     }
 
     private void enableNotify(BleDevice bleDevice, String service, String characteristic) {
-        BleManager.a().a(
+        BleManager.getInstance().notify(
                 bleDevice,
                 service,
                 characteristic,
                 new BleNotifyCallback() {
 
                     @Override
-                    public void c() {
+                    public void onNotifySuccess() {
                         dismissLoading();
                         rightConnectStatusTv.setText(getString(R.string.device_connected));
                         // The partner learns this side's toy is ready only after notifications are
@@ -903,11 +903,11 @@ public class InteractActivity extends BaseActivity implements OnAudioCapturedLis
                     }
 
                     @Override
-                    public void a(byte[] data) {
+                    public void onCharacteristicChanged(byte[] data) {
                     }
 
                     @Override
-                    public void a(BleException exception) {
+                    public void onNotifyFailure(BleException exception) {
                         dismissLoading();
                     }
                 });

@@ -130,9 +130,9 @@ public class InteractChatActivity extends BaseActivity implements SwipeRefreshLa
         mSwipeRefresh.setEnabled(false);
         mSwipeRefresh.setOnRefreshListener(this);
         initListeners();
-        mAdapter.a(new BaseQuickAdapter.a_3() {
+        mAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
-            public void a(BaseQuickAdapter adapter, View view, int position) {
+            public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
             }
         });
         callback = new ResultListener<UserListBean<UserSimBean>>() {

@@ -31,7 +31,7 @@ import cn.bingoogolapple.photopicker.widget.BGANinePhotoLayout;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.a.f;
 import com.bumptech.glide.request.b.d;
-import com.chad.library.adapter.base.a_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.jaldano.adulttoy.R;
 import com.jaldano.adulttoy.adapter.DynamicAdapter;
 import com.jaldano.adulttoy.base.BaseActivity;
@@ -60,7 +60,7 @@ import java.util.Map;
 /*
  * 用户名片页面
  */
-public class MomentInfoActivity extends BaseActivity implements SwipeRefreshLayout.OnRefreshListener, BGANinePhotoLayout.a_2, a_2.d {
+public class MomentInfoActivity extends BaseActivity implements SwipeRefreshLayout.OnRefreshListener, BGANinePhotoLayout.Delegate, BaseQuickAdapter.RequestLoadMoreListener {
 
     @BindView(R.id.moment_recycler)
     RecyclerView momentRecycler;
@@ -143,9 +143,9 @@ public class MomentInfoActivity extends BaseActivity implements SwipeRefreshLayo
         momentRecycler.setLayoutManager(new LinearLayoutManager(this));
         momentRecycler.addItemDecoration(new ListDividerDecoration(this, 10));
         momentRecycler.setAdapter(momentAdapter);
-        momentAdapter.a(new a_2.a_3() {
+        momentAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
-            public void a(a_2 adapter, View view, int position) {
+            public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 // Every callback below reads this field when its response arrives, so it is set
                 // before any request for the row is sent.
                 MomentInfoActivity.this.position = position;
@@ -167,7 +167,7 @@ public class MomentInfoActivity extends BaseActivity implements SwipeRefreshLayo
                 }
             }
         });
-        momentAdapter.a(this, momentRecycler);
+        momentAdapter.setOnLoadMoreListener(this, momentRecycler);
         dynamicListCallback = new ResultListener<List<DynamicBean>>() {
             @Override
             public void onResult(List<DynamicBean> data) {
@@ -175,23 +175,23 @@ public class MomentInfoActivity extends BaseActivity implements SwipeRefreshLayo
                     swipeRefreshLayout.setRefreshing(false);
                 }
                 // A startNo of 0 means a first load or a pull-to-refresh. Both branches pass the
-                // same list, and the cast picks which overload of a is called.
+                // same list, and the cast picks setNewData or addData.
                 if (startNo == 0) {
-                    momentAdapter.a(data);
+                    momentAdapter.setNewData(data);
                 } else {
-                    momentAdapter.a((Collection<DynamicBean>) data);
+                    momentAdapter.addData((Collection<DynamicBean>) data);
                 }
                 momentAdapter.notifyDataSetChanged();
                 // Offsets only advance on a non-empty page. For example, two full pages move
                 // startNo 0 → 10 → 20, and an empty third page leaves it at 20.
-                if (momentAdapter.h().size() <= 0) {
-                    momentAdapter.c(emptyView);
+                if (momentAdapter.getData().size() <= 0) {
+                    momentAdapter.setEmptyView(emptyView);
                 } else {
                     if (data.size() > 0) {
                         startNo = startNo + pageSize;
-                        momentAdapter.g();
+                        momentAdapter.loadMoreComplete();
                     } else {
-                        momentAdapter.f();
+                        momentAdapter.loadMoreEnd();
                     }
                 }
             }
@@ -208,7 +208,7 @@ public class MomentInfoActivity extends BaseActivity implements SwipeRefreshLayo
                 }
                 // The new comment is added locally instead of reloading the list. It goes at index
                 // 0 with the signed-in user's name, id and picture from preferences.
-                DynamicBean momentBean = momentAdapter.h().get(position);
+                DynamicBean momentBean = momentAdapter.getData().get(position);
                 momentBean.setDiscuss(momentBean.getDiscuss() + 1);
                 List<CommentBean> comments = momentBean.getComments();
                 CommentBean commentBean = new CommentBean();
@@ -225,7 +225,7 @@ public class MomentInfoActivity extends BaseActivity implements SwipeRefreshLayo
         supportCallback = new ResultListener<BaseDataBean>() {
             @Override
             public void onResult(BaseDataBean data) {
-                DynamicBean articleBean = momentAdapter.h().get(position);
+                DynamicBean articleBean = momentAdapter.getData().get(position);
                 // The count moves by one locally, and isSupport 1 marks the row as supported so
                 // the next tap sends cancelSupport.
                 articleBean.setSupport(articleBean.getSupport() + 1);
@@ -236,7 +236,7 @@ public class MomentInfoActivity extends BaseActivity implements SwipeRefreshLayo
         cancelSupportCallback = new ResultListener<BaseDataBean>() {
             @Override
             public void onResult(BaseDataBean data) {
-                DynamicBean articleBean = momentAdapter.h().get(position);
+                DynamicBean articleBean = momentAdapter.getData().get(position);
                 articleBean.setSupport(articleBean.getSupport() - 1);
                 articleBean.setIsSupport(0);
                 momentAdapter.notifyItemChanged(position);
@@ -245,10 +245,10 @@ public class MomentInfoActivity extends BaseActivity implements SwipeRefreshLayo
         focusCallback = new ResultListener<BaseDataBean>() {
             @Override
             public void onResult(BaseDataBean data) {
-                List<DynamicBean> momentList = momentAdapter.h();
+                List<DynamicBean> momentList = momentAdapter.getData();
                 // The list is requested for a single userId, so the focus flag is flipped on every
                 // row at once, not only the tapped one.
-                if (momentAdapter.h().get(position).getIsFocuse() == 1) {
+                if (momentAdapter.getData().get(position).getIsFocuse() == 1) {
                     //已关注 ，取消
                     for (DynamicBean articleBean : momentList) {
                         articleBean.setIsFocuse(0);
@@ -266,12 +266,12 @@ public class MomentInfoActivity extends BaseActivity implements SwipeRefreshLayo
             public void onResult(BaseDataBean data) {
                 // The row must leave the list before notifyItemRemoved, since RecyclerView expects
                 // the data to be changed already.
-                momentAdapter.h().remove(position);
-                if (momentAdapter.h().size() == 0) {
+                momentAdapter.getData().remove(position);
+                if (momentAdapter.getData().size() == 0) {
                     momentAdapter.notifyDataSetChanged();
                 } else {
-                    // The adapter position is the list index shifted by i().
-                    momentAdapter.notifyItemRemoved(position + momentAdapter.i());
+                    // The adapter position is the list index shifted by getHeaderLayoutCount().
+                    momentAdapter.notifyItemRemoved(position + momentAdapter.getHeaderLayoutCount());
                 }
             }
         };
@@ -312,12 +312,12 @@ public class MomentInfoActivity extends BaseActivity implements SwipeRefreshLayo
     private void deleteDynamic() {
         Map<String, Object> params = new HashMap<>();
         params.put("session", PreferenceStore.getInstance(MomentInfoActivity.this).getString("session"));
-        params.put("dynamicId", momentAdapter.h().get(position).getId());
+        params.put("dynamicId", momentAdapter.getData().get(position).getId());
         ApiClient.getInstance().deleteDynamic(new ProgressSubscriber<>(deleteCallback, this), params);
     }
 
     @Override
-    public void a() {
+    public void onLoadMoreRequested() {
         // 滑动到列表底部监听
         Logger2.logDebug("onLoadMoreRequested========");
         loadDynamics();
@@ -331,7 +331,7 @@ public class MomentInfoActivity extends BaseActivity implements SwipeRefreshLayo
     }
 
     @Override
-    public void a(BGANinePhotoLayout photoLayout, View itemView, int position, String model, List<String> models) {
+    public void onClickNinePhotoItem(BGANinePhotoLayout photoLayout, View itemView, int position, String model, List<String> models) {
         this.photoLayout = photoLayout;
         previewPhotos();
     }
@@ -349,20 +349,20 @@ public class MomentInfoActivity extends BaseActivity implements SwipeRefreshLayo
         // permission.
         if (XXPermissions.isHasPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
             File downloadDir = new File(Environment.getExternalStorageDirectory(), "jaldanoPhoto");
-            BGAPhotoPreviewActivity.a_2 builder = new BGAPhotoPreviewActivity.a_2(this)
-                    .a(downloadDir); // 保存图片的目录
+            BGAPhotoPreviewActivity.IntentBuilder builder = new BGAPhotoPreviewActivity.IntentBuilder(this)
+                    .saveImgDir(downloadDir); // 保存图片的目录
 
             // With zero items neither branch runs and the preview starts with only the save folder
             // set.
             if (photoLayout.getItemCount() == 1) {
                 // 预览单张图片
-                builder.a(photoLayout.getCurrentClickItem());
+                builder.previewPhoto(photoLayout.getCurrentClickItem());
             } else if (photoLayout.getItemCount() > 1) {
                 // 预览多张图片
-                builder.a(photoLayout.getData()) // 当前预览的图片路径集合
-                        .a(photoLayout.getCurrentClickItemPosition()); // 当前预览图片的索引
+                builder.previewPhotos(photoLayout.getData()) // 当前预览的图片路径集合
+                        .currentPosition(photoLayout.getCurrentClickItemPosition()); // 当前预览图片的索引
             }
-            startActivity(builder.a());
+            startActivity(builder.build());
         } else {
             ToastUtils.getInstance().showToast(getString(R.string.get_location_fail_influence_to_use));
         }
@@ -373,10 +373,10 @@ public class MomentInfoActivity extends BaseActivity implements SwipeRefreshLayo
      * value adds it.
      */
     private void toggleSupport() {
-        int isSupport = momentAdapter.h().get(position).getIsSupport();
+        int isSupport = momentAdapter.getData().get(position).getIsSupport();
         Map<String, Object> params = new HashMap<>();
         params.put("session", PreferenceStore.getInstance(this).getString("session"));
-        params.put("objectId", momentAdapter.h().get(position).getId());
+        params.put("objectId", momentAdapter.getData().get(position).getId());
         params.put("type", 1);
         if (isSupport == 1) {
             // 取消点赞
@@ -392,7 +392,7 @@ public class MomentInfoActivity extends BaseActivity implements SwipeRefreshLayo
         commentContent = comment;
         Map<String, Object> params = new HashMap<>();
         params.put("session", PreferenceStore.getInstance(MomentInfoActivity.this).getString("session"));
-        params.put("dynamicId", momentAdapter.h().get(position).getId());
+        params.put("dynamicId", momentAdapter.getData().get(position).getId());
         params.put("comment", comment);
         ApiClient.getInstance().commentDynamic(new ProgressSubscriber<>(commentCallback, this), params);
     }
@@ -400,10 +400,10 @@ public class MomentInfoActivity extends BaseActivity implements SwipeRefreshLayo
     private void toggleFocus(int position) {
         Map<String, Object> params = new HashMap<>();
         params.put("session", PreferenceStore.getInstance(MomentInfoActivity.this).getString("session"));
-        params.put("loverId", momentAdapter.h().get(position).getUserId());
+        params.put("loverId", momentAdapter.getData().get(position).getUserId());
         // getIsFocuse 1 means already following. Both requests share focusCallback, which reads
         // the flag again to decide which way to flip.
-        if (momentAdapter.h().get(position).getIsFocuse() == 1) {
+        if (momentAdapter.getData().get(position).getIsFocuse() == 1) {
             //取消关注
             ApiClient.getInstance().cancelFocus(new ProgressSubscriber<>(focusCallback, this), params);
         } else {

@@ -23,7 +23,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.chad.library.adapter.base.a_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.jaldano.adulttoy.R;
 import com.jaldano.adulttoy.adapter.ChatMessageAdapter;
 import com.jaldano.adulttoy.base.BaseActivity;
@@ -125,7 +125,7 @@ public class MyChatActivity extends BaseActivity implements SwipeRefreshLayout.O
             Logger2.logDebug("chatMessage: " + intent.getAction());
             if ("com.jaldano.message".equals(intent.getAction())) {
                 ChatMessage message = (ChatMessage) intent.getSerializableExtra("chatMessage");
-                chatAdapter.a(message);
+                chatAdapter.addData(message);
                 mRvChat.scrollToPosition(chatAdapter.getItemCount() - 1);
             } else if ("com.jaldano.serverack".equals(intent.getAction())) {
                 String packetId_get = intent.getStringExtra("packetId"); //用来接收服务器返回的packetId，如果与当前客户端发出的packetId匹配，即表消息已发出
@@ -167,19 +167,19 @@ public class MyChatActivity extends BaseActivity implements SwipeRefreshLayout.O
         NotificationManager notificationManager = (NotificationManager) this.getSystemService(android.content.Context.NOTIFICATION_SERVICE);
         notificationManager.cancel(102);
         chatAdapter = new ChatMessageAdapter(this, new ArrayList<ChatMessage>());
-        chatAdapter.p();
+        chatAdapter.openLoadAnimation();
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         mRvChat.setLayoutManager(linearLayoutManager);
         mRvChat.setAdapter(chatAdapter);
         mSwipeRefresh.setEnabled(false);
         mSwipeRefresh.setOnRefreshListener(this);
         setupInputPanel();
-        chatAdapter.a(new a_2.a_3() {
+        chatAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
-            public void a(a_2 adapter, View view, int position) {
+            public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 switch (view.getId()) {
                     case R.id.chat_item_header:
-                        ChatMessage message = (ChatMessage) chatAdapter.h().get(position);
+                        ChatMessage message = (ChatMessage) chatAdapter.getData().get(position);
                         openSenderProfile(message);
                         break;
                 }
@@ -192,7 +192,7 @@ public class MyChatActivity extends BaseActivity implements SwipeRefreshLayout.O
             if (lastTime != null) {
                 textView.setText(timeFormat.format(new Date(lastTime)));
             }
-            chatAdapter.b(view);
+            chatAdapter.addHeaderView(view);
         }
 
         userListCallback = new ResultListener<UserListBean<UserSimBean>>() {
@@ -411,7 +411,7 @@ public class MyChatActivity extends BaseActivity implements SwipeRefreshLayout.O
         UserChat userChat2 = DatabaseManager.getUserChatDao().load(userChat.getUserId());
         userChat2.setMsgCount(0);
         DatabaseManager.getUserChatDao().update(userChat2);
-        chatAdapter.a(messages);
+        chatAdapter.setNewData(messages);
         chatAdapter.notifyDataSetChanged();
         mRvChat.scrollToPosition(chatAdapter.getItemCount() - 1);
     }
@@ -441,8 +441,8 @@ public class MyChatActivity extends BaseActivity implements SwipeRefreshLayout.O
             public void run() {
                 // 这段代码将会在UI线程中执行
                 int index = 0;
-                for (int i = 0; i < chatAdapter.h().size(); i++) {
-                    ChatMessage message = (ChatMessage) chatAdapter.h().get(i);
+                for (int i = 0; i < chatAdapter.getData().size(); i++) {
+                    ChatMessage message = (ChatMessage) chatAdapter.getData().get(i);
                     if (msgId.equals(message.getMsgId())) {
                         message.setSentStatus(MsgSendStatus.SENT);
                         index = i;

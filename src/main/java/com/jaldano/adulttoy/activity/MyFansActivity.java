@@ -11,7 +11,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.chad.library.adapter.base.a_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.jaldano.adulttoy.R;
 import com.jaldano.adulttoy.adapter.FocusUserAdapter;
 import com.jaldano.adulttoy.base.ListDividerDecoration;
@@ -35,7 +35,7 @@ import java.util.List;
  * Lists the users tied to the signed-in user, chosen by the "focusType" extra (2 selects the fans
  * title, any other value the focus title), loaded in pages of pageSize rows.
  */
-public class MyFansActivity extends BaseActivity implements a_2.d {
+public class MyFansActivity extends BaseActivity implements BaseQuickAdapter.RequestLoadMoreListener {
     @BindView(R.id.fans_recycler)
     RecyclerView mFansRecyclerView;
     private FocusUserAdapter adapter;
@@ -81,10 +81,10 @@ public class MyFansActivity extends BaseActivity implements a_2.d {
         mFansRecyclerView.addItemDecoration(new ListDividerDecoration(this, LinearLayoutManager.VERTICAL));
         adapter=new FocusUserAdapter(R.layout.adapter_item_fans, new ArrayList<FocusUserBean>(), focusType);
         mFansRecyclerView.setAdapter(adapter);
-        adapter.a(this,mFansRecyclerView);
-        adapter.a(new a_2.a_3() {
+        adapter.setOnLoadMoreListener(this, mFansRecyclerView);
+        adapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
-            public void a(a_2 adapter, View view, int position) {
+            public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 // Stored before dispatching because the network callbacks run later and read this
                 // index, not the click argument.
                 selectedPosition=position;
@@ -105,20 +105,20 @@ public class MyFansActivity extends BaseActivity implements a_2.d {
             @Override
             public void onResult(BaseDataBean baseDataBean) {
                 // Taken before any removal so removeChat still has the user after the row is gone.
-                FocusUserBean userBean=adapter.h().get(selectedPosition);
+                FocusUserBean userBean=adapter.getData().get(selectedPosition);
 
                 if(focusType==2){
-                    adapter.h().get(selectedPosition).setType(1);
+                    adapter.getData().get(selectedPosition).setType(1);
                     adapter.notifyItemChanged(selectedPosition);
                 }else{
-                    adapter.h().remove(selectedPosition);
+                    adapter.getData().remove(selectedPosition);
                     // When the last row goes, a full refresh is used instead of a single-row
                     // removal.
-                    if(adapter.h().size()==0){
+                    if(adapter.getData().size()==0){
                         adapter.notifyDataSetChanged();
                     }else{
-                        // The removal position is selectedPosition shifted by adapter.i().
-                        adapter.notifyItemRemoved(adapter.i()+selectedPosition);
+                        // The removal position is selectedPosition shifted by adapter.getHeaderLayoutCount().
+                        adapter.notifyItemRemoved(adapter.getHeaderLayoutCount()+selectedPosition);
                     }
                 }
                 // Runs for both lists, so unfollowing always drops the local chat row if one
@@ -130,7 +130,7 @@ public class MyFansActivity extends BaseActivity implements a_2.d {
             @Override
             public void onResult(BaseDataBean baseDataBean) {
                 // Marks the row as followed (type 2) in place; the row never moves.
-                FocusUserBean userBean=adapter.h().get(selectedPosition);
+                FocusUserBean userBean=adapter.getData().get(selectedPosition);
                 userBean.setType(2);
                 adapter.notifyItemChanged(selectedPosition);
                 
@@ -146,13 +146,13 @@ public class MyFansActivity extends BaseActivity implements a_2.d {
                 if(dataList!=null&&dataList.size()>0){
                     emptyTv.setVisibility(View.GONE);
                     mFansRecyclerView.setVisibility(View.VISIBLE);
-                    adapter.a(dataList);
+                    adapter.setNewData(dataList);
                     adapter.notifyDataSetChanged();
                     // A short page means there is nothing more, so startNo stays put.
                     if(dataList.size()>=pageSize) {
                         startNo += pageSize;
                     }else {
-                        adapter.f();
+                        adapter.loadMoreEnd();
                     }
                 }else {
                     emptyTv.setVisibility(View.VISIBLE);
@@ -168,7 +168,7 @@ public class MyFansActivity extends BaseActivity implements a_2.d {
      * send an unfollow.
      */
     private void toggleFollow(){
-        FocusUserBean userBean=adapter.h().get(selectedPosition);
+        FocusUserBean userBean=adapter.getData().get(selectedPosition);
         HashMap<String,Object> params = new HashMap<>();
         params.put("session", PreferenceStore.getInstance(this).getString("session"));
         params.put("loverId",userBean.getLoverId());
@@ -201,7 +201,7 @@ public class MyFansActivity extends BaseActivity implements a_2.d {
      * profile.
      */
     public void openProfile(){
-        FocusUserBean userBean=adapter.h().get(selectedPosition);
+        FocusUserBean userBean=adapter.getData().get(selectedPosition);
         UserBindBean userBindBean=new UserBindBean();
         userBindBean.setBindId(userBean.getLoverId());
         userBindBean.setHeadPic(userBean.getHeadPic());
@@ -222,7 +222,7 @@ public class MyFansActivity extends BaseActivity implements a_2.d {
     }
 
     @Override
-    public void a() {
+    public void onLoadMoreRequested() {
         // Requests with the current startNo, so it continues after the rows already added.
         loadList(focusType);
     }

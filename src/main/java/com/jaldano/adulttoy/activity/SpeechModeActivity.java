@@ -24,10 +24,12 @@ import com.baidu.aip.asrwakeup3.core.a.a_2;
 import com.baidu.aip.asrwakeup3.core.c.b_2;
 import com.baidu.aip.asrwakeup3.core.c.c;
 import com.clj.fastble.BleManager;
-import com.clj.fastble.callback.e;
-import com.clj.fastble.callback.k;
+import com.clj.fastble.callback.BleGattCallback;
+import com.clj.fastble.callback.BleNotifyCallback;
+import com.clj.fastble.callback.BleWriteCallback;
 import com.clj.fastble.data.BleDevice;
 import com.clj.fastble.exception.BleException;
+import com.clj.fastble.utils.HexUtil;
 import com.jaldano.adulttoy.R;
 import com.jaldano.adulttoy.base.AsrMessageForwarder;
 import com.jaldano.adulttoy.base.BaseActivity;
@@ -108,11 +110,11 @@ public class SpeechModeActivity extends BaseActivity {
     protected void initData() {
         // When the returned list is non-empty, its first device is reused. Otherwise the user is
         // sent to the scan screen.
-        List<BleDevice> connected = BleManager.a().n();
+        List<BleDevice> connected = BleManager.getInstance().getAllConnectedDevice();
         if (connected != null && connected.size() > 0) {
             bleDevice = connected.get(0);
-            if (BleManager.a().d(bleDevice)) {
-                BleManager.a().e(bleDevice);
+            if (BleManager.getInstance().isConnected(bleDevice)) {
+                BleManager.getInstance().disconnect(bleDevice);
             }
             SystemClock.sleep(100);
             connectDevice(bleDevice);
@@ -163,7 +165,7 @@ public class SpeechModeActivity extends BaseActivity {
             characteristicUuid = data.getStringExtra("characteristic");
             connectDevice(bleDevice);
         } else {
-            List<BleDevice> connected = BleManager.a().n();
+            List<BleDevice> connected = BleManager.getInstance().getAllConnectedDevice();
             if (connected == null || connected.size() <= 0) {
                 finish();
             }
@@ -353,23 +355,23 @@ public class SpeechModeActivity extends BaseActivity {
     }
 
     private void connectDevice(final BleDevice device) {
-        BleManager.a().a(device, new com.clj.fastble.a.b_2() {
+        BleManager.getInstance().connect(device, new BleGattCallback() {
             @Override
-            public void a() {
+            public void onStartConnect() {
                 showLoadingDialog();
                 Logger2.logDebug("ClassMode onStartConnect-----");
             }
 
             @Override
-            public void a(BleDevice bleDevice, BleException exception) {
+            public void onConnectFail(BleDevice bleDevice, BleException exception) {
                 // On connect failure the user is sent straight back to scanning.
                 dismissLoadingDialog();
-                ToastUtils.getInstance().showToast(getString(R.string.connect_fail) + exception.a());
+                ToastUtils.getInstance().showToast(getString(R.string.connect_fail) + exception.getCode());
                 startDeviceScan();
             }
 
             @Override
-            public void a(BleDevice bleDevice, BluetoothGatt gatt, int status) {
+            public void onConnectSuccess(BleDevice bleDevice, BluetoothGatt gatt, int status) {
                 dismissLoadingDialog();
                 SpeechModeActivity.this.bleDevice = bleDevice;
                 // Looks up the same fixed characteristic uuid that writeCommand uses as its
@@ -378,7 +380,7 @@ public class SpeechModeActivity extends BaseActivity {
             }
 
             @Override
-            public void a(boolean isActiveDisConnected, BleDevice bleDevice, BluetoothGatt gatt, int status) {
+            public void onDisConnected(boolean isActiveDisConnected, BleDevice bleDevice, BluetoothGatt gatt, int status) {
                 Logger2.logDebug("Speech onDisConnected----" + isActiveDisConnected);
                 // On disconnect, a close command is still attempted to that device.
                 writeCommand(bleDevice, closeCommand);
@@ -392,7 +394,7 @@ public class SpeechModeActivity extends BaseActivity {
      * notification is enabled.
      */
     private void findCharacteristic(BleDevice bleDevice, String characteristic) {
-        BluetoothGatt gatt = BleManager.a().b(bleDevice);
+        BluetoothGatt gatt = BleManager.getInstance().getBluetoothGatt(bleDevice);
         List<BluetoothGattService> services = gatt.getServices();
         for (BluetoothGattService service : services) {
             List<BluetoothGattCharacteristic> characteristics = service.getCharacteristics();
@@ -410,19 +412,19 @@ public class SpeechModeActivity extends BaseActivity {
     private void enableNotification(BleDevice bleDevice, String serviceUuid, String characteristicUuid) {
         // The loading dialog is dismissed on both success and failure. Incoming notification data
         // is ignored.
-        BleManager.a().a(bleDevice, serviceUuid, characteristicUuid, new e() {
+        BleManager.getInstance().notify(bleDevice, serviceUuid, characteristicUuid, new BleNotifyCallback() {
             @Override
-            public void c() {
+            public void onNotifySuccess() {
                 dismissLoadingDialog();
             }
 
             @Override
-            public void a(BleException exception) {
+            public void onNotifyFailure(BleException exception) {
                 dismissLoadingDialog();
             }
 
             @Override
-            public void a(byte[] data) {
+            public void onCharacteristicChanged(byte[] data) {
             }
         });
     }
@@ -440,16 +442,16 @@ public class SpeechModeActivity extends BaseActivity {
         if (TextUtils.isEmpty(characteristicUuid)) {
             characteristicUuid = "0000fff3-0000-1000-8000-00805f9b34fb";
         }
-        byte[] writeData = com.clj.fastble.utils.b_2.a(command);
-        BleManager.a().a(bleDevice, serviceUuid, characteristicUuid, writeData, new k() {
+        byte[] writeData = HexUtil.hexStringToBytes(command);
+        BleManager.getInstance().write(bleDevice, serviceUuid, characteristicUuid, writeData, new BleWriteCallback() {
             @Override
-            public void a(BleException exception) {
+            public void onWriteFailure(BleException exception) {
                 // Write failures are only logged and never retried.
-                Logger2.logDebug("SpeechMode bleWrite ---ERROR" + exception.a() + exception.b());
+                Logger2.logDebug("SpeechMode bleWrite ---ERROR" + exception.getCode() + exception.getDescription());
             }
 
             @Override
-            public void a(int current, int total, byte[] justWrite) {
+            public void onWriteSuccess(int current, int total, byte[] justWrite) {
             }
         });
     }

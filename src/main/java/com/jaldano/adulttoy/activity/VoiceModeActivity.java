@@ -112,11 +112,11 @@ public class VoiceModeActivity extends BaseActivity {
     @Override
     protected void initData() {
         mTopTitle.setText(R.string.voice_mode);
-        List<BleDevice> connList = BleManager.a().n();
+        List<BleDevice> connList = BleManager.getInstance().getAllConnectedDevice();
         if (connList != null && connList.size() > 0) {
             bleDevice = connList.get(0);
-            if (BleManager.a().d(bleDevice)) {
-                BleManager.a().e(bleDevice);
+            if (BleManager.getInstance().isConnected(bleDevice)) {
+                BleManager.getInstance().disconnect(bleDevice);
             }
             // This pause runs on the main thread before the new connect starts.
             SystemClock.sleep(100);
@@ -151,7 +151,7 @@ public class VoiceModeActivity extends BaseActivity {
                 if (connected) {
                     mWaveView.resetWave();
                     SystemClock.sleep(100);
-                    BleManager.a().e(bleDevice);
+                    BleManager.getInstance().disconnect(bleDevice);
                 } else {
                     openDeviceScan();
                 }
@@ -199,7 +199,7 @@ public class VoiceModeActivity extends BaseActivity {
      * 连接设备
      */
     private void connectDevice(BleDevice connectDevice) {
-        BleManager.a().connect(connectDevice, new BleGattCallback() {
+        BleManager.getInstance().connect(connectDevice, new BleGattCallback() {
             @Override
             public void onStartConnect() {
                 showLoadingDialog();
@@ -209,7 +209,7 @@ public class VoiceModeActivity extends BaseActivity {
             @Override
             public void onConnectFail(BleDevice bleDevice, BleException exception) {
                 dismissLoadingDialog();
-                ToastUtils.getInstance().showToast(getString(R.string.connect_fail) + exception.a());
+                ToastUtils.getInstance().showToast(getString(R.string.connect_fail) + exception.getCode());
                 connectStatusTv.setText(getString(R.string.connect_on));
                 deviceNameTv.setText(getString(R.string.device_not_connect));
                 connected = false;
@@ -224,7 +224,7 @@ public class VoiceModeActivity extends BaseActivity {
                 mWaveView.resetWave();
                 bleDevice = connectDevice;
                 connected = true;
-                deviceNameTv.setText(connectDevice.a());
+                deviceNameTv.setText(connectDevice.getName());
                 connectStatusTv.setText(getString(R.string.connect_off));
                 // Only a characteristic whose UUID string equals this one exactly gets
                 // notifications.
@@ -248,7 +248,7 @@ public class VoiceModeActivity extends BaseActivity {
      * 查询特征和服务
      */
     private void findCharacteristic(BleDevice connectDevice, String characteristicUuidStr) {
-        List<BluetoothGattService> serviceList = BleManager.a().b(connectDevice).getServices();
+        List<BluetoothGattService> serviceList = BleManager.getInstance().getBluetoothGatt(connectDevice).getServices();
         for (BluetoothGattService service : serviceList) {
             List<BluetoothGattCharacteristic> characteristics = service.getCharacteristics();
             String serviceUuid = service.getUuid().toString();
@@ -273,7 +273,7 @@ public class VoiceModeActivity extends BaseActivity {
      */
     private void enableNotification(BleDevice connectDevice, String serviceUuid, String characteristicUuid) {
         // Both outcomes close the loading dialog; incoming notification data is ignored.
-        BleManager.a().notify(connectDevice, serviceUuid, characteristicUuid, new BleNotifyCallback() {
+        BleManager.getInstance().notify(connectDevice, serviceUuid, characteristicUuid, new BleNotifyCallback() {
             @Override
             public void onNotifySuccess() {
                 dismissLoadingDialog();
@@ -307,14 +307,14 @@ public class VoiceModeActivity extends BaseActivity {
         // stopCommand and resetCommand are one byte each; commands built in processAmplitude are
         // 17 bytes.
         byte[] data = HexUtil.hexStringToBytes(writeHex);
-        BleManager.a().write(connectDevice, serviceUuid, characteristicUuid, data, new BleWriteCallback() {
+        BleManager.getInstance().write(connectDevice, serviceUuid, characteristicUuid, data, new BleWriteCallback() {
             @Override
             public void onWriteSuccess(int current, int total, byte[] justWrite) {
             }
 
             @Override
             public void onWriteFailure(BleException exception) {
-                Logger2.logDebug("SpeechMode bleWrite ---ERROR" + exception.a() + exception.b());
+                Logger2.logDebug("SpeechMode bleWrite ---ERROR" + exception.getCode() + exception.getDescription());
             }
         });
     }
@@ -325,7 +325,7 @@ public class VoiceModeActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Any other result closes the screen when the list from n() is null or empty.
+        // Any other result closes the screen when the list from getAllConnectedDevice() is null or empty.
         if (requestCode == 2001 && RESULT_OK == resultCode) {
             bleDevice = data.getParcelableExtra("bleDevice");
             // These values may be missing; writeCommand substitutes the defaults on the next
@@ -334,7 +334,7 @@ public class VoiceModeActivity extends BaseActivity {
             characteristicUuid = data.getStringExtra("characteristic");
             connectDevice(bleDevice);
         } else {
-            List<BleDevice> connList = BleManager.a().n();
+            List<BleDevice> connList = BleManager.getInstance().getAllConnectedDevice();
             if (connList == null || connList.size() <= 0) {
                 finish();
             }

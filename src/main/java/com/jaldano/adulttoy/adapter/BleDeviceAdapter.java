@@ -2,8 +2,8 @@ package com.jaldano.adulttoy.adapter;
 
 import android.text.TextUtils;
 
-import com.chad.library.adapter.base.a_2;
-import com.chad.library.adapter.base.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.clj.fastble.BleManager;
 import com.clj.fastble.data.BleDevice;
 import com.jaldano.adulttoy.R;
@@ -11,29 +11,29 @@ import com.jaldano.adulttoy.R;
 /**
  * One row per scanned BLE device.
  */
-public class BleDeviceAdapter extends a_2<BleDevice, c_2> {
+public class BleDeviceAdapter extends BaseQuickAdapter<BleDevice, BaseViewHolder> {
     public BleDeviceAdapter(int layoutResId) {
         super(layoutResId);
     }
 
     @Override
-    protected void a(c_2 helper, BleDevice item) {
-        String deviceName = item.a();
+    protected void convert(BaseViewHolder helper, BleDevice item) {
+        String deviceName = item.getName();
         // Devices with a null or empty name show unknow_device instead of a blank label.
         if (TextUtils.isEmpty(deviceName)) {
-            helper.a(R.id.device_name_tv, R.string.unknow_device);
+            helper.setText(R.id.device_name_tv, R.string.unknow_device);
         } else {
-            helper.a(R.id.device_name_tv, item.a());
+            helper.setText(R.id.device_name_tv, item.getName());
         }
-        helper.b(R.id.device_image, R.mipmap.blue_type_1);
-        helper.a(R.id.device_model_tv, item.b());
+        helper.setImageResource(R.id.device_image, R.mipmap.blue_type_1);
+        helper.setText(R.id.device_model_tv, item.getMac());
         // The button label is chosen again on every bind, so rebinding the row after a state
         // change updates it.
-        if (BleManager.a().d(item)) {
-            helper.a(R.id.device_select, R.string.connect_off);
+        if (BleManager.getInstance().isConnected(item)) {
+            helper.setText(R.id.device_select, R.string.connect_off);
         } else {
-            helper.a(R.id.device_select, R.string.connect_on);
+            helper.setText(R.id.device_select, R.string.connect_on);
         }
-        helper.a(new int[]{R.id.device_select});
+        helper.addOnClickListener(R.id.device_select);
     }
 }

@@ -4,8 +4,9 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
-import com.chad.library.adapter.base.a_2;
-import com.chad.library.adapter.base.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.chad.library.adapter.base.util.MultiTypeDelegate;
 import com.jaldano.adulttoy.R;
 import com.jaldano.adulttoy.base.Logger2;
 import com.jaldano.adulttoy.bean.ChatMessage;
@@ -25,7 +26,7 @@ import java.util.List;
 /**
  * Chat thread adapter with separate send and receive layouts for each message type.
  */
-public class ChatMessageAdapter extends a_2<ChatMessage, c_2> {
+public class ChatMessageAdapter extends BaseQuickAdapter<ChatMessage, BaseViewHolder> {
 
     private WeakReference<Context> contextRef;
     private static final SimpleDateFormat timeFormat = new SimpleDateFormat("MM/dd HH:mm:ss");
@@ -41,9 +42,9 @@ public class ChatMessageAdapter extends a_2<ChatMessage, c_2> {
         // Own messages get odd numbers and received ones even numbers, e.g. an own IMAGE gives 3
         // and a received AUDIO gives 10. Any other type gives 0, which has no layout registered
         // below.
-        a(new com.chad.library.adapter.base.c.a_2<ChatMessage>() {
+        setMultiTypeDelegate(new MultiTypeDelegate<ChatMessage>() {
             @Override
-            protected int a(ChatMessage entity) {
+            protected int getItemType(ChatMessage entity) {
                 // The sender id is compared as a string with the stored userId long. A null sender
                 // id throws.
                 boolean flag = entity.getSenderId().equals(String.valueOf(PreferenceStore.getInstance(contextRef.get()).getLong("userId")));
@@ -63,26 +64,26 @@ public class ChatMessageAdapter extends a_2<ChatMessage, c_2> {
             }
         });
         // These numbers must match the ones returned by the type function above.
-        o().a(1, R.layout.item_text_send)
-           .a(2, R.layout.item_text_receive)
-           .a(3, R.layout.item_image_send)
-           .a(4, R.layout.item_image_receive)
-           .a(5, R.layout.item_video_send)
-           .a(6, R.layout.item_video_receive)
-           .a(7, R.layout.item_file_send)
-           .a(8, R.layout.item_file_receive)
-           .a(9, R.layout.item_audio_send)
-           .a(10, R.layout.item_audio_receive);
+        getMultiTypeDelegate().registerItemType(1, R.layout.item_text_send)
+           .registerItemType(2, R.layout.item_text_receive)
+           .registerItemType(3, R.layout.item_image_send)
+           .registerItemType(4, R.layout.item_image_receive)
+           .registerItemType(5, R.layout.item_video_send)
+           .registerItemType(6, R.layout.item_video_receive)
+           .registerItemType(7, R.layout.item_file_send)
+           .registerItemType(8, R.layout.item_file_receive)
+           .registerItemType(9, R.layout.item_audio_send)
+           .registerItemType(10, R.layout.item_audio_receive);
     }
 
     @Override
-    protected void a(c_2 helper, ChatMessage item) {
+    protected void convert(BaseViewHolder helper, ChatMessage item) {
         bindContent(helper, item);
         bindHeaderAndStatus(helper, item);
         bindClickables(helper, item);
     }
 
-    private void bindHeaderAndStatus(c_2 helper, ChatMessage chatMessage) {
+    private void bindHeaderAndStatus(BaseViewHolder helper, ChatMessage chatMessage) {
         helper.setIsRecyclable(true);
         MsgSendStatus sentStatus = chatMessage.getSentStatus();
         boolean flag = chatMessage.getSenderId().equals(String.valueOf(PreferenceStore.getInstance(contextRef.get()).getLong("userId")));;
@@ -90,17 +91,17 @@ public class ChatMessageAdapter extends a_2<ChatMessage, c_2> {
         // three leaves them as they were.
         if (flag) {
             if(sentStatus == MsgSendStatus.SENDING) {
-                helper.b(R.id.chat_item_progress, true).b(R.id.chat_item_fail, false);
+                helper.setVisible(R.id.chat_item_progress, true).setVisible(R.id.chat_item_fail, false);
             } else if(sentStatus == MsgSendStatus.FAILED) {
-                helper.b(R.id.chat_item_progress, false).b(R.id.chat_item_fail, true);
+                helper.setVisible(R.id.chat_item_progress, false).setVisible(R.id.chat_item_fail, true);
             } else if(sentStatus == MsgSendStatus.SENT) {
-                helper.b(R.id.chat_item_progress, false).b(R.id.chat_item_fail, false);
+                helper.setVisible(R.id.chat_item_progress, false).setVisible(R.id.chat_item_fail, false);
             }
         }
         // Own messages take the avatar from the stored headPic preference.
         if (flag) {
-            Logger2.logDebug("-------headPicMin:" + PreferenceStore.getInstance(b).getString("headPic"));
-            ImageLoader.loadUrl(contextRef.get(), ((ImageView) helper.a(R.id.chat_item_header)), PreferenceStore.getInstance(b).getString("headPic"));
+            Logger2.logDebug("-------headPicMin:" + PreferenceStore.getInstance(mContext).getString("headPic"));
+            ImageLoader.loadUrl(contextRef.get(), ((ImageView) helper.getView(R.id.chat_item_header)), PreferenceStore.getInstance(mContext).getString("headPic"));
         } else {
             String senderId = chatMessage.getSenderId();
             // The sender id must be numeric, or parseLong throws NumberFormatException. An unknown
@@ -109,52 +110,52 @@ public class ChatMessageAdapter extends a_2<ChatMessage, c_2> {
             String headPicMin = "";
             if (userChat != null)
                 headPicMin = userChat.getHeadPic();
-            ImageLoader.loadUrl(contextRef.get(), ((ImageView) helper.a(R.id.chat_item_header)), headPicMin);
+            ImageLoader.loadUrl(contextRef.get(), ((ImageView) helper.getView(R.id.chat_item_header)), headPicMin);
         }
     }
 
-    private void bindContent(c_2 helper, ChatMessage chatMessage) {
+    private void bindContent(BaseViewHolder helper, ChatMessage chatMessage) {
         // A text message shows its time only when more than 5 minutes have passed since the entry
         // before it. A message at index 0, or one not found, compares against 0 and always shows
         // its time. For example, 10:00:00 followed by 10:04:59 hides the time, while 10:05:01
         // shows it. A gap of exactly 300000 ms hides it.
         if(chatMessage.getMsgType().equals(MsgType.TEXT)) {
-            int idx = h().indexOf(chatMessage);
+            int idx = getData().indexOf(chatMessage);
             long lastTime = 0;
             if (idx > 0) {
-                lastTime = h().get(idx-1).getSentTime();
+                lastTime = getData().get(idx-1).getSentTime();
             }
             Logger2.logDebug("sentTime:" + chatMessage.getSentTime() + "---lastTime:" + lastTime);
             if ((chatMessage.getSentTime() - lastTime) > timeGapMillis)
-                helper.a(R.id.item_tv_time, true);
+                helper.setGone(R.id.item_tv_time, true);
             else
-                helper.a(R.id.item_tv_time, false);
+                helper.setGone(R.id.item_tv_time, false);
             // The time text is always set, and only its visibility changes.
-            helper.a(R.id.item_tv_time, timeFormat.format(new Date(chatMessage.getSentTime())));
-            helper.a(R.id.chat_item_content_text, chatMessage.getContent());
+            helper.setText(R.id.item_tv_time, timeFormat.format(new Date(chatMessage.getSentTime())));
+            helper.setText(R.id.chat_item_content_text, chatMessage.getContent());
         }else if(chatMessage.getMsgType().equals(MsgType.IMAGE)) {
             if(TextUtils.isEmpty(chatMessage.getContent())) {
-                ImageLoader.loadUrlAndResize(b, chatMessage.getContent(), ((ImageView) helper.a(R.id.bivPic)));
+                ImageLoader.loadUrlAndResize(mContext, chatMessage.getContent(), ((ImageView) helper.getView(R.id.bivPic)));
             }else if(new File(chatMessage.getContent()).exists()) {
-                ImageLoader.loadUrlAndResize(b, chatMessage.getContent(), ((ImageView) helper.a(R.id.bivPic)));
+                ImageLoader.loadUrlAndResize(mContext, chatMessage.getContent(), ((ImageView) helper.getView(R.id.bivPic)));
             }else {
-                ImageLoader.loadUrlAndResize(b, chatMessage.getContent(), ((ImageView) helper.a(R.id.bivPic)));
+                ImageLoader.loadUrlAndResize(mContext, chatMessage.getContent(), ((ImageView) helper.getView(R.id.bivPic)));
             }
         }else if(chatMessage.getMsgType().equals(MsgType.VIDEO)) {
             if(new File(chatMessage.getContent()).exists()) {
-                ImageLoader.loadUrlAndResize(b, chatMessage.getContent(), ((ImageView) helper.a(R.id.bivPic)));
+                ImageLoader.loadUrlAndResize(mContext, chatMessage.getContent(), ((ImageView) helper.getView(R.id.bivPic)));
             }else {
-                ImageLoader.loadUrlAndResize(b, chatMessage.getContent(), ((ImageView) helper.a(R.id.bivPic)));
+                ImageLoader.loadUrlAndResize(mContext, chatMessage.getContent(), ((ImageView) helper.getView(R.id.bivPic)));
             }
         }else if(chatMessage.getMsgType().equals(MsgType.FILE)) {
-            helper.a(R.id.msg_tv_file_name, chatMessage.getContent());
+            helper.setText(R.id.msg_tv_file_name, chatMessage.getContent());
         }else if(chatMessage.getMsgType().equals(MsgType.AUDIO)) {
-            helper.a(R.id.tvDuration, "111\"");
+            helper.setText(R.id.tvDuration, "111\"");
         }
     }
 
-    private void bindClickables(c_2 helper, ChatMessage chatMessage) {
-        helper.a(new int[]{R.id.chat_item_header});
+    private void bindClickables(BaseViewHolder helper, ChatMessage chatMessage) {
+        helper.addOnClickListener(R.id.chat_item_header);
         chatMessage.getContent();
     }
 }

@@ -1,5 +1,6 @@
 package com.jaldano.adulttoy.fragment;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Rect;
@@ -61,7 +62,7 @@ import java.util.List;
  * Hosts one feed tab. Item clicks, comment-author clicks, photo taps and load-more requests all
  * come back to this fragment, and every server reply is applied to the adapter's list in place.
  */
-public class FollowItemFragment extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener, BGANinePhotoLayout.a_2, com.chad.library.adapter.base.a_2.d, CommentView.CommentClickListener {
+public class FollowItemFragment extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener, BGANinePhotoLayout.Delegate, BaseQuickAdapter.RequestLoadMoreListener, CommentView.CommentClickListener {
 
     @BindView(R.id.item_swipe_refresh)
     SwipeRefreshLayout swipeRefreshLayout;
@@ -159,11 +160,11 @@ public class FollowItemFragment extends BaseFragment implements SwipeRefreshLayo
         itemRecycler.addItemDecoration(new ListDividerDecoration(getActivity(), 10));
         itemRecycler.setAdapter(adapter);
         /**设置滑动到底部自动加载数据*/
-        adapter.a(this,itemRecycler);
+        adapter.setOnLoadMoreListener(this, itemRecycler);
         //子项的点击
-        adapter.a(new com.chad.library.adapter.base.a_2.a_3() {
+        adapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
-            public void a(com.chad.library.adapter.base.a_2 adapter, View view, int position) {
+            public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 clickedPosition = position;
                 switch (view.getId()){
                     case R.id.praise_number:
@@ -199,27 +200,27 @@ public class FollowItemFragment extends BaseFragment implements SwipeRefreshLayo
                 if(swipeRefreshLayout.isRefreshing()){
                     swipeRefreshLayout.setRefreshing(false);
                 }
-                Logger2.logDebug(startNo+":startNo-----dynamicListener-----itemType:"+itemType+"--"+adapter.h().size());
+                Logger2.logDebug(startNo+":startNo-----dynamicListener-----itemType:"+itemType+"--"+adapter.getData().size());
                 // A zero offset replaces the list. Any other offset appends, and the Collection
                 // cast picks the appending overload.
                 if(startNo==0){
-                    adapter.a(result);
+                    adapter.setNewData(result);
                 }else {
-                adapter.a((Collection) result);
+                adapter.addData((Collection) result);
                 }
                 adapter.notifyDataSetChanged();
 
                 /**加载更多处理*/
-                if(adapter.h().size()<=0){
-                    adapter.c(emptyView);
+                if(adapter.getData().size()<=0){
+                    adapter.setEmptyView(emptyView);
                 }else{
                     // An empty page after earlier data marks the end of the list, and startNo
                     // stays where it is.
                     if (result.size() > 0) {
                         startNo = startNo + pageSize;
-                        adapter.g();//请求加载成功后调用；
+                        adapter.loadMoreComplete();//请求加载成功后调用；
                     } else {
-                        adapter.f();//没有更多数据时调用；
+                        adapter.loadMoreEnd();//没有更多数据时调用；
                     }
                 }
             }
@@ -234,7 +235,7 @@ public class FollowItemFragment extends BaseFragment implements SwipeRefreshLayo
                 if(commentDialog!=null&&commentDialog.isShowing()){
                     commentDialog.dismiss();
                 }
-                DynamicBean dynamicBean = adapter.h().get(clickedPosition);
+                DynamicBean dynamicBean = adapter.getData().get(clickedPosition);
                 dynamicBean.setDiscuss(dynamicBean.getDiscuss()+1);
                 List<CommentBean> comments = dynamicBean.getComments();
                 CommentBean commentBean  = new CommentBean();
@@ -256,7 +257,7 @@ public class FollowItemFragment extends BaseFragment implements SwipeRefreshLayo
         praiseListener = new ResultListener<BaseDataBean>() {
             @Override
             public void onResult(BaseDataBean result) {
-                DynamicBean dynamicBean = adapter.h().get(clickedPosition);
+                DynamicBean dynamicBean = adapter.getData().get(clickedPosition);
                 dynamicBean.setSupport(dynamicBean.getSupport()+1);
                 dynamicBean.setIsSupport(1);
                 adapter.notifyItemChanged(clickedPosition);
@@ -265,7 +266,7 @@ public class FollowItemFragment extends BaseFragment implements SwipeRefreshLayo
         cancelPraiseListener = new ResultListener<BaseDataBean>() {
             @Override
             public void onResult(BaseDataBean result) {
-                DynamicBean dynamicBean = adapter.h().get(clickedPosition);
+                DynamicBean dynamicBean = adapter.getData().get(clickedPosition);
                 dynamicBean.setSupport(dynamicBean.getSupport()-1);
                 dynamicBean.setIsSupport(0);
                 adapter.notifyItemChanged(clickedPosition);
@@ -277,8 +278,8 @@ public class FollowItemFragment extends BaseFragment implements SwipeRefreshLayo
             @Override
             public void onResult(BaseDataBean result) {
 
-                Long focusUserId = adapter.h().get(clickedPosition).getUserId();
-                for(DynamicBean bean:adapter.h()){
+                Long focusUserId = adapter.getData().get(clickedPosition).getUserId();
+                for(DynamicBean bean:adapter.getData()){
                     // The ids are boxed Longs, so equals is used to compare values; == would
                     // compare references.
                     if(focusUserId.equals(bean.getUserId())){
@@ -321,10 +322,10 @@ public class FollowItemFragment extends BaseFragment implements SwipeRefreshLayo
     private void togglePraise(){
         // The state shown in the list decides the request: 1 means already praised, so the praise
         // is cancelled, and anything else sends a new praise.
-        int isSupport = adapter.h().get(clickedPosition).getIsSupport();
+        int isSupport = adapter.getData().get(clickedPosition).getIsSupport();
         HashMap<String, Object> paramsMap = new HashMap<>();
         paramsMap.put("session", PreferenceStore.getInstance(getActivity()).getString("session"));
-        paramsMap.put("objectId",adapter.h().get(clickedPosition).getId());
+        paramsMap.put("objectId",adapter.getData().get(clickedPosition).getId());
         paramsMap.put("type",1);
         if(isSupport==1){
             //已点赞-》取消点赞
@@ -410,7 +411,7 @@ public class FollowItemFragment extends BaseFragment implements SwipeRefreshLayo
         commentContent = content;
         HashMap<String, Object> paramsMap = new HashMap<>();
         paramsMap.put("session", PreferenceStore.getInstance(getActivity()).getString("session"));
-        paramsMap.put("dynamicId",adapter.h().get(postion).getId());
+        paramsMap.put("dynamicId",adapter.getData().get(postion).getId());
         paramsMap.put("comment", content);
         ApiClient.getInstance().commentDynamic(new ProgressSubscriber(commentListener, getActivity()), paramsMap);
 
@@ -428,8 +429,8 @@ public class FollowItemFragment extends BaseFragment implements SwipeRefreshLayo
         paramsMap.put("session", PreferenceStore.getInstance(getActivity()).getString("session"));
         // Whichever request is sent, focusListener flips the flag for all of this user's items
         // when it succeeds.
-        paramsMap.put("loverId", adapter.h().get(postion).getUserId());
-        if(adapter.h().get(postion).getIsFocuse()==1){
+        paramsMap.put("loverId", adapter.getData().get(postion).getUserId());
+        if(adapter.getData().get(postion).getIsFocuse()==1){
             //取消关注
             ApiClient.getInstance().cancelFocus(new ProgressSubscriber(focusListener, getActivity()), paramsMap);
         }else{
@@ -440,7 +441,7 @@ public class FollowItemFragment extends BaseFragment implements SwipeRefreshLayo
 
     private void openDynamicUserProfile() {
         Intent intent;
-        DynamicBean dynamicBean = adapter.h().get(clickedPosition);
+        DynamicBean dynamicBean = adapter.getData().get(clickedPosition);
         UserBindBean userBindBean = new UserBindBean();
         userBindBean.setBindId(dynamicBean.getUserId());
         userBindBean.setHeadPic(dynamicBean.getHeadPic());
@@ -456,7 +457,7 @@ public class FollowItemFragment extends BaseFragment implements SwipeRefreshLayo
 
     //上拉加载
     @Override
-    public void a() {
+    public void onLoadMoreRequested() {
         Logger2.logDebug("onLoadMoreRequested========");
         loadDynamics(itemType);
     }
@@ -464,7 +465,7 @@ public class FollowItemFragment extends BaseFragment implements SwipeRefreshLayo
 
     //点击动态中的图片
     @Override
-    public void a(BGANinePhotoLayout ninePhotoLayout, View view, int position, String model, List<String> models) {
+    public void onClickNinePhotoItem(BGANinePhotoLayout ninePhotoLayout, View view, int position, String model, List<String> models) {
         // The tapped layout is kept in a field so that previewPhotos can read its data and the
         // index that was clicked.
         photoLayout = ninePhotoLayout;
@@ -484,19 +485,19 @@ public class FollowItemFragment extends BaseFragment implements SwipeRefreshLayo
             // 图片保存目录
             File downloadDir = new File(Environment.getExternalStorageDirectory(), "jaldanoPhoto");
 
-            BGAPhotoPreviewActivity.a_2 photoPreviewIntentBuilder = new BGAPhotoPreviewActivity.a_2(getActivity())
+            BGAPhotoPreviewActivity.IntentBuilder photoPreviewIntentBuilder = new BGAPhotoPreviewActivity.IntentBuilder(getActivity())
                     // 保存图片的目录
                     .a(downloadDir);
             // One image is previewed on its own. Several images are passed as the full list plus
             // the clicked index so the preview can swipe between them.
             if (photoLayout.getItemCount() == 1) {
                 // 预览单张图片
-                photoPreviewIntentBuilder.a(photoLayout.getCurrentClickItem());
+                photoPreviewIntentBuilder.previewPhoto(photoLayout.getCurrentClickItem());
             } else if (photoLayout.getItemCount() > 1) {
                 // 预览多张图片
-                photoPreviewIntentBuilder.a(photoLayout.getData())
+                photoPreviewIntentBuilder.previewPhotos(photoLayout.getData())
                         // 当前预览图片的索引
-                        .a(photoLayout.getCurrentClickItemPosition());
+                        .currentPosition(photoLayout.getCurrentClickItemPosition());
             }
             startActivity(photoPreviewIntentBuilder.a());
         } else {

@@ -130,7 +130,7 @@ public class FunInteractFragment extends BaseFragment implements BaseQuickAdapte
                 InteractChat interactChat = new InteractChat();
                 // The server has accepted the request, so the accepted user also gets a chat row
                 // with a "you are friends" line.
-                UserBindBean bindBean = ((BindMultiBean) bindAdapter.h().get(clickPosition)).getBindBean();
+                UserBindBean bindBean = ((BindMultiBean) bindAdapter.getData().get(clickPosition)).getBindBean();
                 interactChat.setHeadPic(bindBean.getHeadPic());
                 interactChat.setLastContent(getString(R.string.your_are_friend));
                 interactChat.setLastTime(System.currentTimeMillis());
@@ -176,7 +176,7 @@ public class FunInteractFragment extends BaseFragment implements BaseQuickAdapte
                     // Once no type 2 rows remain, the last entry has to be the unbind header.
                     bindList.remove(bindList.size() - 1);
                 }
-                bindAdapter.a(bindList);
+                bindAdapter.setNewData(bindList);
             }
         };
 
@@ -196,7 +196,7 @@ public class FunInteractFragment extends BaseFragment implements BaseQuickAdapte
                 if (!hasUnbindHeader) {
                     bindList.remove(bindList.size() - 1);
                 }
-                bindAdapter.a(bindList);
+                bindAdapter.setNewData(bindList);
             }
         };
 
@@ -216,7 +216,7 @@ public class FunInteractFragment extends BaseFragment implements BaseQuickAdapte
                 if (!hasBindedHeader) {
                     bindList.remove(0);
                 }
-                bindAdapter.a(bindList);
+                bindAdapter.setNewData(bindList);
             }
         };
 
@@ -278,14 +278,14 @@ public class FunInteractFragment extends BaseFragment implements BaseQuickAdapte
                     } else {
                         // Example: 4 results after one full page move unbindStartNo from 10 to 14.
                         unbindStartNo += resp.getBinds().size();
-                        bindAdapter.f();
+                        bindAdapter.loadMoreEnd();
                     }
                 } else {
                     // The branch depends on whether either list produced any row at all.
                     if (bindList.size() > 0) {
-                        bindAdapter.f();
+                        bindAdapter.loadMoreEnd();
                     } else {
-                        bindAdapter.c(emptyView);
+                        bindAdapter.setEmptyView(emptyView);
                     }
                 }
             }
@@ -332,7 +332,7 @@ public class FunInteractFragment extends BaseFragment implements BaseQuickAdapte
 
     private void openChat() {
         Intent intent = new Intent(getActivity(), InteractChatActivity.class);
-        intent.putExtra("userInfo", ((BindMultiBean) bindAdapter.h().get(clickPosition)).getBindBean());
+        intent.putExtra("userInfo", ((BindMultiBean) bindAdapter.getData().get(clickPosition)).getBindBean());
         startActivity(intent);
     }
 
@@ -499,7 +499,7 @@ public class FunInteractFragment extends BaseFragment implements BaseQuickAdapte
 
     private void openUserProfile() {
         Intent intent = new Intent(getActivity(), UserProfileActivity.class);
-        intent.putExtra("userBean", ((BindMultiBean) bindAdapter.h().get(clickPosition)).getBindBean());
+        intent.putExtra("userBean", ((BindMultiBean) bindAdapter.getData().get(clickPosition)).getBindBean());
         startActivity(intent);
     }
 

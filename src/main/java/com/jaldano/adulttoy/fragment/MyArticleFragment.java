@@ -1,5 +1,6 @@
 package com.jaldano.adulttoy.fragment;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Rect;
@@ -59,7 +60,7 @@ import java.util.List;
  */
 
 public class MyArticleFragment extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener,
-        BGANinePhotoLayout.a_2, com.chad.library.adapter.base.a_2.d {
+        BGANinePhotoLayout.Delegate, BaseQuickAdapter.RequestLoadMoreListener {
 
     @BindView(R.id.create_article_tv)
     TextView createArticleTv;
@@ -140,10 +141,10 @@ public class MyArticleFragment extends BaseFragment implements SwipeRefreshLayou
         articleRecycler.setLayoutManager(new LinearLayoutManager(getActivity()));
         articleRecycler.addItemDecoration(new ListDividerDecoration(getActivity(), 10));
         articleRecycler.setAdapter(adapter);
-        adapter.a(this, articleRecycler);
-        adapter.a(new com.chad.library.adapter.base.a_2.a_3() {
+        adapter.setOnLoadMoreListener(this, articleRecycler);
+        adapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
-            public void a(com.chad.library.adapter.base.a_2 adapter, View view, int position) {
+            public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 // Stored before the switch so the popup, comment, praise and delete paths all work
                 // on this item.
                 selectedPosition = position;
@@ -181,22 +182,22 @@ public class MyArticleFragment extends BaseFragment implements SwipeRefreshLayou
                 // Offset 0 means first page, so the data is replaced. Any other offset appends the
                 // page to what is already loaded.
                 if (pageOffset == 0) {
-                    adapter.a(mxdBoList);
+                    adapter.setNewData(mxdBoList);
                 } else {
-                    adapter.a((Collection) mxdBoList);
+                    adapter.addData((Collection) mxdBoList);
                 }
                 adapter.notifyDataSetChanged();
                 // The offset moves by pageSize whenever the page had rows, even a short one.
                 // Example: offset 10 and a page of 4 rows gives offset 20.
-                if (adapter.h().size() > 0) {
+                if (adapter.getData().size() > 0) {
                     if (mxdBoList.size() > 0) {
                         pageOffset += pageSize;
-                        adapter.g();
+                        adapter.loadMoreComplete();
                     } else {
-                        adapter.f();
+                        adapter.loadMoreEnd();
                     }
                 } else {
-                    adapter.c(emptyView);
+                    adapter.setEmptyView(emptyView);
                 }
             }
         };
@@ -205,13 +206,13 @@ public class MyArticleFragment extends BaseFragment implements SwipeRefreshLayou
             @Override
             public void onResult(BaseDataBean o) {
                 // Removes by the data index. The notified adapter position is that index shifted
-                // by adapter.i(). When the list becomes empty, the whole data set is redrawn
+                // by adapter.getHeaderLayoutCount(). When the list becomes empty, the whole data set is redrawn
                 // instead.
-                adapter.h().remove(selectedPosition);
-                if (adapter.h().size() == 0) {
+                adapter.getData().remove(selectedPosition);
+                if (adapter.getData().size() == 0) {
                     adapter.notifyDataSetChanged();
                 } else {
-                    adapter.notifyItemRemoved(adapter.i() + selectedPosition);
+                    adapter.notifyItemRemoved(adapter.getHeaderLayoutCount() + selectedPosition);
                 }
             }
         };
@@ -224,7 +225,7 @@ public class MyArticleFragment extends BaseFragment implements SwipeRefreshLayou
                 if (commentDialog != null && commentDialog.isShowing()) {
                     commentDialog.dismiss();
                 }
-                DynamicBean dynamicBean = adapter.h().get(selectedPosition);
+                DynamicBean dynamicBean = adapter.getData().get(selectedPosition);
                 // Counts are updated locally by one instead of reloading the page.
                 dynamicBean.setDiscuss(dynamicBean.getDiscuss() + 1);
                 adapter.notifyItemChanged(selectedPosition);
@@ -234,7 +235,7 @@ public class MyArticleFragment extends BaseFragment implements SwipeRefreshLayou
         praiseCallback = new ResultListener<BaseDataBean>() {
             @Override
             public void onResult(BaseDataBean o) {
-                DynamicBean dynamicBean = adapter.h().get(selectedPosition);
+                DynamicBean dynamicBean = adapter.getData().get(selectedPosition);
                 dynamicBean.setSupport(dynamicBean.getSupport() + 1);
                 // Marking the item as praised makes praise() return early on the next tap, so no
                 // second request is sent.
@@ -246,10 +247,10 @@ public class MyArticleFragment extends BaseFragment implements SwipeRefreshLayou
         followCallback = new ResultListener<BaseDataBean>() {
             @Override
             public void onResult(BaseDataBean o) {
-                List<DynamicBean> dynamicBeanList = adapter.h();
+                List<DynamicBean> dynamicBeanList = adapter.getData();
                 // The selected item's flag decides the new value, and every loaded item is set to
                 // it. Example: selected is 1, so all become 0.
-                if (adapter.h().get(selectedPosition).getIsFocuse() == 1) {
+                if (adapter.getData().get(selectedPosition).getIsFocuse() == 1) {
                     for (DynamicBean bean : dynamicBeanList) {
                         bean.setIsFocuse(0);
                     }
@@ -318,7 +319,7 @@ public class MyArticleFragment extends BaseFragment implements SwipeRefreshLayou
     private void focusUser(int position) {
         HashMap<String, Object> params = new HashMap<>();
         params.put("session", PreferenceStore.getInstance(getActivity()).getString("session"));
-        params.put("loverId", adapter.h().get(position).getUserId());
+        params.put("loverId", adapter.getData().get(position).getUserId());
         ApiClient.getInstance().toFocus(new ProgressSubscriber<>(followCallback, getActivity()), params);
     }
 
@@ -328,12 +329,12 @@ public class MyArticleFragment extends BaseFragment implements SwipeRefreshLayou
      */
     private void praise(int position) {
         //已点赞则直接返回
-        if (adapter.h().get(position).getIsSupport() == 1){
+        if (adapter.getData().get(position).getIsSupport() == 1){
             return;
         }
         HashMap<String, Object> params = new HashMap<>();
         params.put("session", PreferenceStore.getInstance(getActivity()).getString("session"));
-        params.put("objectId", adapter.h().get(position).getId());
+        params.put("objectId", adapter.getData().get(position).getId());
         params.put("type", 1);
         ApiClient.getInstance().support(new ProgressSubscriber<>(praiseCallback, getActivity()), params);
     }
@@ -346,7 +347,7 @@ public class MyArticleFragment extends BaseFragment implements SwipeRefreshLayou
     private void sendComment(int position, String comment) {
         HashMap<String, Object> params = new HashMap<>();
         params.put("session", PreferenceStore.getInstance(getActivity()).getString("session"));
-        params.put("dynamicId", adapter.h().get(position).getId());
+        params.put("dynamicId", adapter.getData().get(position).getId());
         params.put("comment", comment);
         ApiClient.getInstance().commentDynamic(new ProgressSubscriber<>(commentCallback, getActivity()), params);
     }
@@ -421,7 +422,7 @@ public class MyArticleFragment extends BaseFragment implements SwipeRefreshLayou
     private void deleteDynamic() {
         HashMap<String, Object> params = new HashMap<>();
         params.put("session", PreferenceStore.getInstance(getActivity()).getString("session"));
-        params.put("dynamicId", adapter.h().get(selectedPosition).getId());
+        params.put("dynamicId", adapter.getData().get(selectedPosition).getId());
         ApiClient.getInstance().deleteDynamic(new ProgressSubscriber<>(deleteCallback, getActivity()), params);
     }
 
@@ -520,7 +521,7 @@ public class MyArticleFragment extends BaseFragment implements SwipeRefreshLayou
     }
 
     @Override
-    public void a(BGANinePhotoLayout ninePhotoLayout, View view, int position, String model, List<String> models) {
+    public void onClickNinePhotoItem(BGANinePhotoLayout ninePhotoLayout, View view, int position, String model, List<String> models) {
         // Kept in a field so previewPhoto can read the clicked layout's data and click position.
         this.ninePhotoLayout = ninePhotoLayout;
         previewPhoto();
@@ -535,17 +536,17 @@ public class MyArticleFragment extends BaseFragment implements SwipeRefreshLayou
         if (XXPermissions.isHasPermission(getActivity(), "android.permission.WRITE_EXTERNAL_STORAGE")) {
             //有权限可以用此方法来指定保存目录（会在手机根目录创建对应的文件夹），
             File directory = new File(Environment.getExternalStorageDirectory(), "exampleappPhoto");
-            BGAPhotoPreviewActivity.a_2 photoPreviewBuilder = new BGAPhotoPreviewActivity.a_2(getActivity())
+            BGAPhotoPreviewActivity.IntentBuilder photoPreviewBuilder = new BGAPhotoPreviewActivity.IntentBuilder(getActivity())
                     .a(directory);
             // One photo opens on the clicked item alone. Several photos open the full list at the
             // clicked index.
             if (ninePhotoLayout.getItemCount() == 1) {
                 // 预览单张图片
-                photoPreviewBuilder.a(ninePhotoLayout.getCurrentClickItem());
+                photoPreviewBuilder.previewPhoto(ninePhotoLayout.getCurrentClickItem());
             } else if (ninePhotoLayout.getItemCount() > 1) {
                 // 预览多张图片
-                photoPreviewBuilder.a(ninePhotoLayout.getData())
-                        .a(ninePhotoLayout.getCurrentClickItemPosition());
+                photoPreviewBuilder.previewPhotos(ninePhotoLayout.getData())
+                        .currentPosition(ninePhotoLayout.getCurrentClickItemPosition());
             }
             startActivity(photoPreviewBuilder.a());
         } else {
@@ -557,7 +558,7 @@ public class MyArticleFragment extends BaseFragment implements SwipeRefreshLayou
      * 底部自动加载更多
      */
     @Override
-    public void a() {
+    public void onLoadMoreRequested() {
         Logger2.logDebug("onLoadMoreRequested========");
         // Continues from the offset that listCallback last advanced.
         loadDynamics();

@@ -141,21 +141,21 @@ public class MyReplyFragment extends BaseFragment
                     swipeRefreshLayout.setRefreshing(false);
                 }
                 // startNo 0 means a first page, from the initial load or a refresh. That page goes
-                // to a different overload of a than later pages.
+                // to setNewData, later pages to addData.
                 if(startNo==0){
-                    commentAdapter.a(result);
+                    commentAdapter.setNewData(result);
                 } else {
-                    commentAdapter.a((Collection) result);
+                    commentAdapter.addData((Collection) result);
                 }
                 commentAdapter.notifyDataSetChanged();
                 // A null or empty page shows emptyView and leaves startNo unchanged.
                 if(result==null||result.size()<=0){
-                    commentAdapter.c(emptyView);
+                    commentAdapter.setEmptyView(emptyView);
                 } else {
                     if(result.size()>=pageSize){
                         startNo+=pageSize;
                     } else {
-                        commentAdapter.f();
+                        commentAdapter.loadMoreEnd();
                     }
                 }
             }
@@ -166,13 +166,13 @@ public class MyReplyFragment extends BaseFragment
         deleteCallback = new ResultListener() {
             @Override
             public void onResult(Object result) {
-                commentAdapter.h().remove(deletePosition);
+                commentAdapter.getData().remove(deletePosition);
                 // An empty list gets a full refresh. Otherwise i() is added to the index before
                 // notifyItemRemoved.
-                if(commentAdapter.h().size()==0){
+                if(commentAdapter.getData().size()==0){
                     commentAdapter.notifyDataSetChanged();
                 } else {
-                    commentAdapter.notifyItemRemoved(commentAdapter.i()+deletePosition);
+                    commentAdapter.notifyItemRemoved(commentAdapter.getHeaderLayoutCount()+deletePosition);
                 }
             }
         };
@@ -203,7 +203,7 @@ public class MyReplyFragment extends BaseFragment
         deletePosition = position;
         HashMap<String, Object> params = new HashMap<>();
         params.put("session", PreferenceStore.getInstance(getActivity()).getString("session"));
-        params.put("commentId", commentAdapter.h().get(position).getId());
+        params.put("commentId", commentAdapter.getData().get(position).getId());
         ApiClient.getInstance().deleteComment(new ProgressSubscriber<Object>(deleteCallback, getActivity()), params);
     }
 
