@@ -20,6 +20,7 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
+import q.rorbin.badgeview.Badge;
 import q.rorbin.badgeview.QBadgeView;
 
 /**
@@ -93,7 +94,7 @@ public class ChatListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             ((ItemViewHolder) holder).contactNameTv.setText(chatList.get(newposition).getUserName());
             String imageUrl = chatList.get(newposition).getHeadPic();
             int msgCount = chatList.get(newposition).getMsgCount();
-            ((ItemViewHolder) holder).badgeView.a(msgCount);
+            ((ItemViewHolder) holder).badgeView.setBadgeNumber(msgCount);
             ImageLoader.loadUrl(contextRef.get(), ((ItemViewHolder) holder).headView, imageUrl);
         }
 
@@ -142,7 +143,7 @@ public class ChatListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         @BindView(R.id.item_top_title)
         TextView itemTopTilte;
 
-        q.rorbin.badgeview.a_2 badgeView;
+        Badge badgeView;
 
         private OnItemClickListener listener;
         public ItemViewHolder(View itemView, OnItemClickListener listener) {
@@ -150,10 +151,10 @@ public class ChatListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             this.listener = listener;
             ButterKnife.bind(this, itemView);
 
-            badgeView = new QBadgeView(contextRef.get()).a(itemView.findViewById(R.id.head_root));
-            badgeView.b(Gravity.END|Gravity.TOP);
-            badgeView.a(11, true);
-            badgeView.b(5, true);
+            badgeView = new QBadgeView(contextRef.get()).bindTarget(itemView.findViewById(R.id.head_root));
+            badgeView.setBadgeGravity(Gravity.END|Gravity.TOP);
+            badgeView.setBadgeTextSize(11, true);
+            badgeView.setBadgePadding(5, true);
             itemView.setOnClickListener(this);
         }
 

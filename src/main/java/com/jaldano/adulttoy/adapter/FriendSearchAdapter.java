@@ -20,6 +20,7 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
+import q.rorbin.badgeview.Badge;
 import q.rorbin.badgeview.QBadgeView;
 
 /**
@@ -75,7 +76,7 @@ public class FriendSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         ((ItemViewHolder) holder).contactNameTv.setText(chatList.get(position).getUserName());
         String imageUrl = chatList.get(position).getHeadPic();
         int msgCount = chatList.get(position).getMsgCount();
-        ((ItemViewHolder) holder).badgeView.a(msgCount);
+        ((ItemViewHolder) holder).badgeView.setBadgeNumber(msgCount);
         ImageLoader.loadUrl(contextRef.get(), ((ItemViewHolder) holder).headView, imageUrl);
 
     }
@@ -94,7 +95,7 @@ public class FriendSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         @BindView(R.id.item_top_title)
         TextView itemTopTilte;
 
-        q.rorbin.badgeview.a_2 badgeView;
+        Badge badgeView;
 
         private OnItemClickListener listener;
         public ItemViewHolder(View itemView, OnItemClickListener listener) {
@@ -102,10 +103,10 @@ public class FriendSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             this.listener = listener;
             ButterKnife.bind(this, itemView);
 
-            badgeView = new QBadgeView(contextRef.get()).a(itemView.findViewById(R.id.head_root));
-            badgeView.b(Gravity.END|Gravity.TOP);
-            badgeView.a(12, true);
-            badgeView.b(0, true);
+            badgeView = new QBadgeView(contextRef.get()).bindTarget(itemView.findViewById(R.id.head_root));
+            badgeView.setBadgeGravity(Gravity.END|Gravity.TOP);
+            badgeView.setBadgeTextSize(12, true);
+            badgeView.setBadgePadding(0, true);
             itemView.setOnClickListener(this);
         }
 

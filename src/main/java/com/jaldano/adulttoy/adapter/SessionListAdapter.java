@@ -22,6 +22,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
+import q.rorbin.badgeview.Badge;
 import q.rorbin.badgeview.QBadgeView;
 
 /**
@@ -72,7 +73,7 @@ public class SessionListAdapter extends RecyclerView.Adapter {
         @BindView(R.id.contact_name) TextView contactNameTv;
         @BindView(R.id.message_time) TextView messageTimeTv;
         @BindView(R.id.short_message) TextView shortMessageTv;
-        q.rorbin.badgeview.a_2 badgeView;
+        Badge badgeView;
         private OnItemClickListener listener;
 
         /**
@@ -85,10 +86,10 @@ public class SessionListAdapter extends RecyclerView.Adapter {
             ButterKnife.bind(this, view);
             // The badge is a QBadgeView anchored to the avatar view and placed at its top end
             // corner.
-            badgeView = new QBadgeView(contextRef.get()).a(view.findViewById(R.id.head_circle_image));
-            badgeView.b(Gravity.END|Gravity.TOP);
-            badgeView.a(11, true);
-            badgeView.b(5, true);
+            badgeView = new QBadgeView(contextRef.get()).bindTarget(view.findViewById(R.id.head_circle_image));
+            badgeView.setBadgeGravity(Gravity.END|Gravity.TOP);
+            badgeView.setBadgeTextSize(11, true);
+            badgeView.setBadgePadding(5, true);
 
             // The avatar and the row body both report through onItemClick. The view argument tells
             // them apart.
@@ -144,7 +145,7 @@ public class SessionListAdapter extends RecyclerView.Adapter {
         holder.messageTimeTv.setText(dateFormat.format(date));
         holder.shortMessageTv.setText(chats.get(position).getLastContent());
         int nMsg = chats.get(position).getMsgCount();
-        holder.badgeView.a(nMsg);
+        holder.badgeView.setBadgeNumber(nMsg);
     }
 
     /**

@@ -212,7 +212,7 @@ public class InteractFragment extends BaseFragment implements LatterSortLayout.O
             refreshChatList();
         }else if(requestCode==212){
             if(badgeView!=null) {
-                badgeView.a(true);
+                badgeView.hide(true);
             }
         }
     }
@@ -278,11 +278,11 @@ public class InteractFragment extends BaseFragment implements LatterSortLayout.O
                         if(content.startsWith("ADD_FRIEND")) {
                             ((MainActivity)getActivity()).getAlphaIndicator().a(1).a();
                             ImageView addHeader=(ImageView) mContactRecycler.getLayoutManager().findViewByPosition(1).findViewById(R.id.add_header_image);
-                            badgeView=new QBadgeView(getActivity()).a(addHeader);
-                            badgeView.b(Gravity.END|Gravity.TOP);
-                            badgeView.a(11.0F,true);
-                            badgeView.b(5.0F,true);
-                            badgeView.a(-1);
+                            badgeView=new QBadgeView(getActivity()).bindTarget(addHeader);
+                            badgeView.setBadgeGravity(Gravity.END|Gravity.TOP);
+                            badgeView.setBadgeTextSize(11.0F, true);
+                            badgeView.setBadgePadding(5.0F, true);
+                            badgeView.setBadgeNumber(-1);
                             refreshChatList();
                         }
                     }

@@ -45,7 +45,7 @@ import java.io.Serializable;
 import java.util.List;
 
 import q.rorbin.badgeview.QBadgeView;
-import q.rorbin.badgeview.a_2;
+import q.rorbin.badgeview.Badge;
 
 /**
  * 消息模块
@@ -66,7 +66,7 @@ public class MessageListFragment extends BaseFragment {
     private FollowReceiver followReceiver;
     private UserChatDao userChatDao;
     private List<UserChat> userChatList;
-    private a_2 fansBadge;
+    private Badge fansBadge;
     /**
      * Must differ from the 211 used for chats, because onActivityResult tells the two returns
      * apart by request code.
@@ -281,7 +281,7 @@ public class MessageListFragment extends BaseFragment {
             // fansBadge is set only after a follow broadcast has arrived, so it can still be null
             // here.
             if (fansBadge != null) {
-                fansBadge.a(true);
+                fansBadge.hide(true);
             }
             ((MainActivity) getActivity()).getAlphaIndicator().a(3).b();
         }
@@ -327,12 +327,12 @@ public class MessageListFragment extends BaseFragment {
         public void onReceive(Context context, Intent intent) {
             String msgAction = intent.getAction();
             if ("com.jaldano.followreceiver".equals(msgAction)) {
-                fansBadge = new QBadgeView(getActivity()).a(fansLinear);
-                fansBadge.b(Gravity.END | Gravity.TOP);
-                fansBadge.a(11.0F, true);
-                fansBadge.a(15.0F, 8.0F, true);
-                fansBadge.b(7.0F, true);
-                fansBadge.a(-1);
+                fansBadge = new QBadgeView(getActivity()).bindTarget(fansLinear);
+                fansBadge.setBadgeGravity(Gravity.END | Gravity.TOP);
+                fansBadge.setBadgeTextSize(11.0F, true);
+                fansBadge.setGravityOffset(15.0F, 8.0F, true);
+                fansBadge.setBadgePadding(7.0F, true);
+                fansBadge.setBadgeNumber(-1);
                 ((MainActivity) getActivity()).getAlphaIndicator().a(3).a();
             }
         }
