@@ -439,7 +439,7 @@ public class RegistActivity extends BaseActivity implements SmsCodeView.OnCodeFi
         photoPicker = new BGAPhotoHelper(cameraCoverDir);
         // Request code 1 is the pick. onActivityResult follows it with request code 2 for the
         // crop.
-        startActivityForResult(photoPicker.a(), 1);
+        startActivityForResult(photoPicker.getChooseIntent(), 1);
     }
 
     /**
@@ -553,10 +553,10 @@ public class RegistActivity extends BaseActivity implements SmsCodeView.OnCodeFi
             params.put("phone", phoneNumber);
             params.put("sex", gender);    //用户性别，1为男，2为女
             params.put("password", password);
-            // headPicPath was last assigned from photoPicker.g() after cropping, so the empty
+            // headPicPath was last assigned from photoPicker.getCropFilePath() after cropping, so the empty
             // check above guards these two values.
-            params.put("headPic", BitmapUtils2.compressToBase64(photoPicker.g()));
-            params.put("suffix", CommonUtils.getFileName(photoPicker.g()));
+            params.put("headPic", BitmapUtils2.compressToBase64(photoPicker.getCropFilePath()));
+            params.put("suffix", CommonUtils.getFileName(photoPicker.getCropFilePath()));
             params.put("nickName", nickname);
             // On success, registerCallback logs in with the same phone and password.
             ApiClient.getInstance().custRegistVtwo(new ProgressSubscriber<BaseDataBean>(registerCallback, RegistActivity.this), params);
@@ -611,14 +611,14 @@ public class RegistActivity extends BaseActivity implements SmsCodeView.OnCodeFi
                     }
                     catch (Exception e)
                     {
-                        photoPicker.e();
+                        photoPicker.deleteCropFile();
                         ToastUtils.getInstance().showToastRes(R.string.camera_error);//图像选择器处理失败
                         e.printStackTrace();
                     }
                     break;
                 case 2: //裁剪完成，显示头像
-                    Logger2.logDebug("REQUEST_CODE_CROP:" + photoPicker.g());
-                    headPicPath = photoPicker.g();
+                    Logger2.logDebug("REQUEST_CODE_CROP:" + photoPicker.getCropFilePath());
+                    headPicPath = photoPicker.getCropFilePath();
                     // The "choose" hint hides once a cropped path exists.
                     chooseHeadTv.setVisibility(TextUtils.isEmpty(headPicPath) ? View.VISIBLE : View.GONE);
                     ImageLoader.loadUrlIntoDrawable(this, registHeadView, headPicPath);
@@ -629,8 +629,8 @@ public class RegistActivity extends BaseActivity implements SmsCodeView.OnCodeFi
         }
         else
         {
-            photoPicker.d();
-            photoPicker.e();
+            photoPicker.deleteCameraFile();
+            photoPicker.deleteCropFile();
         }
     }
 
