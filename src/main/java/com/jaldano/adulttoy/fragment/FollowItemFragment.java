@@ -487,7 +487,7 @@ public class FollowItemFragment extends BaseFragment implements SwipeRefreshLayo
 
             BGAPhotoPreviewActivity.IntentBuilder photoPreviewIntentBuilder = new BGAPhotoPreviewActivity.IntentBuilder(getActivity())
                     // 保存图片的目录
-                    .a(downloadDir);
+                    .saveImgDir(downloadDir);
             // One image is previewed on its own. Several images are passed as the full list plus
             // the clicked index so the preview can swipe between them.
             if (photoLayout.getItemCount() == 1) {
@@ -499,7 +499,7 @@ public class FollowItemFragment extends BaseFragment implements SwipeRefreshLayo
                         // 当前预览图片的索引
                         .currentPosition(photoLayout.getCurrentClickItemPosition());
             }
-            startActivity(photoPreviewIntentBuilder.a());
+            startActivity(photoPreviewIntentBuilder.build());
         } else {
             ToastUtils.getInstance().showToast(getString(R.string.get_location_fail_influence_to_use));
         }

@@ -537,7 +537,7 @@ public class MyArticleFragment extends BaseFragment implements SwipeRefreshLayou
             //有权限可以用此方法来指定保存目录（会在手机根目录创建对应的文件夹），
             File directory = new File(Environment.getExternalStorageDirectory(), "exampleappPhoto");
             BGAPhotoPreviewActivity.IntentBuilder photoPreviewBuilder = new BGAPhotoPreviewActivity.IntentBuilder(getActivity())
-                    .a(directory);
+                    .saveImgDir(directory);
             // One photo opens on the clicked item alone. Several photos open the full list at the
             // clicked index.
             if (ninePhotoLayout.getItemCount() == 1) {
@@ -548,7 +548,7 @@ public class MyArticleFragment extends BaseFragment implements SwipeRefreshLayou
                 photoPreviewBuilder.previewPhotos(ninePhotoLayout.getData())
                         .currentPosition(ninePhotoLayout.getCurrentClickItemPosition());
             }
-            startActivity(photoPreviewBuilder.a());
+            startActivity(photoPreviewBuilder.build());
         } else {
             ToastUtils.getInstance().showToast(getString(R.string.get_location_fail_influence_to_use));
         }
