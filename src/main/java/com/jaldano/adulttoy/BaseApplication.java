@@ -6,7 +6,10 @@ import android.content.pm.PackageManager;
 import android.media.AudioManager;
 import android.text.TextUtils;
 
+import com.jaldano.adulttoy.database.DatabaseManager;
 import com.jaldano.adulttoy.util.PreferenceStore;
+
+import cn.jpush.android.api.JPushInterface;
 
 public class BaseApplication extends Application {
     private static BaseApplication instance;
@@ -23,6 +26,8 @@ public class BaseApplication extends Application {
         super.onCreate();
         instance = this;
         audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
+        DatabaseManager.init(this);
+        JPushInterface.init(this);
     }
 
     public String getVersionName() {

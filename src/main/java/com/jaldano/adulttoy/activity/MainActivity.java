@@ -165,7 +165,7 @@ public class MainActivity extends BaseActivity {
      * The stored userId, as its decimal string, becomes the push alias.
      */
     private void setAliasFromUserId() {
-        long userId = PreferenceStore.newInstance(this).getLong("userId");
+        long userId = PreferenceStore.getInstance(this).getLong("userId");
         if (TextUtils.isEmpty(String.valueOf(userId))) return;
         int what = 1001;
         aliasHandler.sendMessage(aliasHandler.obtainMessage(what, String.valueOf(userId)));
@@ -184,7 +184,7 @@ public class MainActivity extends BaseActivity {
                 case 1001:
                     Logger2.logDebug("Set alias in handler.");
                     alias = (String) msg.obj;
-                    int sex = PreferenceStore.newInstance(MainActivity.this).getIntOrNegative("sex");
+                    int sex = PreferenceStore.getInstance(MainActivity.this).getIntOrNegative("sex");
                     Set<String> sex_tag = new HashSet<>();
                     // Only 1 maps to "Sir". Every other value, including an unset one, gets
                     // "lady".

@@ -123,7 +123,7 @@ public class ModifyEmailActivity extends BaseActivity {
             @Override
             public void onResult(BaseDataBean result) {
                 ToastUtils.getInstance().showToast(getString(R.string.modify_pwd_success));
-                PreferenceStore.newInstance(ModifyEmailActivity.this).putString2("email", modifyEmail2.getText().toString().trim());
+                PreferenceStore.getInstance(ModifyEmailActivity.this).putString2("email", modifyEmail2.getText().toString().trim());
                 setResult(RESULT_OK);
                 finish();
             }
@@ -170,7 +170,7 @@ public class ModifyEmailActivity extends BaseActivity {
             return;
         }
         Map<String, String> map = new HashMap<>();
-        map.put("session", PreferenceStore.newInstance(this).getString("session"));
+        map.put("session", PreferenceStore.getInstance(this).getString("session"));
         // Uses the email captured in submitEmail, not a fresh read of the field.
         map.put("email", email);
         map.put("emailCode", code);
@@ -195,7 +195,7 @@ public class ModifyEmailActivity extends BaseActivity {
             return;
         }
         Map<String, String> map = new HashMap<>();
-        map.put("session", PreferenceStore.newInstance(this).getString("session"));
+        map.put("session", PreferenceStore.getInstance(this).getString("session"));
         map.put("email", email);
         map.put("token", token);
         map.put("verifyCode", imageCodeEdit.getText().toString().trim());

@@ -176,7 +176,7 @@ public class VoiceCallActivity extends BaseActivity implements OnAudioCapturedLi
             public boolean handleMessage(Message msg) {
                 switch (msg.what) {
                     case 0:
-                        chatId = MimcManager.getInstance().startCall(peerUserId, null, "AUDIO".getBytes());
+                        chatId = MimcManager.getInstance().dialCall(peerUserId, null, "AUDIO".getBytes());
                         if (chatId == -1) {
                             endCall("语音通话错误，请稍后重试！");
                         }
@@ -184,7 +184,7 @@ public class VoiceCallActivity extends BaseActivity implements OnAudioCapturedLi
                         break;
                     case 2:
                         isVoiceStarted = true;
-                        MimcManager.getInstance().acceptCall();
+                        MimcManager.getInstance().answerCall();
                         startCallAndRecording();
                         isRinging = false;
 
@@ -207,7 +207,7 @@ public class VoiceCallActivity extends BaseActivity implements OnAudioCapturedLi
                         handler.sendMessageDelayed(rejectCallMsg, 1000);
                         break;
                     case 4:
-                        MimcManager.getInstance().hangUpCall(chatId);
+                        MimcManager.getInstance().closeCall(chatId);
                         // Cleared so onDestroy does not send a second hang-up for the same call.
                         chatId = -1;
                         //取消通话
@@ -233,7 +233,7 @@ public class VoiceCallActivity extends BaseActivity implements OnAudioCapturedLi
         });
 
         audioRecorder = new AudioRecorder();
-        MimcManager.getInstance().setCallback(this);
+        MimcManager.getInstance().setRtsCallback(this);
         audioRecorder.setOnAudioCapturedListener(this);
 
         audioPlayer = new AudioPlayer(this, AudioManager.MODE_NORMAL);
@@ -597,7 +597,7 @@ public class VoiceCallActivity extends BaseActivity implements OnAudioCapturedLi
 
         super.onDestroy();
         if (chatId != -1) {
-            MimcManager.getInstance().hangUpCall(chatId);
+            MimcManager.getInstance().closeCall(chatId);
         }
         // isDestroyed must be set before the worker threads are interrupted. An interrupted take()
         // lands in the catch, and the loop then rechecks this flag; if the flag were still false,
@@ -758,7 +758,7 @@ public class VoiceCallActivity extends BaseActivity implements OnAudioCapturedLi
                 .setPayload(ByteString.copyFrom(data))
                 .setSequence(seq)
                 .build();
-        if (-1 == MimcManager.getInstance().sendData(chatId, avPacket.toByteArray(), RtsDataType.AUDIO)) {
+        if (-1 == MimcManager.getInstance().sendRtsData(chatId, avPacket.toByteArray(), RtsDataType.AUDIO)) {
             Log.e("VoiceCallActivity", String.format("Send audio data fail sequence:%d data.length:%d", seq, data.length));
             endCall(null);
         }
@@ -797,7 +797,7 @@ public class VoiceCallActivity extends BaseActivity implements OnAudioCapturedLi
      */
     private static void sendBusyInvite(final Context context, final String userId) {
         // The "k_Toy_busy" payload is the same token that AgreeReceiver checks for.
-        MimcManager.getInstance().sendInvite(userId, "k_Toy_busy".getBytes(), "109", UUID.randomUUID().toString());
+        MimcManager.getInstance().sendMessage(userId, "k_Toy_busy".getBytes(), "109", UUID.randomUUID().toString());
         UserChat chat = DatabaseManager.getUserChatDao().load(Long.parseLong(userId));
         ToastUtils.getInstance().showToast(chat.getUserName() + context.getString(R.string.invite_to_call));
     }

@@ -99,9 +99,9 @@ public abstract class BaseActivity extends AppCompatActivity
     public String encryptPayload(final String s, final String s2, final String s3)
     {
         final MimcManager instance = MimcManager.getInstance();
-        if (instance.getClient() != null)
+        if (instance.getUser() != null)
         {
-            return instance.encrypt(s, s2.getBytes(), "103", s3);
+            return instance.sendMessage(s, s2.getBytes(), "103", s3);
         }
         return "0";
     }
@@ -109,9 +109,9 @@ public abstract class BaseActivity extends AppCompatActivity
     public String encryptData(final String s, final String s2)
     {
         final MimcManager instance = MimcManager.getInstance();
-        if (instance.getClient() != null)
+        if (instance.getUser() != null)
         {
-            return instance.encrypt(s, s2.getBytes(), "109", "0123456789-0");
+            return instance.sendMessage(s, s2.getBytes(), "109", "0123456789-0");
         }
         return "0";
     }
@@ -119,9 +119,9 @@ public abstract class BaseActivity extends AppCompatActivity
     public String buildPingPacket(final String s)
     {
         final MimcManager instance = MimcManager.getInstance();
-        if (instance.getClient() != null)
+        if (instance.getUser() != null)
         {
-            return instance.encrypt(s, "PING".getBytes(), "101", "PING_12345");
+            return instance.sendMessage(s, "PING".getBytes(), "101", "PING_12345");
         }
         return "0";
     }

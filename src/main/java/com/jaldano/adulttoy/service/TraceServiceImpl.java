@@ -29,9 +29,10 @@ import com.xiaomi.mimc.MIMCServerAck;
 import com.xiaomi.mimc.MIMCUser;
 import com.xiaomi.mimc.common.MIMCConstant;
 
-import io.reactivex.b.a_2;
-import io.reactivex.c_2;
-import io.reactivex.disposables.b_2;
+import io.reactivex.Observable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Consumer;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -63,27 +64,26 @@ public class TraceServiceImpl extends AbsWorkService implements MimcManager.Mimc
      */
     @Override
     public Boolean shouldStopService(Intent intent, int flags, int startId) {
-        // Returns the flag that only stopTracing sets, and always to true, so once tracing has
-        // stopped the service keeps asking to stay stopped. Nothing in this class sets it back to
-        // false.
+        // Returns the flag that stopTracing sets to true, so once tracing has stopped the service
+        // keeps asking to stay stopped until the next login's initAppConfig sets it back to false.
         return running;
     }
 
-    private static b_2 sampleDisposable;
+    private static Disposable sampleDisposable;
 
     @Override
     public void startWork(Intent intent, int flags, int startId) {
         instance = this;
         // Kept static so that the static stopTracing can dispose it, and isWorkRunning reads it to
         // tell whether the work is still live.
-        sampleDisposable = c_2.a(3, TimeUnit.SECONDS)
-                .a(new a_2() {
+        sampleDisposable = Observable.interval(3, TimeUnit.SECONDS)
+                .doOnDispose(new Action() {
                     @Override
-                    public void a() throws Exception {
+                    public void run() throws Exception {
                         AbsWorkService.cancelJobAlarmSub();
                     }
                 })
-                .a(new io.reactivex.b.d<Long>() {
+                .subscribe(new Consumer<Long>() {
                     @Override
                     public void accept(Long aLong) throws Exception {
                         onSampleTick(aLong);
@@ -116,7 +116,7 @@ public class TraceServiceImpl extends AbsWorkService implements MimcManager.Mimc
         // down.
         running = true;
         if (sampleDisposable != null) {
-            sampleDisposable.m_();
+            sampleDisposable.dispose();
         }
         cancelJobAlarmSub();
         // Needs startWork to have run at least once, because instance is only assigned there.
@@ -149,7 +149,7 @@ public class TraceServiceImpl extends AbsWorkService implements MimcManager.Mimc
     @Override
     public Boolean isWorkRunning(Intent intent, int flags, int startId) {
         //若还没有取消订阅, 就说明任务仍在运行.
-        return sampleDisposable != null && !sampleDisposable.b();
+        return sampleDisposable != null && !sampleDisposable.isDisposed();
     }
 
     public static TraceServiceImpl getInstance() {

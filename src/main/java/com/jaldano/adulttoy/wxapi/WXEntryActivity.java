@@ -19,7 +19,7 @@ import com.jaldano.adulttoy.bean.LoginInfoBean;
 import com.jaldano.adulttoy.callback.ResultListener;
 import com.jaldano.adulttoy.callback.SimpleSubscriber;
 import com.jaldano.adulttoy.network.ApiClient;
-import com.jaldano.adulttoy.util.SharedPreferencesUtils;
+import com.jaldano.adulttoy.util.PreferenceStore;
 
 import java.util.HashMap;
 
@@ -95,25 +95,25 @@ public class WXEntryActivity extends Activity implements d {
         public void onResult(LoginInfoBean result) {
             saveLoginInfo(result);
             //如果获取到登录信息，则将登录类型保存
-            SharedPreferencesUtils.getInstance(WXEntryActivity.this).putInt("loginType", 2);
+            PreferenceStore.getInstance(WXEntryActivity.this).putInt2("loginType", 2);
         }
     };
 
     //登录成功后，保存登录信息
     private void saveLoginInfo(LoginInfoBean loginInfoBean) {
-        SharedPreferencesUtils.getInstance(this).put("userId", loginInfoBean.getUserId());
-        SharedPreferencesUtils.getInstance(this).put("nickName", loginInfoBean.getNickName());
-        SharedPreferencesUtils.getInstance(this).putInt("sex", loginInfoBean.getSex());
-        SharedPreferencesUtils.getInstance(this).put("session", loginInfoBean.getSession());
-        SharedPreferencesUtils.getInstance(this).put("headPic", loginInfoBean.getHeadPic());
-        SharedPreferencesUtils.getInstance(this).put("loginTime", loginInfoBean.getLastLoginTime());
-        SharedPreferencesUtils.getInstance(this).put("email", loginInfoBean.getEmail());
-        SharedPreferencesUtils.getInstance(this).put("inviteCode", loginInfoBean.getInviteCode());
-        SharedPreferencesUtils.getInstance(this).put("AppDownloadUrl", loginInfoBean.getAppDownloadUrl());
-        SharedPreferencesUtils.getInstance(this).put("AppDownloadUrl", loginInfoBean.getAppDownloadUrl());
-        SharedPreferencesUtils.getInstance(this).put("appId", loginInfoBean.getAppId());
-        SharedPreferencesUtils.getInstance(this).put("appKey", loginInfoBean.getAppKey());
-        SharedPreferencesUtils.getInstance(this).put("appSecret", loginInfoBean.getAppSecret());
+        PreferenceStore.getInstance(this).putString2("userId", loginInfoBean.getUserId());
+        PreferenceStore.getInstance(this).putString2("nickName", loginInfoBean.getNickName());
+        PreferenceStore.getInstance(this).putInt2("sex", loginInfoBean.getSex());
+        PreferenceStore.getInstance(this).putString2("session", loginInfoBean.getSession());
+        PreferenceStore.getInstance(this).putString2("headPic", loginInfoBean.getHeadPic());
+        PreferenceStore.getInstance(this).putLong2("loginTime", loginInfoBean.getLastLoginTime());
+        PreferenceStore.getInstance(this).putString2("email", loginInfoBean.getEmail());
+        PreferenceStore.getInstance(this).putString2("inviteCode", loginInfoBean.getInviteCode());
+        PreferenceStore.getInstance(this).putString2("AppDownloadUrl", loginInfoBean.getAppDownloadUrl());
+        PreferenceStore.getInstance(this).putString2("AppDownloadUrl", loginInfoBean.getAppDownloadUrl());
+        PreferenceStore.getInstance(this).putString2("appId", loginInfoBean.getAppId());
+        PreferenceStore.getInstance(this).putString2("appKey", loginInfoBean.getAppKey());
+        PreferenceStore.getInstance(this).putString2("appSecret", loginInfoBean.getAppSecret());
 
         AppConfig.serverUrl = loginInfoBean.getAppId();
         AppConfig.appId = loginInfoBean.getAppKey();
