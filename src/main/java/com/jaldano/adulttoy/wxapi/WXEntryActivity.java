@@ -101,7 +101,7 @@ public class WXEntryActivity extends Activity implements d {
 
     //登录成功后，保存登录信息
     private void saveLoginInfo(LoginInfoBean loginInfoBean) {
-        PreferenceStore.getInstance(this).putString2("userId", loginInfoBean.getUserId());
+        PreferenceStore.getInstance(this).putLong2("userId", Long.parseLong(loginInfoBean.getUserId()));
         PreferenceStore.getInstance(this).putString2("nickName", loginInfoBean.getNickName());
         PreferenceStore.getInstance(this).putInt2("sex", loginInfoBean.getSex());
         PreferenceStore.getInstance(this).putString2("session", loginInfoBean.getSession());
