@@ -6,6 +6,7 @@ import android.content.pm.PackageManager;
 import android.media.AudioManager;
 import android.text.TextUtils;
 
+import com.clj.fastble.BleManager;
 import com.jaldano.adulttoy.database.DatabaseManager;
 import com.jaldano.adulttoy.util.PreferenceStore;
 
@@ -27,6 +28,7 @@ public class BaseApplication extends Application {
         instance = this;
         audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         DatabaseManager.init(this);
+        BleManager.getInstance().init(this);
         JPushInterface.init(this);
     }
 

@@ -41,8 +41,7 @@ import com.jaldano.adulttoy.bean.AuthCodeBean;
 import com.jaldano.adulttoy.bean.BaseDataBean;
 import com.jaldano.adulttoy.bean.LoginInfoBean;
 import com.jaldano.adulttoy.util.CommonUtils;
-import com.jaldano.adulttoy.util.CommonUtils2;
-import com.jaldano.adulttoy.util.BitmapUtils2;
+import com.jaldano.adulttoy.util.BitmapUtils;
 import com.jaldano.adulttoy.util.ImageLoader;
 import com.jaldano.adulttoy.util.PreferenceStore;
 import com.jaldano.adulttoy.util.ToastUtils;
@@ -253,7 +252,7 @@ public class RegistActivity extends BaseActivity implements SmsCodeView.OnCodeFi
                 String bitmapString = result.getVerifyCode();
                 // The verify code arrives as a base64 payload and is decoded before it is shown as
                 // an image.
-                ImageLoader.loadBitmap(RegistActivity.this, authCodeImaeg, CommonUtils2.decodeBase64Payload(bitmapString));
+                ImageLoader.loadBitmap(RegistActivity.this, authCodeImaeg, CommonUtils.decodeBase64Payload(bitmapString));
             }
         };
 
@@ -439,7 +438,7 @@ public class RegistActivity extends BaseActivity implements SmsCodeView.OnCodeFi
         photoPicker = new BGAPhotoHelper(cameraCoverDir);
         // Request code 1 is the pick. onActivityResult follows it with request code 2 for the
         // crop.
-        startActivityForResult(photoPicker.a(), 1);
+        startActivityForResult(photoPicker.getChooseIntent(), 1);
     }
 
     /**
@@ -485,7 +484,7 @@ public class RegistActivity extends BaseActivity implements SmsCodeView.OnCodeFi
     {
         // Checks run in order: phone, captcha, age box. Only the first failure is reported, and
         // nothing is sent until all pass.
-        CommonUtils2.hideKeyboard(this);
+        CommonUtils.hideKeyboard(this);
         phoneNumber = mobileRegistEdit.getText().toString().trim();
         String authCode = authRegistCodeEdit.getText().toString().trim();
         if (TextUtils.isEmpty(phoneNumber))
@@ -553,10 +552,10 @@ public class RegistActivity extends BaseActivity implements SmsCodeView.OnCodeFi
             params.put("phone", phoneNumber);
             params.put("sex", gender);    //用户性别，1为男，2为女
             params.put("password", password);
-            // headPicPath was last assigned from photoPicker.g() after cropping, so the empty
+            // headPicPath was last assigned from photoPicker.getCropFilePath() after cropping, so the empty
             // check above guards these two values.
-            params.put("headPic", BitmapUtils2.compressToBase64(photoPicker.g()));
-            params.put("suffix", CommonUtils.getFileName(photoPicker.g()));
+            params.put("headPic", BitmapUtils.compressToBase64(photoPicker.getCropFilePath()));
+            params.put("suffix", CommonUtils.getFileName(photoPicker.getCropFilePath()));
             params.put("nickName", nickname);
             // On success, registerCallback logs in with the same phone and password.
             ApiClient.getInstance().custRegistVtwo(new ProgressSubscriber<BaseDataBean>(registerCallback, RegistActivity.this), params);
@@ -611,17 +610,17 @@ public class RegistActivity extends BaseActivity implements SmsCodeView.OnCodeFi
                     }
                     catch (Exception e)
                     {
-                        photoPicker.e();
+                        photoPicker.deleteCropFile();
                         ToastUtils.getInstance().showToastRes(R.string.camera_error);//图像选择器处理失败
                         e.printStackTrace();
                     }
                     break;
                 case 2: //裁剪完成，显示头像
-                    Logger2.logDebug("REQUEST_CODE_CROP:" + photoPicker.g());
-                    headPicPath = photoPicker.g();
+                    Logger2.logDebug("REQUEST_CODE_CROP:" + photoPicker.getCropFilePath());
+                    headPicPath = photoPicker.getCropFilePath();
                     // The "choose" hint hides once a cropped path exists.
                     chooseHeadTv.setVisibility(TextUtils.isEmpty(headPicPath) ? View.VISIBLE : View.GONE);
-                    ImageLoader.loadUrlIntoDrawable(this, registHeadView, headPicPath);
+                    ImageLoader.loadUrl(this, registHeadView, headPicPath);
                     break;
                 default:
                     break;
@@ -629,8 +628,8 @@ public class RegistActivity extends BaseActivity implements SmsCodeView.OnCodeFi
         }
         else
         {
-            photoPicker.d();
-            photoPicker.e();
+            photoPicker.deleteCameraFile();
+            photoPicker.deleteCropFile();
         }
     }
 
