@@ -98,7 +98,7 @@ public class FindFriendActivity extends BaseActivity {
                     nociceLinear.setVisibility(View.GONE);
                     resultRecyclerView.setVisibility(View.VISIBLE);
                     users=userListBean.getUsers();
-                    friendAdapter.setData(users);
+                    friendAdapter.setFriends(users);
                     friendAdapter.notifyDataSetChanged();
                 }else{
                     nociceLinear.setVisibility(View.VISIBLE);

@@ -292,9 +292,9 @@ public class InteractActivity extends BaseActivity implements OnAudioCapturedLis
     protected void initData() {
         modeNames = new String[]{getResources().getString(R.string.mode_rhythm), getResources().getString(R.string.power_mode)};
         for (int i = 0; i < modeNames.length; i++) {
-            mTabLayout.a(mTabLayout.a().a(modeNames[i]));
+            mTabLayout.addTab(mTabLayout.newTab().setText(modeNames[i]));
         }
-        mTabLayout.a(tabSelectedListener);
+        mTabLayout.addOnTabSelectedListener(tabSelectedListener);
         classicLinear.setVisibility(View.VISIBLE);
         powerLinear.setVisibility(View.GONE);
         mProgressBar.setOnProgressChangedListener(new TouchProgressView.OnProgressChangedListener() {
@@ -414,12 +414,12 @@ public class InteractActivity extends BaseActivity implements OnAudioCapturedLis
                 new BleGattCallback() {
                     @Override
                     public void a() {
-                        showLoading();
+                        showLoadingDialog();
                     }
 
                     @Override
                     public void a(BleDevice bleDevice, BleException exception) {
-                        dismissLoading();
+                        dismissLoadingDialog();
                         rightConnectStatusTv.setText(getString(R.string.device_not_connect));
                         // Tells the partner this side's toy is gone, so their controls become
                         // inactive.
@@ -428,7 +428,7 @@ public class InteractActivity extends BaseActivity implements OnAudioCapturedLis
 
                     @Override
                     public void a(BleDevice bleDevice, BluetoothGatt gatt, int status) {
-                        dismissLoading();
+                        dismissLoadingDialog();
                         InteractActivity.this.bleDevice = bleDevice;
                         rightConnectStatusTv.setText(getString(R.string.device_connected));
                         // The partner is not told k_Toy_connected here. That happens only after
@@ -450,24 +450,24 @@ public class InteractActivity extends BaseActivity implements OnAudioCapturedLis
 
     private TabLayout.OnTabSelectedListener tabSelectedListener = new TabLayout.OnTabSelectedListener() {
         @Override
-        public void a(TabLayout.Tab tab) {
+        public void onTabSelected(TabLayout.Tab tab) {
             // Tab 0 shows the rhythm modes and tab 1 the power controls, in the order the tabs
             // were added in initData.
-            if (tab.c() == 0) {
+            if (tab.getPosition() == 0) {
                 classicLinear.setVisibility(View.VISIBLE);
                 powerLinear.setVisibility(View.GONE);
-            } else if (1 == tab.c()) {
+            } else if (1 == tab.getPosition()) {
                 classicLinear.setVisibility(View.GONE);
                 powerLinear.setVisibility(View.VISIBLE);
             }
         }
 
         @Override
-        public void b(TabLayout.Tab tab) {
+        public void onTabUnselected(TabLayout.Tab tab) {
         }
 
         @Override
-        public void c(TabLayout.Tab tab) {
+        public void onTabReselected(TabLayout.Tab tab) {
         }
     };
 
@@ -895,7 +895,7 @@ public class InteractActivity extends BaseActivity implements OnAudioCapturedLis
 
                     @Override
                     public void c() {
-                        dismissLoading();
+                        dismissLoadingDialog();
                         rightConnectStatusTv.setText(getString(R.string.device_connected));
                         // The partner learns this side's toy is ready only after notifications are
                         // enabled, which enables the partner's controls.
@@ -908,7 +908,7 @@ public class InteractActivity extends BaseActivity implements OnAudioCapturedLis
 
                     @Override
                     public void a(BleException exception) {
-                        dismissLoading();
+                        dismissLoadingDialog();
                     }
                 });
     }

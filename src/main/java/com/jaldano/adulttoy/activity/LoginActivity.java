@@ -362,7 +362,7 @@ public class LoginActivity extends BaseActivity {
     private void fbLogin() {
         // Asks only for the public_profile permission. The outcome arrives through callbackManager
         // and the callback registered in initData.
-        LoginManager.getInstance().a(LoginActivity.this, Arrays.asList("public_profile"));
+        LoginManager.getInstance().logInWithReadPermissions(LoginActivity.this, Arrays.asList("public_profile"));
     }
 
     /**
@@ -372,7 +372,7 @@ public class LoginActivity extends BaseActivity {
      */
     private void fetchFacebookUser(AccessToken accessToken) {
 
-        for (String s : accessToken.g()) {
+        for (String s : accessToken.getPermissions()) {
             Log.d("Logg-------", "permission:" + s);
         }
         GraphRequest request = GraphRequest.newMeRequest(accessToken, new GraphRequest.GraphJSONObjectCallback() {
@@ -383,8 +383,8 @@ public class LoginActivity extends BaseActivity {
             public void onCompleted(JSONObject object, GraphResponse response) {
                 Logger2.logDebug("facebook login----- fetchUserInfo onCompleted" + object.toString());
                 try {
-                    if (response.a() != null) {
-                        Logger2.logDebug("facebook login----- fetchUserInfo getError:" + response.a().e());
+                    if (response.getError() != null) {
+                        Logger2.logDebug("facebook login----- fetchUserInfo getError:" + response.getError().getErrorMessage());
                     } else if (response.getConnection().getResponseCode() == 200) {
                         // getString throws if id or name is missing. The catch below then logs it
                         // and no server login is made.
@@ -413,7 +413,7 @@ public class LoginActivity extends BaseActivity {
         Bundle parameters = new Bundle();
         parameters.putString("fields", "id,name,picture,gender,link");
         request.setParameters(parameters);
-        request.j();
+        request.executeAsync();
     }
 
     @Override
@@ -436,7 +436,7 @@ public class LoginActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        profileTracker.b();
+        profileTracker.stopTracking();
     }
 
 

@@ -29,8 +29,8 @@ import cn.bingoogolapple.photopicker.activity.BGAPhotoPreviewActivity;
 import cn.bingoogolapple.photopicker.widget.BGANinePhotoLayout;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.request.a.f;
-import com.bumptech.glide.request.b.d;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.chad.library.adapter.base.a_2;
 import com.jaldano.adulttoy.R;
 import com.jaldano.adulttoy.adapter.DynamicAdapter;
@@ -121,16 +121,16 @@ public class MomentInfoActivity extends BaseActivity implements SwipeRefreshLayo
         // The blurred head picture becomes the header background, while the circle image below
         // shows the same url unblurred.
         Glide.with(this)
-                .a(url)
-                .a(com.bumptech.glide.request.e.a(new BlurTransformation(this, 25, 2)))
-                .a(new f() {
+                .load(url)
+                .apply(com.bumptech.glide.request.RequestOptions.bitmapTransform(new BlurTransformation(this, 25, 2)))
+                .into(new SimpleTarget() {
                     @Override
-                    public void onResourceReady(Object resource, d transition) {
+                    public void onResourceReady(Object resource, Transition transition) {
                         setHeadBackground((Drawable) resource, transition);
                     }
 
                     public void setHeadBackground(Drawable drawable,
-                                  d<? super Drawable> transition) {
+                                  Transition<? super Drawable> transition) {
                         headRelative.setBackground(drawable);
                     }
                 });

@@ -448,9 +448,9 @@ public class RegistActivity extends BaseActivity implements SmsCodeView.OnCodeFi
     private void showCameraPermissionDialog(final String permission)
     {
         new AlertDialog.Builder(this)
-                .a("相机权限不可用")
-                .b("需要打开相机，为你上传头像；\n否则，您将无法正常更新头像")
-                .a("立即开启", new DialogInterface.OnClickListener()
+                .setTitle("相机权限不可用")
+                .setMessage("需要打开相机，为你上传头像；\n否则，您将无法正常更新头像")
+                .setPositiveButton("立即开启", new DialogInterface.OnClickListener()
                 {
 
                     @Override
@@ -458,7 +458,7 @@ public class RegistActivity extends BaseActivity implements SmsCodeView.OnCodeFi
                     {
                         requestCameraPermission(permission);
                     }
-                }).b(getString(R.string.cancel), new DialogInterface.OnClickListener()
+                }).setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener()
         {
             @Override
             public void onClick(DialogInterface dialog, int which)
@@ -466,8 +466,8 @@ public class RegistActivity extends BaseActivity implements SmsCodeView.OnCodeFi
                 // Cancel closes the whole registration screen, not just the dialog.
                 finish();
             }
-        }).a(false)
-                .c();
+        }).setCancelable(false)
+                .show();
     }
 
     private void requestCameraPermission(String permission)

@@ -219,7 +219,7 @@ public class StartLoginActivity extends BaseActivity {
     private void loginWithFacebook() {
         List<String> permissionNeeds = Arrays.asList("public_profile");
 
-        LoginManager.getInstance().a(this, permissionNeeds);
+        LoginManager.getInstance().logInWithReadPermissions(this, permissionNeeds);
     }
 
     @Override
@@ -232,7 +232,7 @@ public class StartLoginActivity extends BaseActivity {
     }
 
     private void fetchFacebookUserInfo(AccessToken accessToken) {
-        Set<String> permissions = accessToken.g();
+        Set<String> permissions = accessToken.getPermissions();
         for (String str : permissions) {
             Log.d("Logg-------", "permission:"+str);
         }
@@ -245,7 +245,7 @@ public class StartLoginActivity extends BaseActivity {
                 try {
                     if (response.getError() != null) {
                         Logger2.logDebug("facebook login-----"+
-                            " fetchUserInfo getError:"+response.getError().e());
+                            " fetchUserInfo getError:"+response.getError().getErrorMessage());
                     } else if (response.getConnection().getResponseCode() == 200) {
                         String fbUserId = object.getString("id");
                         String fbUserName = object.getString("name");
@@ -275,12 +275,12 @@ public class StartLoginActivity extends BaseActivity {
         Bundle parameters = new Bundle();
         parameters.putString("fields", "id,name,picture,gender,link");
         request.setParameters(parameters);
-        request.j();
+        request.executeAsync();
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        profileTracker.b();
+        profileTracker.stopTracking();
     }
 }

@@ -195,7 +195,7 @@ public class TipoffActivity extends BaseActivity {
         params.put("content", content);
         params.put("type", reportType);
 
-        ApiClient.getInstance().reportAccusation(new ProgressSubscriber<>(reportCallback, this), params);
+        ApiClient.getInstance().accusationUser(new ProgressSubscriber<>(reportCallback, this), params);
     }
 
     private void selectReportType(View view) {

@@ -315,7 +315,7 @@ public class InteractFragment extends BaseFragment implements LatterSortLayout.O
 
     private void setSortLetter(UserChat chat,String lastLetters){
         if(lastLetters.matches("[\\u4E00-\\u9FA5]")){
-            String[] abbrArray= PinyinHelper.a(lastLetters.trim().charAt(0));
+            String[] abbrArray= PinyinHelper.toHanyuPinyinStringArray(lastLetters.trim().charAt(0));
             lastLetters=abbrArray[0].substring(0, 1).toUpperCase();
         }
         if(lastLetters.matches("[A-Z]")){

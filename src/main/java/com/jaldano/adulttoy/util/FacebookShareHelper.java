@@ -9,29 +9,29 @@ import com.facebook.share.widget.ShareDialog;
 
 public class FacebookShareHelper {
     private Activity activity;
-    private com.facebook.d callbackManager;
+    private com.facebook.CallbackManager callbackManager;
     private ShareDialog shareDialog;
-    private ShareLinkContent.a_2 linkContentBuilder;
+    private ShareLinkContent.Builder linkContentBuilder;
 
-    public FacebookShareHelper(Activity activity, com.facebook.d callbackManager,
-                               com.facebook.e<com.facebook.share.c.a_2> callback) {
+    public FacebookShareHelper(Activity activity, com.facebook.CallbackManager callbackManager,
+                               com.facebook.FacebookCallback<com.facebook.share.Sharer.Result> callback) {
         this.activity = activity;
         this.callbackManager = callbackManager;
         shareDialog = new ShareDialog(this.activity);
         // 273 is the request code used for the share dialog result
-        shareDialog.a(callbackManager, callback, 273);
-        linkContentBuilder = new ShareLinkContent.a_2();
+        shareDialog.registerCallback(callbackManager, callback, 273);
+        linkContentBuilder = new ShareLinkContent.Builder();
     }
 
     public void shareLink(String shareUrl, String imgUrl, String txt) {
         linkContentBuilder
-                .e(shareUrl)
-                .b(Uri.parse(imgUrl))
-                .d(txt)
-                .a(Uri.parse(activity.getString(R.string.app_name)));
-        ShareLinkContent shareLinkContent = linkContentBuilder.a();
-        if (shareDialog.a(ShareLinkContent.class)) {
-            shareDialog.a(this.activity, shareLinkContent);
+                .setContentTitle(shareUrl)
+                .setImageUrl(Uri.parse(imgUrl))
+                .setContentDescription(txt)
+                .setContentUrl(Uri.parse(activity.getString(R.string.app_name)));
+        ShareLinkContent shareLinkContent = linkContentBuilder.build();
+        if (ShareDialog.canShow(ShareLinkContent.class)) {
+            ShareDialog.show(this.activity, shareLinkContent);
         }
     }
 }

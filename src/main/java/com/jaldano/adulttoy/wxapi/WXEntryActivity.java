@@ -5,11 +5,11 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 
-import com.a.a.a.b.a_2;
-import com.a.a.a.b.b_2;
-import com.a.a.a.f.c;
-import com.a.a.a.f.d;
-import com.a.a.a.f.f;
+import com.tencent.mm.opensdk.modelbase.BaseReq;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.jaldano.adulttoy.BaseApplication;
 import com.jaldano.adulttoy.activity.MainActivity;
 import com.jaldano.adulttoy.base.ActivityStack;
@@ -23,17 +23,17 @@ import com.jaldano.adulttoy.util.SharedPreferencesUtils;
 
 import java.util.HashMap;
 
-public class WXEntryActivity extends Activity implements d {
+public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
-    private c api;
+    private IWXAPI api;
     private int requestType = 1;//请求类型（登录）
 
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        api = f.a(this, "YOUR_WECHAT_APP_ID", false);
-        api.a("YOUR_WECHAT_APP_ID");
+        api = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID", false);
+        api.registerApp("YOUR_WECHAT_APP_ID");
         handleIntent(getIntent());
     }
 
@@ -46,21 +46,21 @@ public class WXEntryActivity extends Activity implements d {
 
     private void handleIntent(Intent intent) {
         setIntent(intent);
-        api.a(intent, this);
+        api.handleIntent(intent, this);
     }
 
     @Override
-    public void a(a_2 req) {
+    public void onReq(BaseReq req) {
         Log.e("WXEntryActivity", "onReq");
     }
 
 
     @Override
-    public void a(b_2 resp) {
-        if (resp.a() == requestType) {
-            switch (resp.a) {
+    public void onResp(BaseResp resp) {
+        if (resp.getType() == requestType) {
+            switch (resp.errCode) {
                 case 0:
-                    String code = ((com.a.a.a.d.c.b_2) resp).e;
+                    String code = ((com.tencent.mm.opensdk.modelmsg.SendAuth.Resp) resp).code;
                     loginWithCode(code);
                     break;
                 case -2:
@@ -75,7 +75,7 @@ public class WXEntryActivity extends Activity implements d {
             }
         } else {
             Logger2.logDebug("------------微信分享回调------------");
-            switch (resp.a) {
+            switch (resp.errCode) {
                 case 0:
                     break;
                 case -2:

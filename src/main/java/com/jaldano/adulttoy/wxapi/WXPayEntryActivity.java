@@ -5,48 +5,48 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 
-import com.a.a.a.b.a_2;
-import com.a.a.a.b.b_2;
-import com.a.a.a.f.c;
-import com.a.a.a.f.d;
-import com.a.a.a.f.f;
+import com.tencent.mm.opensdk.modelbase.BaseReq;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.jaldano.adulttoy.base.Logger2;
 import com.jaldano.adulttoy.util.ToastUtils;
 
-public class WXPayEntryActivity extends Activity implements d {
+public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 
-    private c api;
+    private IWXAPI api;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Log.d("=====", "WXPayEntryActivity OnCreate()");
 
-        api = f.a(this, "YOUR_WECHAT_APP_ID");
-        api.a(getIntent(), this);
+        api = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID");
+        api.handleIntent(getIntent(), this);
     }
 
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         setIntent(intent);
-        api.a(intent, this);
+        api.handleIntent(intent, this);
     }
 
     @Override
-    public void a(b_2 resp) {
-        String result = "onPayFinish, errCode = " + resp.a;
+    public void onResp(BaseResp resp) {
+        String result = "onPayFinish, errCode = " + resp.errCode;
         Logger2.logDebug(result);
         Intent intent = new Intent();
-        if (resp.a() == 5) {
+        if (resp.getType() == 5) {
 
-            if (resp.a == 0) {
+            if (resp.errCode == 0) {
                 ToastUtils.getInstance().showToast("支付成功!");
                 intent.putExtra("payStatus", 1);
-            } else if (resp.a == -1) {
+            } else if (resp.errCode == -1) {
                 Logger2.logDebug("支付失败!!!");
                 intent.putExtra("payStatus", 2);
-            } else if (resp.a == -2) {
+            } else if (resp.errCode == -2) {
                 intent.putExtra("payStatus", 3);
                 Logger2.logDebug("支付取消!!!");
             }
@@ -58,7 +58,7 @@ public class WXPayEntryActivity extends Activity implements d {
     }
 
     @Override
-    public void a(a_2 req) {
+    public void onReq(BaseReq req) {
 
     }
 }
