@@ -123,7 +123,7 @@ public class InteractChatActivity extends BaseActivity implements SwipeRefreshLa
         NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         notificationManager.cancel(102);
         mAdapter = new ChatMessageAdapter(this, new ArrayList<ChatMessage>());
-        mAdapter.init();
+        mAdapter.openLoadAnimation();
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         mRvChat.setLayoutManager(linearLayoutManager);
         mRvChat.setAdapter(mAdapter);
@@ -344,7 +344,7 @@ public class InteractChatActivity extends BaseActivity implements SwipeRefreshLa
 
     private void loadHistory() {
         chatMessages = DatabaseManager.getChatMessageDao().queryBuilder().orderAsc(ChatMessageDao.Properties.sentTimeProperty).where(ChatMessageDao.Properties.chatIdProperty.eq(userInfo.getBindId())).list();
-        mAdapter.setMessages(chatMessages);
+        mAdapter.setNewData(chatMessages);
         mAdapter.notifyDataSetChanged();
         mRvChat.scrollToPosition(mAdapter.getItemCount() - 1);
     }
@@ -377,7 +377,7 @@ public class InteractChatActivity extends BaseActivity implements SwipeRefreshLa
             Logger2.logDebug("chatMessage: " + intent.getAction());
             if ("com.jaldano.message".equals(intent.getAction())) {
                 ChatMessage chatMessage = (ChatMessage) intent.getSerializableExtra("chatMessage");
-                mAdapter.addMessage(chatMessage);
+                mAdapter.addData(chatMessage);
                 mRvChat.scrollToPosition(mAdapter.getItemCount() - 1);
             } else if ("com.jaldano.serverack".equals(intent.getAction())) {
                 String packetId = intent.getStringExtra("packetId");
@@ -405,9 +405,9 @@ public class InteractChatActivity extends BaseActivity implements SwipeRefreshLa
             public void run() {
 
                 int idx = 0;
-                for (int i = 0; i < mAdapter.getMessages().size(); i++) {
+                for (int i = 0; i < mAdapter.getData().size(); i++) {
 
-                    ChatMessage message = mAdapter.getMessages().get(i);
+                    ChatMessage message = mAdapter.getData().get(i);
                     if (msgId.equals(message.getMsgId())) {
                         message.setSentStatus(MsgSendStatus.SENT);
                         DatabaseManager.getChatMessageDao().update(message);

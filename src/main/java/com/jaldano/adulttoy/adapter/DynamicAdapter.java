@@ -40,7 +40,7 @@ public class DynamicAdapter extends BaseQuickAdapter<DynamicBean, BaseViewHolder
         BGANinePhotoLayout photoLayout = helper.getView(R.id.item_photo_layout);
         photoLayout.setDelegate(photoDelegate);
         CommentView commentView = helper.getView(R.id.item_comment_view);
-        commentView.setComments(helper.getLayoutPosition() - getHeaderLayoutCount(), item.getComments(), null);
+        commentView.setComments(helper.getLayoutPosition() - getHeaderLayoutCount(), item.getComments());
 
         helper.addOnClickListener(R.id.praise_number, R.id.comment_number, R.id.more_image,
                 R.id.focus_status, R.id.article_delete_tv);

@@ -44,7 +44,8 @@ public class DynamicListAdapter extends BaseQuickAdapter<DynamicBean, BaseViewHo
         BGANinePhotoLayout photoLayout = helper.getView(R.id.item_photo_layout);
         photoLayout.setDelegate(fragment);
         CommentView commentView = helper.getView(R.id.item_comment_view);
-        commentView.setComments(helper.getLayoutPosition() - getHeaderLayoutCount(), item.getComments(), fragment);
+        commentView.setCommentClickListener(fragment);
+        commentView.setComments(helper.getLayoutPosition() - getHeaderLayoutCount(), item.getComments());
 
         helper.addOnClickListener(R.id.praise_number, R.id.comment_number, R.id.share_image,
                 R.id.more_image, R.id.item_article_iv, R.id.focus_status);
