@@ -57,7 +57,7 @@ import java.util.HashMap;
 
 import org.json.JSONObject;
 
-import rx.i;
+import rx.Subscriber;
 
 /**
  * Sign-in screen with email/password, Facebook and WeChat login. Every successful server login
@@ -213,7 +213,7 @@ public class LoginActivity extends BaseActivity {
      * setResult runs before finish so the caller receives RESULT_OK.
      */
     private void saveLoginInfo(LoginInfoBean loginResult) {
-        PreferenceStore.getInstance(context).putString2("userId", loginResult.getUserId());
+        PreferenceStore.getInstance(context).putLong2("userId", Long.parseLong(loginResult.getUserId()));
         PreferenceStore.getInstance(context).putString2("nickName", loginResult.getNickName());
         PreferenceStore.getInstance(context).putInt2("sex", loginResult.getSex());
         PreferenceStore.getInstance(context).putString2("session", loginResult.getSession());
@@ -327,7 +327,7 @@ public class LoginActivity extends BaseActivity {
         HashMap<String, String> params = new HashMap<>();
         params.put("accountNo", account);
         params.put("password", password);
-        ApiClient.getInstance().login(new i<LoginInfoBean>() {
+        ApiClient.getInstance().login(new Subscriber<LoginInfoBean>() {
             @Override
             public void onCompleted() {
                 dismissLoadingDialog();
