@@ -390,9 +390,13 @@ public final class Backend {
                 User applicant = user(number(in, "friendId", 0));
                 Map<Long, Integer> mine = applies.get(me.id);
                 if (mine == null || !mine.containsKey(applicant.id)) throw new Fail("00001", "No such friend request");
-                mine.put(applicant.id, 2);
-                me.follows.add(applicant.id);
-                applicant.follows.add(me.id);
+                // type 3 refuses the request; any other answer agrees and makes both friends.
+                boolean refused = number(in, "type", 2) == 3;
+                mine.put(applicant.id, refused ? 3 : 2);
+                if (!refused) {
+                    me.follows.add(applicant.id);
+                    applicant.follows.add(me.id);
+                }
                 return ok();
             }
             case "toFocus": {
