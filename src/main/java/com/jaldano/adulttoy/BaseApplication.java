@@ -2,12 +2,16 @@ package com.jaldano.adulttoy;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.media.AudioManager;
 import android.text.TextUtils;
 
+import com.jaldano.adulttoy.base.AppConfig;
+import com.jaldano.adulttoy.base.MimcManager;
 import com.clj.fastble.BleManager;
 import com.jaldano.adulttoy.database.DatabaseManager;
+import com.jaldano.adulttoy.service.TraceServiceImpl;
 import com.jaldano.adulttoy.util.PreferenceStore;
 
 import cn.jpush.android.api.JPushInterface;
@@ -30,6 +34,25 @@ public class BaseApplication extends Application {
         DatabaseManager.init(this);
         BleManager.getInstance().init(this);
         JPushInterface.init(this);
+        // A user still logged in from the last run gets the messaging settings the login stored.
+        if (isLoggedIn()) {
+            PreferenceStore prefs = PreferenceStore.getInstance(this);
+            AppConfig.serverUrl = prefs.getString("appId");
+            AppConfig.appId = prefs.getString("appKey");
+            AppConfig.appKey = prefs.getString("appSecret");
+            initAppConfig();
+        }
+    }
+
+    /**
+     * Runs once AppConfig holds the logged-in user's messaging settings: hands them to MIMC and
+     * starts the service that keeps the user logged in there and stores the chat.
+     */
+    public void initAppConfig() {
+        MimcManager.getInstance().setCredentials(AppConfig.serverUrl, AppConfig.appId, AppConfig.appKey);
+        // A logout's stopTracing set this; the new login wants the service running again.
+        TraceServiceImpl.running = false;
+        startService(new Intent(this, TraceServiceImpl.class));
     }
 
     public String getVersionName() {

@@ -1,0 +1,278 @@
+package com.jaldano.adulttoy.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.google.gson.Gson;
+import com.jaldano.adulttoy.BaseApplication;
+import com.jaldano.adulttoy.R;
+import com.jaldano.adulttoy.TestServer;
+import com.jaldano.adulttoy.activity.LoginActivity;
+import com.jaldano.adulttoy.activity.MyChatActivity;
+import com.jaldano.adulttoy.activity.VoiceCallActivity;
+import com.jaldano.adulttoy.base.MimcManager;
+import com.jaldano.adulttoy.base.RtsCallback;
+import com.jaldano.adulttoy.bean.ChatMessage;
+import com.jaldano.adulttoy.bean.ChatMsg;
+import com.jaldano.adulttoy.bean.LoginInfoBean;
+import com.jaldano.adulttoy.bean.MsgSendStatus;
+import com.jaldano.adulttoy.bean.UserChat;
+import com.jaldano.adulttoy.database.ChatMessageDao;
+import com.jaldano.adulttoy.database.DatabaseManager;
+import com.jaldano.adulttoy.util.PreferenceStore;
+import com.xiaomi.mimc.MIMCMessage;
+import com.xiaomi.mimc.MIMCServerAck;
+import com.xiaomi.mimc.MIMCUser;
+import com.xiaomi.mimc.common.MIMCConstant;
+import com.xiaomi.mimc.data.RtsDataType;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.TestScheduler;
+
+/**
+ * The app's start with a stored login, its user in the MIMC relay and the chat TraceServiceImpl
+ * keeps; the other phone is a second relay user, the server the backend replacement.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartupTest {
+    private final TestScheduler ticks = new TestScheduler();
+    private final List<String> peerReceived = new ArrayList<>();
+    private BaseApplication app;
+    private LoginInfoBean me;
+
+    /** The app starts with the stored login of a new user, as after a login in an earlier run. */
+    private void startLoggedIn(LoginInfoBean user) {
+        me = user;
+        RxJavaPlugins.setComputationSchedulerHandler(s -> ticks);
+        app = (BaseApplication) RuntimeEnvironment.getApplication();
+        PreferenceStore prefs = PreferenceStore.getInstance(app);
+        prefs.putString2("session", user.getSession());
+        prefs.putLong2("userId", Long.parseLong(user.getUserId()));
+        prefs.putString2("appId", user.getAppId());
+        prefs.putString2("appKey", user.getAppKey());
+        prefs.putString2("appSecret", user.getAppSecret());
+        app.onCreate();
+        Intent service = shadowOf(app).getNextStartedService();
+        assertEquals(TraceServiceImpl.class.getName(), service.getComponent().getClassName());
+        Robolectric.buildService(TraceServiceImpl.class, service).create().startCommand(0, 1);
+        ticks.advanceTimeBy(3, TimeUnit.SECONDS);
+        idle();
+    }
+
+    /** The other phone: a user logged into the relay under its account. */
+    private MIMCUser peer(LoginInfoBean user) {
+        MIMCUser peer = MIMCUser.newInstance(user.getUserId());
+        peer.registerTokenFetcher(() -> "token-" + user.getUserId());
+        peer.registerMessageHandler(new MIMCUser.MessageHandler() {
+            public void handleMessage(MIMCMessage message) {
+                if ("103".equals(message.getBizType())) {
+                    ChatMsg.Msg msg = new Gson().fromJson(new String(message.getPayload()), ChatMsg.Msg.class);
+                    peerReceived.add(message.getFromAccount() + ": " + new String(msg.getPayload()));
+                }
+            }
+
+            public void handleServerAck(MIMCServerAck serverAck) {
+            }
+        });
+        peer.login();
+        idle();
+        return peer;
+    }
+
+    /** A peer this user already has a conversation with. */
+    private MIMCUser knownPeer(LoginInfoBean user) {
+        DatabaseManager.getUserChatDao().insertOrReplace(new UserChat(Long.parseLong(user.getUserId()), user.getNickName(),
+                null, null, user.getEmail(), 1, null, 1L, 0, Long.parseLong(me.getUserId())));
+        return peer(user);
+    }
+
+    private static byte[] chatPayload(String msgId, String text) {
+        return new Gson().toJson(new ChatMsg.Msg(msgId, 0, text.getBytes())).getBytes();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Idles the main looper until the condition holds, while the IO threads work. */
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 2000 && !condition.getAsBoolean(); i++) {
+            idle();
+            Thread.sleep(5);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    private static List<ChatMessage> chatWith(LoginInfoBean user) {
+        return DatabaseManager.getChatMessageDao().queryBuilder().orderAsc(ChatMessageDao.Properties.sentTimeProperty)
+                .where(ChatMessageDao.Properties.chatIdProperty.eq(Long.parseLong(user.getUserId()))).list();
+    }
+
+    @After
+    public void stop() {
+        TraceServiceImpl.stopTracing();
+        RxJavaPlugins.reset();
+    }
+
+    @Test
+    public void startWithStoredLoginLogsTheUserIntoTheRelay() {
+        startLoggedIn(TestServer.newUser("Ann"));
+        assertEquals(MIMCConstant.OnlineStatus.ONLINE, MimcManager.getInstance().getOnlineStatus());
+        assertEquals(me.getUserId(), MimcManager.getInstance().getUser().getAppAccount());
+    }
+
+    @Test
+    public void loginAfterLogoutRunsTheServiceAgain() {
+        startLoggedIn(TestServer.newUser("Ann"));
+        TraceServiceImpl.stopTracing();
+        assertEquals(MIMCConstant.OnlineStatus.OFFLINE, MimcManager.getInstance().getOnlineStatus());
+        app.initAppConfig();
+        Robolectric.buildService(TraceServiceImpl.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 2);
+        ticks.advanceTimeBy(3, TimeUnit.SECONDS);
+        assertEquals(MIMCConstant.OnlineStatus.ONLINE, MimcManager.getInstance().getOnlineStatus());
+    }
+
+    @Test
+    public void messageReachesSecondUserAndItsReplyIsStored() {
+        startLoggedIn(TestServer.newUser("Ann"));
+        LoginInfoBean bob = TestServer.newUser("Bob");
+        MIMCUser peer = knownPeer(bob);
+        MimcManager.getInstance().sendMessage(bob.getUserId(), "hello".getBytes(), "103", "ann-1");
+        idle();
+        assertEquals("[" + me.getUserId() + ": hello]", peerReceived.toString());
+
+        peer.sendMessage(me.getUserId(), chatPayload("bob-1", "hi back"), "103");
+        idle();
+        ChatMessage reply = chatWith(bob).get(1);
+        assertEquals("hi back", reply.getContent());
+        assertEquals(bob.getUserId(), reply.getSenderId());
+        assertEquals("bob-1", reply.getMsgId());
+        assertEquals(MsgSendStatus.SENT, reply.getSentStatus());
+        UserChat conversation = DatabaseManager.getUserChatDao().load(Long.parseLong(bob.getUserId()));
+        assertEquals("hi back", conversation.getLastContent());
+        assertEquals(1, conversation.getMsgCount());
+        Notification shown = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(102);
+        assertEquals(MyChatActivity.class.getName(), shadowOf(shown.contentIntent).getSavedIntent().getComponent().getClassName());
+    }
+
+    @Test
+    public void messageFromANewSenderIsStoredUnderTheSendersProfile() throws InterruptedException {
+        startLoggedIn(TestServer.newUser("Ann"));
+        LoginInfoBean bob = TestServer.newUser("Bob");
+        peer(bob).sendMessage(me.getUserId(), chatPayload("bob-1", "hi Ann"), "103");
+        waitFor(() -> !chatWith(bob).isEmpty());
+        assertEquals("Bob", DatabaseManager.getUserChatDao().load(Long.parseLong(bob.getUserId())).getUserName());
+        assertEquals("hi Ann", chatWith(bob).get(0).getContent());
+    }
+
+    @Test
+    public void ownMessageIsStoredAsSendingAndTurnsSentOnTheAck() {
+        startLoggedIn(TestServer.newUser("Ann"));
+        LoginInfoBean bob = TestServer.newUser("Bob");
+        knownPeer(bob);
+        UserChat conversation = DatabaseManager.getUserChatDao().load(Long.parseLong(bob.getUserId()));
+        MyChatActivity chat = Robolectric.buildActivity(MyChatActivity.class,
+                new Intent(app, MyChatActivity.class).putExtra("userInfo", conversation)).setup().get();
+        final List<String> stored = new ArrayList<>();
+        app.registerReceiver(new BroadcastReceiver() {
+            public void onReceive(Context context, Intent intent) {
+                ChatMessage message = (ChatMessage) intent.getSerializableExtra("chatMessage");
+                stored.add(message.getContent() + " " + message.getSentStatus());
+            }
+        }, new IntentFilter("com.jaldano.message"));
+        ((EditText) chat.findViewById(R.id.et_content)).setText("hello");
+        chat.findViewById(R.id.btn_send).performClick();
+        idle();
+        assertEquals("[hello SENDING]", stored.toString());
+        assertEquals(MsgSendStatus.SENT, chatWith(bob).get(0).getSentStatus());
+        assertEquals("[" + me.getUserId() + ": hello]", peerReceived.toString());
+    }
+
+    @Test
+    public void callsReachTheOtherSide() {
+        startLoggedIn(TestServer.newUser("Ann"));
+        final List<String> calls = new ArrayList<>();
+        final MIMCUser peer = knownPeer(TestServer.newUser("Bob"));
+        peer.registerRtsCallHandler(new MIMCUser.RtsCallHandler() {
+            public void onLaunched(String fromAccount, long callId, byte[] appContent) {
+            }
+
+            public void onAnswered(long callId, boolean accepted, String desc) {
+                calls.add("answered " + accepted);
+            }
+
+            public void onClosed(long callId, String desc) {
+                calls.add("closed");
+            }
+
+            public void handleData(long callId, RtsDataType dataType, byte[] data) {
+                peer.sendRtsData(callId, ("re:" + new String(data)).getBytes(), dataType);
+            }
+        });
+        MimcManager.getInstance().setRtsCallback(new RtsCallback() {
+            public void onMessageReceived(long callId, String content) {
+            }
+
+            public void onCallResult(long callId, boolean success, String content) {
+            }
+
+            public void onStreamData(String from, String to, long callId, byte[] data) {
+            }
+
+            public void onDataReceived(long callId, RtsDataType dataType, byte[] data) {
+                calls.add(new String(data));
+            }
+        });
+        // A voice call from the peer opens the call screen, where the user answers it.
+        long callId = peer.dialCall(me.getUserId(), "AUDIO".getBytes());
+        idle();
+        Intent screen = shadowOf(app).getNextStartedActivity();
+        assertEquals(VoiceCallActivity.class.getName(), screen.getComponent().getClassName());
+        assertEquals(callId, screen.getLongExtra("chatId", -1));
+        MimcManager.getInstance().answerCall();
+        idle();
+        assertEquals(-1, MimcManager.getInstance().sendRtsData(callId + 1000, "x".getBytes(), RtsDataType.AUDIO));
+        assertTrue(MimcManager.getInstance().sendRtsData(callId, "frame".getBytes(), RtsDataType.AUDIO) >= 0);
+        idle();
+        MimcManager.getInstance().closeCall(callId);
+        idle();
+        assertEquals("[answered true, re:frame, closed]", calls.toString());
+    }
+
+    @Test
+    public void loginElsewhereEndsTheSessionAtTheNextHeartbeat() throws InterruptedException {
+        String phone = TestServer.newPhone();
+        TestServer.register(phone, "secret1", "Cid");
+        startLoggedIn(TestServer.login(phone, "secret1"));
+        TestServer.login(phone, "secret1");
+        ticks.advanceTimeBy(3, TimeUnit.SECONDS);
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent login = shadowOf(app).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        assertTrue(login.getBooleanExtra("isOtherLogin", false));
+        assertEquals("", PreferenceStore.getInstance(app).getString("session"));
+        assertEquals(MIMCConstant.OnlineStatus.OFFLINE, MimcManager.getInstance().getOnlineStatus());
+    }
+}
