@@ -449,7 +449,7 @@ public class MyChatActivity extends BaseActivity implements SwipeRefreshLayout.O
                         DatabaseManager.getChatMessageDao().update(message);
                     }
                 }
-                chatAdapter.notifyItemChanged(index);
+                chatAdapter.notifyItemChanged(index + chatAdapter.getHeaderLayoutCount());
             }
         });
 
