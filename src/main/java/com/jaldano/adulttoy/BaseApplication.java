@@ -10,6 +10,7 @@ import android.text.TextUtils;
 import com.jaldano.adulttoy.base.AppConfig;
 import com.jaldano.adulttoy.base.MimcManager;
 import com.clj.fastble.BleManager;
+import com.facebook.FacebookSdk;
 import com.jaldano.adulttoy.database.DatabaseManager;
 import com.jaldano.adulttoy.service.TraceServiceImpl;
 import com.jaldano.adulttoy.util.PreferenceStore;
@@ -33,6 +34,7 @@ public class BaseApplication extends Application {
         audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         DatabaseManager.init(this);
         BleManager.getInstance().init(this);
+        FacebookSdk.sdkInitialize(this);
         JPushInterface.init(this);
         // A user still logged in from the last run gets the messaging settings the login stored.
         if (isLoggedIn()) {

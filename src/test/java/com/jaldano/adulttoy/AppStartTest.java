@@ -11,6 +11,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -19,12 +20,14 @@ import com.jaldano.adulttoy.activity.MainActivity;
 import com.jaldano.adulttoy.bean.InteractChat;
 import com.jaldano.adulttoy.bean.UserBindBean;
 import com.jaldano.adulttoy.bean.UserChat;
+import com.jaldano.adulttoy.database.DatabaseManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -57,6 +60,14 @@ public class AppStartTest {
     @Test
     public void everyScreenAndMainPageOpens() throws Exception {
         Backend.start();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(300, 0));
+        UserChat chat = new UserChat();
+        chat.setUserId(2L);
+        chat.setUserName("Ann");
+        DatabaseManager.getUserChatDao().insertOrReplace(chat);
+        InteractChat partner = new InteractChat();
+        partner.setUserId(2L);
+        DatabaseManager.getInteractChatDao().insertOrReplace(partner);
         PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
         List<String> failures = new ArrayList<>();
         for (ActivityInfo info : pm.getPackageInfo(RuntimeEnvironment.getApplication().getPackageName(),
@@ -71,7 +82,7 @@ public class AppStartTest {
                     }
                 }
             } catch (Throwable e) {
-                failures.add(info.name + ": " + e);
+                failures.add(info.name + ": " + Log.getStackTraceString(e));
             }
         }
         if (!failures.isEmpty()) fail(String.join("\n", failures));
@@ -100,6 +111,8 @@ public class AppStartTest {
             case "VoiceCallActivity":
             case "WaitInteractActivity":
                 return intent.putExtra("userId", "2");
+            case "NickModifyActivity":
+                return intent.putExtra("modifyType", "nickname");
             case "WebViewActivity":
                 return intent.putExtra("url", "http://localhost:18080/jaldano/shop");
             case "SmsCodeActivity":

@@ -117,7 +117,8 @@ public class PDFView extends ScrollView {
         try {
             descriptor = ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY);
             renderer = new PdfRenderer(descriptor);
-        } catch (IOException | RuntimeException e) {
+        } catch (IOException | RuntimeException | LinkageError e) {
+            // LinkageError: a host without the platform's PDF renderer (Robolectric)
             Log.e(TAG, "cannot open " + file, e);
             close();
             file.delete();
