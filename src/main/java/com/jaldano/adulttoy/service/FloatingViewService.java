@@ -18,14 +18,13 @@ import android.view.WindowManager;
 import android.widget.Chronometer;
 
 import com.jaldano.adulttoy.R;
+import com.jaldano.adulttoy.activity.VoiceCallActivity;
 
 /**
  * 语音通话悬浮窗：显示通话时长（未接通时显示等待），点击回到通话页面
  */
 public class FloatingViewService extends Service {
     private static final String ACTION_FLOAT = "com.jaldano.FloatService";
-    // Named, not referenced as a class, so this service does not pull the call screen into its build.
-    private static final String CALL_ACTIVITY = "com.jaldano.adulttoy.activity.VoiceCallActivity";
 
     private WindowManager windowManager;
     private Chronometer floatView;
@@ -82,7 +81,7 @@ public class FloatingViewService extends Service {
         floatView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent callIntent = new Intent().setClassName(FloatingViewService.this, CALL_ACTIVITY);
+                Intent callIntent = new Intent(FloatingViewService.this, VoiceCallActivity.class);
                 callIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                 callIntent.putExtra("userId", userId);
                 startActivity(callIntent);
