@@ -185,7 +185,7 @@ public class LoginActivity extends BaseActivity {
             @Override
             public void onSuccess(LoginResult loginResult) {
                 AccessToken accessToken = loginResult.getAccessToken();
-                Logger2.logDebug("Facebook 登录成功-----" + accessToken.l());
+                Logger2.logDebug("Facebook 登录成功-----" + accessToken.getUserId());
                 fetchFacebookUser(accessToken);
             }
 
