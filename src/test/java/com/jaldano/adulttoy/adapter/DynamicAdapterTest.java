@@ -13,13 +13,16 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.Gson;
 import com.jaldano.adulttoy.R;
 import com.jaldano.adulttoy.bean.DynamicBean;
+import com.jaldano.adulttoy.fragment.FollowItemFragment;
 import com.jaldano.adulttoy.util.PreferenceStore;
 
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -39,6 +42,13 @@ public class DynamicAdapterTest {
         activity = Robolectric.setupActivity(Activity.class);
         PreferenceStore.getInstance(activity).putString2("nickName", "Ann");
         PreferenceStore.getInstance(activity).putLong2("userId", 7);
+    }
+
+    /** PreferenceStore keeps its preferences across tests, so the signed-in state is cleared. */
+    @After
+    public void signOut() {
+        PreferenceStore.getInstance(RuntimeEnvironment.getApplication()).putString2("nickName", "");
+        PreferenceStore.getInstance(RuntimeEnvironment.getApplication()).putLong2("userId", 0);
     }
 
     private View row(BaseQuickAdapter<DynamicBean, ?> adapter, String json) {
@@ -74,5 +84,18 @@ public class DynamicAdapterTest {
         assertEquals(View.GONE, other.findViewById(R.id.article_delete_tv).getVisibility());
         assertEquals(View.VISIBLE, other.findViewById(R.id.focus_status).getVisibility());
         assertEquals(activity.getString(R.string.focused), text(other, R.id.focus_status));
+    }
+
+    @Test
+    public void feedOffersFollowOnlyForOthersInTheHobbyFeed() {
+        String stranger = POST.replace("userId:7", "userId:8").replace("isFocuse:1", "isFocuse:0");
+        View hobby = row(new DynamicListAdapter(new FollowItemFragment(), 3), stranger);
+        assertEquals(View.VISIBLE, hobby.findViewById(R.id.focus_status).getVisibility());
+        assertEquals(activity.getString(R.string.focus), text(hobby, R.id.focus_status));
+        assertEquals(View.VISIBLE, hobby.findViewById(R.id.item_comment_view).getVisibility());
+        assertEquals(View.GONE, row(new DynamicListAdapter(new FollowItemFragment(), 3), POST)
+                .findViewById(R.id.focus_status).getVisibility());
+        assertEquals(View.GONE, row(new DynamicListAdapter(new FollowItemFragment(), 4), stranger)
+                .findViewById(R.id.focus_status).getVisibility());
     }
 }

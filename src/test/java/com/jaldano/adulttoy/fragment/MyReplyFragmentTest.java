@@ -21,10 +21,12 @@ import com.jaldano.adulttoy.bean.PictureBean;
 import com.jaldano.adulttoy.network.ApiClient;
 import com.jaldano.adulttoy.util.PreferenceStore;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -43,6 +45,12 @@ public class MyReplyFragmentTest {
         }
     }
 
+    /** PreferenceStore keeps its preferences across tests, so the signed-in state is cleared. */
+    @After
+    public void signOut() {
+        PreferenceStore.getInstance(RuntimeEnvironment.getApplication()).putString2("session", "");
+    }
+
     @Test
     public void ownCommentsAreListedAndOneIsDeleted() throws Exception {
         final ApiClient api = ApiClient.getInstance();
@@ -54,7 +62,7 @@ public class MyReplyFragmentTest {
         final long id = posts.get(0).getId();
         call(s -> api.commentDynamic(s, params("session", me.getSession(), "dynamicId", id, "comment", "First")));
         call(s -> api.commentDynamic(s, params("session", me.getSession(), "dynamicId", id, "comment", "Second")));
-        PreferenceStore.getInstance(org.robolectric.RuntimeEnvironment.getApplication()).putString2("session", me.getSession());
+        PreferenceStore.getInstance(RuntimeEnvironment.getApplication()).putString2("session", me.getSession());
 
         FragmentActivity activity = Robolectric.setupActivity(FragmentActivity.class);
         MyReplyFragment page = new MyReplyFragment();
