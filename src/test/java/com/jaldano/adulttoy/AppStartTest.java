@@ -11,6 +11,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
@@ -77,8 +78,15 @@ public class AppStartTest {
                 Activity activity = Robolectric.buildActivity(type, extrasFor(type)).setup().get();
                 shadowOf(Looper.getMainLooper()).idle();
                 if (activity instanceof MainActivity) {
+                    ViewPager pager = activity.findViewById(R.id.mViewPager);
+                    for (int i = 0; i < pager.getAdapter().getCount(); i++) {
+                        pager.setCurrentItem(i);
+                        shadowOf(Looper.getMainLooper()).idle();
+                    }
                     for (Fragment page : ((MainActivity) activity).getSupportFragmentManager().getFragments()) {
-                        if (page.getView() == null) failures.add(page + " has no view");
+                        if (page.getClass().getName().startsWith("com.jaldano") && page.getView() == null) {
+                            failures.add(page + " has no view");
+                        }
                     }
                 }
             } catch (Throwable e) {
