@@ -101,5 +101,7 @@ public class BleDeviceAdapterTest {
 
         second.findViewById(R.id.device_select).performClick();
         assertEquals(Arrays.asList(1), taps);
+        // BleManager is one per process: later tests start with no toy connected.
+        BleManager.getInstance().disconnect(toy);
     }
 }
