@@ -181,8 +181,12 @@ public final class Backend {
                 send(ex, 200, "application/pdf", agreementPdf("type=1".equals(query) ? "(Chinese edition)" : "(English edition)"));
             } else if (name.equals("downloadApp") && "GET".equals(ex.getRequestMethod())) {
                 send(ex, 200, "application/vnd.android.package-archive", "Placeholder of the app package".getBytes(StandardCharsets.UTF_8));
-            } else if (name.equals("shop")) {
-                send(ex, 200, "text/html; charset=utf-8", "<html><body><h1>Shop</h1><p>No goods on sale here.</p></body></html>".getBytes(StandardCharsets.UTF_8));
+            } else if (name.equals("shop") || name.startsWith("shop/")) {
+                // Every shop page asks the app for the signed-in user through the DSBridge page API.
+                send(ex, 200, "text/html; charset=utf-8", ("<html><body><h1>Shop</h1><p id=\"user\">No goods on sale here.</p><script>"
+                        + "var r=window._dsbridge&&JSON.parse(window._dsbridge.call('getAccessToken',JSON.stringify({data:'0'})));"
+                        + "if(r&&r.data)document.getElementById('user').textContent='User '+JSON.parse(r.data).user_id;"
+                        + "</script></body></html>").getBytes(StandardCharsets.UTF_8));
             } else if (name.equals("heartBeat.json")) {
                 boolean valid;
                 synchronized (this) {
@@ -568,7 +572,7 @@ public final class Backend {
         user.lastLoginTime = System.currentTimeMillis();
         return obj("userId", String.valueOf(user.id), "nickName", user.nickName, "sex", user.sex, "session", user.session,
                 "headPic", user.headPic, "lastLoginTime", user.lastLoginTime, "email", user.email, "inviteCode", user.inviteCode,
-                "appDownloadUrl", HTTP_BASE + "jaldano/downloadApp", "shopUrlPath", HTTP_BASE + "jaldano/shop",
+                "appDownloadUrl", HTTP_BASE + "jaldano/downloadApp", "shopUrlPath", HTTP_BASE + "jaldano/shop/",
                 "appId", MIMC_APP_ID, "appKey", MIMC_APP_KEY, "appSecret", MIMC_APP_SECRET);
     }
 

@@ -114,6 +114,16 @@ public final class TestServer {
         return outcome;
     }
 
+    /** Idles the main looper, with short sleeps for the IO threads, until the condition holds. */
+    public static void waitFor(java.util.concurrent.Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 30000;
+        while (!condition.call()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("Condition not met within 30 s");
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(5);
+        }
+    }
+
     /** The last SMS or e-mail code the server sent to this phone number or address. */
     public static String codeSentTo(String address) {
         return lastLogged("to " + address + ": your code is ");

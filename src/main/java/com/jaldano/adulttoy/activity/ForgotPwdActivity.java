@@ -156,7 +156,7 @@ public class ForgotPwdActivity extends BaseActivity implements SmsCodeView.OnCod
                     ApiClient.getInstance().login(new ProgressSubscriber<>(loginCallback, ForgotPwdActivity.this), map);
                 }
                 ToastUtils.getInstance().showToast(getString(R.string.modify_pwd_success));
-                finish();
+                if (!isLogin) finish();
             }
         };
         // SMS was sent: show the number, switch to step 2 and start the 60 second countdown.

@@ -166,7 +166,7 @@ public class MainActivity extends BaseActivity {
      */
     private void setAliasFromUserId() {
         long userId = PreferenceStore.getInstance(this).getLong("userId");
-        if (TextUtils.isEmpty(String.valueOf(userId))) return;
+        if (userId == 0) return;
         int what = 1001;
         aliasHandler.sendMessage(aliasHandler.obtainMessage(what, String.valueOf(userId)));
     }

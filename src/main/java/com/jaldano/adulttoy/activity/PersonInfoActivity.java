@@ -490,9 +490,8 @@ public class PersonInfoActivity extends BaseActivity implements PopupWindow.OnDi
     }
 
     private void requestCameraPermission(String permission) {
-        // Request code 5. onRequestPermissionsResult acts only when the code equals
-        // permissionRequestCode.
-        ActivityCompat.requestPermissions(this, new String[]{permission}, 5);
+        // onRequestPermissionsResult acts only when the code equals permissionRequestCode.
+        ActivityCompat.requestPermissions(this, new String[]{permission}, permissionRequestCode);
     }
 
     /**

@@ -155,7 +155,7 @@ public class StartLoginActivity extends BaseActivity {
             loginInfoBean.getAppDownloadUrl());
         PreferenceStore.getInstance(this).putString2(
             "shopUrlPath",
-            loginInfoBean.getAppDownloadUrl());
+            loginInfoBean.getShopUrlPath());
 
         PreferenceStore.getInstance(this).putString2(
             "appId",

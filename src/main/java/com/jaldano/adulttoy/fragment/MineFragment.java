@@ -162,7 +162,7 @@ public class MineFragment extends BaseFragment {
                 ToastUtils.getInstance().showToast(getString(R.string.not_work_tips));
                 break;
             case R.id.order_linear: // 我的订单
-                openWebView("user/orderlist");
+                openWebView(PreferenceStore.getInstance(getActivity()).getString("shopUrlPath") + "user/orderlist");
                 break;
             case R.id.logout_linear: // 退出登录
                 showLogoutDialog();
@@ -242,7 +242,7 @@ public class MineFragment extends BaseFragment {
         PreferenceStore.getInstance(getActivity()).putString2("nickName", "");
         PreferenceStore.getInstance(getActivity()).putInt2("sex", 0);
         PreferenceStore.getInstance(getActivity()).putString2("headPic", "");
-        PreferenceStore.getInstance(getActivity()).putString2("loginTime", "");
+        PreferenceStore.getInstance(getActivity()).putLong2("loginTime", 0L);
 
         // Server settings are cleared together with the account.
         AppConfig.serverUrl = "";
@@ -286,9 +286,9 @@ public class MineFragment extends BaseFragment {
         int sex = PreferenceStore.getInstance(getActivity()).getInt("sex", 1);
         accountTv.setText(nickName);
         genderImageView.setImageResource(sex == 1 ? R.mipmap.man_icon : R.mipmap.woman_icon);
-        String loginTime = PreferenceStore.getInstance(getActivity()).getString("loginTime");
-        // loginTime is substituted into the last_login_time format string.
-        lastLoginTimeTv.setText(String.format(getString(R.string.last_login_time), loginTime));
+        long loginTime = PreferenceStore.getInstance(getActivity()).getLong("loginTime");
+        lastLoginTimeTv.setText(String.format(getString(R.string.last_login_time),
+                new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(loginTime))));
     }
 
     @Override

@@ -49,6 +49,8 @@ import com.jaldano.adulttoy.widget.dialog.ViewHolder;
 import com.hjq.permissions.XXPermissions;
 
 import java.io.File;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -179,7 +181,7 @@ public class MineNewFragment extends BaseFragment {
         PreferenceStore.getInstance(getActivity()).putString2("nickName", "");
         PreferenceStore.getInstance(getActivity()).putInt2("sex", 0);
         PreferenceStore.getInstance(getActivity()).putString2("headPic", "");
-        PreferenceStore.getInstance(getActivity()).putString2("loginTime", "");
+        PreferenceStore.getInstance(getActivity()).putLong2("loginTime", 0L);
         AppConfig.serverUrl = "";
         AppConfig.appId = "";
         AppConfig.appKey = "";
@@ -203,8 +205,9 @@ public class MineNewFragment extends BaseFragment {
 
         accountTv.setText(nickName);
         genderImageView.setImageResource(sex == 1? R.mipmap.man_icon: R.mipmap.woman_icon);
-        String lastLoginTime = PreferenceStore.getInstance(getActivity()).getString("loginTime");
-        lastLoginTimeTv.setText(String.format(getString(R.string.last_login_time), lastLoginTime));
+        long lastLoginTime = PreferenceStore.getInstance(getActivity()).getLong("loginTime");
+        lastLoginTimeTv.setText(String.format(getString(R.string.last_login_time),
+                new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(lastLoginTime))));
     }
 
     @OnClick({R.id.circleImageView, R.id.about_us_linear, R.id.person_info_linear,

@@ -110,7 +110,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         PreferenceStore.getInstance(this).putString2("email", loginInfoBean.getEmail());
         PreferenceStore.getInstance(this).putString2("inviteCode", loginInfoBean.getInviteCode());
         PreferenceStore.getInstance(this).putString2("AppDownloadUrl", loginInfoBean.getAppDownloadUrl());
-        PreferenceStore.getInstance(this).putString2("AppDownloadUrl", loginInfoBean.getAppDownloadUrl());
+        PreferenceStore.getInstance(this).putString2("shopUrlPath", loginInfoBean.getShopUrlPath());
         PreferenceStore.getInstance(this).putString2("appId", loginInfoBean.getAppId());
         PreferenceStore.getInstance(this).putString2("appKey", loginInfoBean.getAppKey());
         PreferenceStore.getInstance(this).putString2("appSecret", loginInfoBean.getAppSecret());
