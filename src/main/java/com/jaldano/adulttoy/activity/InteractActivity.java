@@ -936,7 +936,8 @@ public class InteractActivity extends BaseActivity implements OnAudioCapturedLis
             startTime = PreferenceStore.getInstance(this).getLong("InteractClickStartTime");
         }
         long duration = endTime - startTime;
-        UserChat userChat = new UserChat();
+        UserChat userChat = DatabaseManager.getUserChatDao().load(interactChat.getUserId());
+        if (userChat == null) userChat = new UserChat();
         userChat.setLastContent("[" + getString(R.string.interact_chat) + "]");
         userChat.setRelateUserId(PreferenceStore.getInstance(this).getLong("userId"));
         userChat.setLastTime(endTime);
@@ -954,8 +955,8 @@ public class InteractActivity extends BaseActivity implements OnAudioCapturedLis
         chatMessage.setSenderId(incoming ? (interactChat.getUserId() + "") : (PreferenceStore.getInstance(this).getLong("userId") + ""));
         chatMessage.setTargetId(incoming ? (PreferenceStore.getInstance(this).getLong("userId") + "") : (interactChat.getUserId() + ""));
         chatMessage.setMsgId(UUID.randomUUID() + "");
-        // The conversation row is replaced by key and the message is added. The broadcast then
-        // carries the new message to other screens.
+        // The conversation row is written by key, keeping its unread count, and the message is
+        // added. The broadcast then carries the new message to other screens.
         DatabaseManager.getUserChatDao().insertOrReplace(userChat);
         DatabaseManager.getChatMessageDao().insert(chatMessage);
         Intent intent = new Intent();

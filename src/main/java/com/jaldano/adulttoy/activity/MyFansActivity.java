@@ -232,10 +232,13 @@ public class MyFansActivity extends BaseActivity implements BaseQuickAdapter.Req
      */
     private void saveChat(FocusUserBean userBean){
         // The row records the other user as userId and the signed-in user as relateUserId.
-        UserChat userChat=new UserChat();
+        UserChat userChat=DatabaseManager.getUserChatDao().load(userBean.getLoverId());
+        if(userChat==null) {
+            userChat=new UserChat();
+            userChat.setLastContent(getString(R.string.your_are_friend));
+            userChat.setLastTime(System.currentTimeMillis());
+        }
         userChat.setHeadPic(userBean.getHeadPic());
-        userChat.setLastContent(getString(R.string.your_are_friend));
-        userChat.setLastTime(System.currentTimeMillis());
         userChat.setUserName(userBean.getNickName());
         userChat.setUserId(userBean.getLoverId());
         userChat.setRelateUserId((PreferenceStore.getInstance(this).getLong("userId")));

@@ -210,7 +210,8 @@ public class WaitInteractActivity extends BaseActivity {
      */
     private void recordInteractMessage(String state, InteractChat interactChat) {
         String content = state;
-        UserChat userChat = new UserChat();
+        UserChat userChat = DatabaseManager.getUserChatDao().load(interactChat.getUserId());
+        if (userChat == null) userChat = new UserChat();
         userChat.setLastContent("[" + getString(R.string.interact_chat) + "]");
         userChat.setLastTime(System.currentTimeMillis());
         userChat.setRelateUserId(PreferenceStore.getInstance(this).getLong("userId"));

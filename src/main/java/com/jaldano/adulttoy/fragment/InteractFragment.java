@@ -180,7 +180,8 @@ public class InteractFragment extends BaseFragment implements LatterSortLayout.O
                 List<UserSimBean> userlist=bean.getUsers();
                 if (userlist.size() > 0) {
                     for (UserSimBean userSim:userlist) {
-                        UserChat chat=new UserChat();
+                        UserChat chat=DatabaseManager.getUserChatDao().load(Long.parseLong(userSim.getUserId()));
+                        if(chat==null) chat=new UserChat();
                         chat.setHeadPic(userSim.getHeadPic());
                         if(!TextUtils.isEmpty(userSim.getHeadPic()))
                             chat.setMiniHeadPic(userSim.getHeadPic());

@@ -115,7 +115,8 @@ public class JpushReceiver extends BroadcastReceiver {
                         // Ids arrive as strings and are parsed to long. Only the friend matching
                         // the pushed id is stored.
                         if (userId == Long.parseLong(u.getUserId())) {
-                            UserChat userChat = new UserChat();
+                            UserChat userChat = DatabaseManager.getUserChatDao().load(userId);
+                            if (userChat == null) userChat = new UserChat();
                             userChat.setHeadPic(u.getHeadPic());
                             if (!TextUtils.isEmpty(u.getHeadPic())) {
                                 // The mini picture reuses the head picture URL, and only when one
@@ -127,7 +128,7 @@ public class JpushReceiver extends BroadcastReceiver {
                             userChat.setEmail(u.getEmail());
                             userChat.setRelateUserId(PreferenceStore.getInstance(context).getLong("userId"));
                             userChat.setSex(u.getSex());
-                            // A row with the same key is replaced rather than duplicated.
+                            // A row with the same key is replaced, keeping its conversation.
                             DatabaseManager.getUserChatDao().insertOrReplace(userChat);
                             NotificationHelper.showFollowNotification(context, userChat);
                         }
