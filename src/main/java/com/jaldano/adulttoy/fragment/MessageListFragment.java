@@ -148,10 +148,10 @@ public class MessageListFragment extends BaseFragment {
                                     for (ChatMessage chatMessage : chatList) {
                                         DatabaseManager.getChatMessageDao().delete(chatMessage);
                                     }
-                                    // The chat row itself stays in the database; only its last
-                                    // content is emptied.
+                                    // The chat row itself stays in the database; its last content
+                                    // is cleared to null, which keeps it out of the list.
                                     UserChat userChat = userChatList.get(position);
-                                    userChat.setLastContent("");
+                                    userChat.setLastContent(null);
                                     DatabaseManager.getUserChatDao().update(userChat);
                                     // Removing the same index from the list and the adapter keeps
                                     // their positions aligned.
