@@ -35,6 +35,7 @@ import com.jaldano.adulttoy.bean.UserChat;
 import com.jaldano.adulttoy.database.ChatMessageDao;
 import com.jaldano.adulttoy.database.DatabaseManager;
 import com.jaldano.adulttoy.database.UserChatDao;
+import com.jaldano.adulttoy.util.CommonUtils;
 import com.jaldano.adulttoy.util.PreferenceStore;
 import com.jaldano.adulttoy.widget.dialog.BaseNiceDialog;
 import com.jaldano.adulttoy.widget.dialog.NiceDialog;
@@ -250,6 +251,13 @@ public class MessageListFragment extends BaseFragment {
     }
 
     /**
+     * The Message tab's index: the shop tab before it exists only under a Chinese locale.
+     */
+    private int messageTab() {
+        return CommonUtils.isChineseLocale(getActivity()) ? 3 : 2;
+    }
+
+    /**
      * The chat's userId becomes the profile's bindId.
      */
     private void openUserProfile(UserChat item) {
@@ -273,9 +281,9 @@ public class MessageListFragment extends BaseFragment {
                 count += info.getMsgCount();
             }
             if (count > 0) {
-                ((MainActivity) getActivity()).getAlphaIndicator().getTabView(3).showPoint();
+                ((MainActivity) getActivity()).getAlphaIndicator().getTabView(messageTab()).showPoint();
             } else {
-                ((MainActivity) getActivity()).getAlphaIndicator().getTabView(3).removeShow();
+                ((MainActivity) getActivity()).getAlphaIndicator().getTabView(messageTab()).removeShow();
             }
         } else if (requestCode == fansRequestCode) {
             // fansBadge is set only after a follow broadcast has arrived, so it can still be null
@@ -283,7 +291,7 @@ public class MessageListFragment extends BaseFragment {
             if (fansBadge != null) {
                 fansBadge.hide(true);
             }
-            ((MainActivity) getActivity()).getAlphaIndicator().getTabView(3).removeShow();
+            ((MainActivity) getActivity()).getAlphaIndicator().getTabView(messageTab()).removeShow();
         }
     }
 
@@ -313,7 +321,7 @@ public class MessageListFragment extends BaseFragment {
                     adapter.updateChats(userChatList);
                     adapter.notifyDataSetChanged();
                 }
-                ((MainActivity) getActivity()).getAlphaIndicator().getTabView(3).showPoint();
+                ((MainActivity) getActivity()).getAlphaIndicator().getTabView(messageTab()).showPoint();
             }
         }
     }
@@ -333,7 +341,7 @@ public class MessageListFragment extends BaseFragment {
                 fansBadge.setGravityOffset(15.0F, 8.0F, true);
                 fansBadge.setBadgePadding(7.0F, true);
                 fansBadge.setBadgeNumber(-1);
-                ((MainActivity) getActivity()).getAlphaIndicator().getTabView(3).showPoint();
+                ((MainActivity) getActivity()).getAlphaIndicator().getTabView(messageTab()).showPoint();
             }
         }
     }
