@@ -377,6 +377,7 @@ public class InteractChatActivity extends BaseActivity implements SwipeRefreshLa
             Logger2.logDebug("chatMessage: " + intent.getAction());
             if ("com.jaldano.message".equals(intent.getAction())) {
                 ChatMessage chatMessage = (ChatMessage) intent.getSerializableExtra("chatMessage");
+                if (!userInfo.getBindId().equals(chatMessage.getChatId())) return;
                 mAdapter.addData(chatMessage);
                 mRvChat.scrollToPosition(mAdapter.getItemCount() - 1);
             } else if ("com.jaldano.serverack".equals(intent.getAction())) {

@@ -125,6 +125,7 @@ public class MyChatActivity extends BaseActivity implements SwipeRefreshLayout.O
             Logger2.logDebug("chatMessage: " + intent.getAction());
             if ("com.jaldano.message".equals(intent.getAction())) {
                 ChatMessage message = (ChatMessage) intent.getSerializableExtra("chatMessage");
+                if (!userChat.getUserId().equals(message.getChatId())) return;
                 chatAdapter.addData(message);
                 mRvChat.scrollToPosition(chatAdapter.getItemCount() - 1);
             } else if ("com.jaldano.serverack".equals(intent.getAction())) {

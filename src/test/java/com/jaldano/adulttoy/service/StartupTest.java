@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 
 import com.google.gson.Gson;
@@ -20,6 +21,7 @@ import com.jaldano.adulttoy.TestServer;
 import com.jaldano.adulttoy.activity.LoginActivity;
 import com.jaldano.adulttoy.activity.MyChatActivity;
 import com.jaldano.adulttoy.activity.VoiceCallActivity;
+import com.jaldano.adulttoy.adapter.ChatMessageAdapter;
 import com.jaldano.adulttoy.base.MimcManager;
 import com.jaldano.adulttoy.base.RtsCallback;
 import com.jaldano.adulttoy.bean.ChatMessage;
@@ -133,6 +135,7 @@ public class StartupTest {
     @After
     public void stop() {
         TraceServiceImpl.stopTracing();
+        PreferenceStore.getInstance(RuntimeEnvironment.getApplication()).putString2("session", "");
         RxJavaPlugins.reset();
     }
 
@@ -208,6 +211,24 @@ public class StartupTest {
         assertEquals("[hello SENDING]", stored.toString());
         assertEquals(MsgSendStatus.SENT, chatWith(bob).get(0).getSentStatus());
         assertEquals("[" + me.getUserId() + ": hello]", peerReceived.toString());
+    }
+
+    @Test
+    public void openChatShowsOnlyItsPeersMessages() throws InterruptedException {
+        startLoggedIn(TestServer.newUser("Ann"));
+        LoginInfoBean bob = TestServer.newUser("Bob");
+        LoginInfoBean cat = TestServer.newUser("Cat");
+        MIMCUser bobPhone = knownPeer(bob);
+        MIMCUser catPhone = knownPeer(cat);
+        MyChatActivity chat = Robolectric.buildActivity(MyChatActivity.class, new Intent(app, MyChatActivity.class)
+                .putExtra("userInfo", DatabaseManager.getUserChatDao().load(Long.parseLong(bob.getUserId())))).setup().get();
+        catPhone.sendMessage(me.getUserId(), chatPayload("cat-1", "from Cat"), "103");
+        bobPhone.sendMessage(me.getUserId(), chatPayload("bob-1", "from Bob"), "103");
+        List<ChatMessage> shown = ((ChatMessageAdapter) ((RecyclerView) chat.findViewById(R.id.rv_chat_list)).getAdapter()).getData();
+        waitFor(() -> !shown.isEmpty());
+        assertEquals("from Bob", shown.get(shown.size() - 1).getContent());
+        assertEquals(1, shown.size());
+        assertEquals(1, DatabaseManager.getUserChatDao().load(Long.parseLong(cat.getUserId())).getMsgCount());
     }
 
     @Test
