@@ -7,9 +7,11 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.text.Editable;
 import android.text.TextUtils;
 import android.view.MotionEvent;
 import android.view.View;
@@ -26,10 +28,13 @@ import butterknife.OnClick;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.jaldano.adulttoy.R;
 import com.jaldano.adulttoy.adapter.ChatMessageAdapter;
+import com.jaldano.adulttoy.adapter.ChatPagerAdapter;
 import com.jaldano.adulttoy.base.BaseActivity;
 import com.jaldano.adulttoy.base.Logger2;
 import com.jaldano.adulttoy.base.MimcManager;
 import com.jaldano.adulttoy.bean.ChatMessage;
+import com.jaldano.adulttoy.bean.Emojicon;
+import com.jaldano.adulttoy.bean.Faceicon;
 import com.jaldano.adulttoy.bean.MsgSendStatus;
 import com.jaldano.adulttoy.bean.UserBindBean;
 import com.jaldano.adulttoy.bean.UserChat;
@@ -43,6 +48,7 @@ import com.jaldano.adulttoy.network.ApiClient;
 import com.jaldano.adulttoy.util.InputLayoutHelper;
 import com.jaldano.adulttoy.util.PreferenceStore;
 import com.jaldano.adulttoy.util.ToastUtils;
+import com.jaldano.adulttoy.widget.InputActionListener;
 import com.jaldano.adulttoy.widget.RecordButton;
 import com.jaldano.adulttoy.widget.StateButton;
 import com.luck.picture.lib.PictureSelector;
@@ -62,7 +68,7 @@ import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
 
-public class MyChatActivity extends BaseActivity implements SwipeRefreshLayout.OnRefreshListener {
+public class MyChatActivity extends BaseActivity implements SwipeRefreshLayout.OnRefreshListener, InputActionListener {
     @BindView(R.id.top_title)
     TextView mTopTitle;
 
@@ -269,6 +275,9 @@ public class MyChatActivity extends BaseActivity implements SwipeRefreshLayout.O
         inputHelper.bindAudioButton(mBtnAudio);
         inputHelper.bindAudioIconButton(mIvAudio);
         inputHelper.build();
+        ChatPagerAdapter emotionAdapter = new ChatPagerAdapter(getSupportFragmentManager(), ChatPagerAdapter.TYPE_EMOJI_PAGER);
+        emotionAdapter.setListener(this);
+        ((ViewPager) findViewById(R.id.vpEmotion)).setAdapter(emotionAdapter);
 
         mRvChat.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
 
@@ -377,6 +386,27 @@ public class MyChatActivity extends BaseActivity implements SwipeRefreshLayout.O
     @Override
     public void onRefresh() {
 
+    }
+
+    @Override
+    public void onMenuSelected(int type) {
+    }
+
+    @Override
+    public void onEmojiSelected(Emojicon emojicon) {
+        mEtContent.getText().insert(mEtContent.getSelectionStart(), emojicon.getValue());
+    }
+
+    @Override
+    public void onBackspaceSelected(Emojicon emojicon) {
+        Editable text = mEtContent.getText();
+        if (text.length() > 0) {
+            text.delete(Character.offsetByCodePoints(text, text.length(), -1), text.length());
+        }
+    }
+
+    @Override
+    public void onFaceSelected(Faceicon faceicon) {
     }
 
     @Override
