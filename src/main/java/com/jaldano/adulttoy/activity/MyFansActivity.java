@@ -141,19 +141,27 @@ public class MyFansActivity extends BaseActivity implements BaseQuickAdapter.Req
         focusListCallback=new ResultListener<BaseDateBean<List<FocusUserBean>>>() {
             @Override
             public void onResult(BaseDateBean<List<FocusUserBean>> data) {
-                // A null or empty page shows the empty text and hides the list.
+                // The first page replaces the list and later pages are appended. A null or empty
+                // first page shows the empty text and hides the list; a later one ends the load-more.
                 List<FocusUserBean> dataList=data.getDate();
                 if(dataList!=null&&dataList.size()>0){
                     emptyTv.setVisibility(View.GONE);
                     mFansRecyclerView.setVisibility(View.VISIBLE);
-                    adapter.setNewData(dataList);
+                    if(startNo==0){
+                        adapter.setNewData(dataList);
+                    }else {
+                        adapter.addData(dataList);
+                    }
                     adapter.notifyDataSetChanged();
                     // A short page means there is nothing more, so startNo stays put.
                     if(dataList.size()>=pageSize) {
                         startNo += pageSize;
+                        adapter.loadMoreComplete();
                     }else {
                         adapter.loadMoreEnd();
                     }
+                }else if(startNo>0){
+                    adapter.loadMoreEnd();
                 }else {
                     emptyTv.setVisibility(View.VISIBLE);
                     mFansRecyclerView.setVisibility(View.GONE);
