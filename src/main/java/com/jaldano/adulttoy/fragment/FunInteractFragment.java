@@ -244,6 +244,7 @@ public class FunInteractFragment extends BaseFragment implements BaseQuickAdapte
                         DatabaseManager.getInteractChatDao().insertOrReplace(interactChat);
                     }
                     bindAdapter.notifyDataSetChanged();
+                    bindAdapter.loadMoreComplete();
                     // A full page of 10 moves the offset on, for example from 0 to 10. A shorter
                     // page switches loadType to 3, so the next load-more request fetches unbound
                     // users.
@@ -275,6 +276,7 @@ public class FunInteractFragment extends BaseFragment implements BaseQuickAdapte
                     bindAdapter.notifyDataSetChanged();
                     if (resp.getBinds().size() >= PAGE_SIZE) {
                         unbindStartNo += PAGE_SIZE;
+                        bindAdapter.loadMoreComplete();
                     } else {
                         // Example: 4 results after one full page move unbindStartNo from 10 to 14.
                         unbindStartNo += resp.getBinds().size();
@@ -592,9 +594,11 @@ public class FunInteractFragment extends BaseFragment implements BaseQuickAdapte
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
             if ("com.jaldano.invitereceiver".equals(action)) {
-                // A bind broadcast clears the list and reloads the bound list from the current
-                // bindStartNo.
+                // A bind broadcast clears the list and reloads both lists from the start.
                 bindList.clear();
+                bindStartNo = 0;
+                unbindStartNo = 0;
+                loadType = 1;
                 loadBinds(1);
             }
         }
