@@ -472,7 +472,7 @@ public class FunInteractFragment extends BaseFragment implements BaseQuickAdapte
         String tips = String.format(getString(R.string.share_tips), PreferenceStore.getInstance(getActivity()).getString("inviteCode"));
         String url = PreferenceStore.getInstance(getActivity()).getString("AppDownloadUrl");
         FacebookShareHelper shareHelper = new FacebookShareHelper(getActivity(), shareManager, facebookCallback);
-        shareHelper.shareLink(getString(R.string.share_title), PreferenceStore.getInstance(getActivity()).getString("headPic"), tips);
+        shareHelper.shareLink(url, PreferenceStore.getInstance(getActivity()).getString("headPic"), tips);
     }
 
     private void sendInvite() {

@@ -25,10 +25,10 @@ public class FacebookShareHelper {
 
     public void shareLink(String shareUrl, String imgUrl, String txt) {
         linkContentBuilder
-                .setContentTitle(shareUrl)
+                .setContentTitle(activity.getString(R.string.app_name))
                 .setImageUrl(Uri.parse(imgUrl))
                 .setContentDescription(txt)
-                .setContentUrl(Uri.parse(activity.getString(R.string.app_name)));
+                .setContentUrl(Uri.parse(shareUrl));
         ShareLinkContent shareLinkContent = linkContentBuilder.build();
         if (ShareDialog.canShow(ShareLinkContent.class)) {
             ShareDialog.show(this.activity, shareLinkContent);
