@@ -30,6 +30,11 @@ import com.jaldano.adulttoy.bean.InteractChat;
 import com.jaldano.adulttoy.bean.MsgSendStatus;
 import com.jaldano.adulttoy.bean.MsgType;
 import com.jaldano.adulttoy.bean.UserChat;
+import com.jaldano.adulttoy.bean.UserListBean;
+import com.jaldano.adulttoy.bean.UserSimBean;
+import com.jaldano.adulttoy.callback.ResultListener;
+import com.jaldano.adulttoy.callback.SimpleSubscriber;
+import com.jaldano.adulttoy.network.ApiClient;
 import com.jaldano.adulttoy.util.ImageLoader;
 import com.jaldano.adulttoy.util.PreferenceStore;
 import com.jaldano.adulttoy.util.ToastUtils;
@@ -37,6 +42,7 @@ import com.jaldano.adulttoy.database.InteractChatDao;
 import com.jaldano.adulttoy.database.DatabaseManager;
 
 import java.io.IOException;
+import java.util.HashMap;
 import java.util.List;
 import java.util.UUID;
 
@@ -94,7 +100,7 @@ public class WaitInteractActivity extends BaseActivity {
     protected void initData() {
         userId = getIntent().getStringExtra("userId");
         List<InteractChat> interactChats = DatabaseManager.getInteractChatDao().queryBuilder().where(InteractChatDao.Properties.userId.eq(userId)).list();
-        interactChat = interactChats.get(0);
+        interactChat = interactChats.isEmpty() ? null : interactChats.get(0);
         isReceive = getIntent().getBooleanExtra("isReceive", false);
         rlComingLinear.setVisibility(isReceive ? View.VISIBLE : View.GONE);
         hangupBtn.setVisibility(isReceive ? View.GONE : View.VISIBLE);
@@ -103,11 +109,30 @@ public class WaitInteractActivity extends BaseActivity {
         if (interactChat!= null) {
             userNameTv.setText(interactChat.getUserName());
             ImageLoader.loadUrl(this, headImageView, interactChat.getHeadPic());
+        } else {
+            // A friend who is not a bound partner has no row: the user is looked up on the server.
+            searchUser();
         }
 
         if (!isReceive) {
             encryptData(userId, "k_Toy_invite");
         }
+    }
+
+    private void searchUser() {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("keyWord", userId);
+        params.put("session", PreferenceStore.getInstance(this).getString("session"));
+        ApiClient.getInstance().searchUser(new SimpleSubscriber<>(new ResultListener<UserListBean<UserSimBean>>() {
+            @Override
+            public void onResult(UserListBean<UserSimBean> data) {
+                UserSimBean user = data.getUsers().get(0);
+                interactChat = new InteractChat(null, user.getHeadPic(), user.getNickName(), null, System.currentTimeMillis(),
+                        PreferenceStore.getInstance(WaitInteractActivity.this).getLong("userId"), Long.valueOf(user.getUserId()));
+                userNameTv.setText(interactChat.getUserName());
+                ImageLoader.loadUrl(WaitInteractActivity.this, headImageView, interactChat.getHeadPic());
+            }
+        }), params);
     }
 
     private MediaPlayer createPlayer() {
