@@ -16,6 +16,7 @@ import com.xiaomi.mimc.MIMCUser;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.util.List;
 import java.util.UUID;
@@ -47,6 +48,7 @@ public final class LoggedIn {
         prefs.putString2("appKey", user.getAppKey());
         prefs.putString2("appSecret", user.getAppSecret());
         app.onCreate();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(300, 0)); // ring tones
         Robolectric.buildService(TraceServiceImpl.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
         ticks.advanceTimeBy(3, TimeUnit.SECONDS);
         idle();
