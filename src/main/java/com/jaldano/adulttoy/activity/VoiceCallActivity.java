@@ -47,7 +47,12 @@ import com.jaldano.adulttoy.bean.ChatMessage;
 import com.jaldano.adulttoy.bean.MsgSendStatus;
 import com.jaldano.adulttoy.bean.MsgType;
 import com.jaldano.adulttoy.bean.UserChat;
+import com.jaldano.adulttoy.bean.UserListBean;
+import com.jaldano.adulttoy.bean.UserSimBean;
+import com.jaldano.adulttoy.callback.ResultListener;
+import com.jaldano.adulttoy.callback.SimpleSubscriber;
 import com.jaldano.adulttoy.database.DatabaseManager;
+import com.jaldano.adulttoy.network.ApiClient;
 import com.jaldano.adulttoy.proto.AV;
 import com.jaldano.adulttoy.service.FloatingViewService;
 import com.jaldano.adulttoy.util.CommonUtils;
@@ -63,6 +68,7 @@ import com.xiaomi.mimc.data.RtsDataType;
 
 import java.io.IOException;
 import java.util.Comparator;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -277,11 +283,15 @@ public class VoiceCallActivity extends BaseActivity implements OnAudioCapturedLi
         peerUserId = getIntent().getStringExtra("userId");
         chatId = getIntent().getLongExtra("chatId", -1);
 
-        // peerUserId must be a numeric string, or parseLong throws. The peer must already exist in
-        // the local UserChat table, because its name and avatar are read here.
+        // peerUserId must be a numeric string, or parseLong throws. A peer with no stored
+        // conversation is looked up on the server and stored, as for a message from a new sender.
         peerChat = DatabaseManager.getUserChatDao().load(Long.parseLong(peerUserId));
-        tvAppAccount.setText(peerChat.getUserName());
-        ImageLoader.loadUrl(this, headImageView, peerChat.getHeadPic());
+        if (peerChat != null) {
+            tvAppAccount.setText(peerChat.getUserName());
+            ImageLoader.loadUrl(this, headImageView, peerChat.getHeadPic());
+        } else {
+            searchPeer();
+        }
 
         // A chatId extra marks an incoming call. Without it (-1), this side places the call itself
         // after a 50 ms delay.
@@ -299,6 +309,27 @@ public class VoiceCallActivity extends BaseActivity implements OnAudioCapturedLi
             handler.sendMessageDelayed(message, 50);
             isIncoming = false;
         }
+    }
+
+    private void searchPeer() {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("keyWord", peerUserId);
+        params.put("session", PreferenceStore.getInstance(this).getString("session"));
+        ApiClient.getInstance().searchUser(new SimpleSubscriber<>(new ResultListener<UserListBean<UserSimBean>>() {
+            @Override
+            public void onResult(UserListBean<UserSimBean> data) {
+                UserSimBean user = data.getUsers().get(0);
+                peerChat = new UserChat();
+                peerChat.setHeadPic(user.getHeadPic());
+                peerChat.setUserName(user.getNickName());
+                peerChat.setUserId(Long.valueOf(user.getUserId()));
+                peerChat.setLastTime(System.currentTimeMillis());
+                peerChat.setRelateUserId(PreferenceStore.getInstance(VoiceCallActivity.this).getLong("userId"));
+                DatabaseManager.getUserChatDao().insertOrReplace(peerChat);
+                tvAppAccount.setText(peerChat.getUserName());
+                ImageLoader.loadUrl(VoiceCallActivity.this, headImageView, peerChat.getHeadPic());
+            }
+        }), params);
     }
 
     @Override
