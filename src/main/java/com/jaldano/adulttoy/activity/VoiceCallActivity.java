@@ -592,6 +592,9 @@ public class VoiceCallActivity extends BaseActivity implements OnAudioCapturedLi
      */
     @Override
     public void onMessageReceived(long callId, String errorMsg) {
+        if (callId != chatId) {
+            return;
+        }
         BaseApplication.getInstance().isInitialized = false;
         Logger2.logDebug("====chatId" + callId + "===errMsg" + errorMsg);
         //对方取消通话
