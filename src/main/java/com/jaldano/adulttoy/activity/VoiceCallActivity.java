@@ -558,7 +558,9 @@ public class VoiceCallActivity extends BaseActivity implements OnAudioCapturedLi
             });
             // callStartTime is the base for the duration message written in onDestroy.
             callStartTime = System.currentTimeMillis();
+            isVoiceStarted = true;
             startCallAndRecording();
+            sendBroadcast(new Intent("com.jaldano.FloatService").putExtra("startVoice", isVoiceStarted).putExtra("time", 1L));
         } else {
             //对方拒绝通话
             Message message2 = Message.obtain();
