@@ -185,8 +185,9 @@ public class VoiceCallActivity extends BaseActivity implements OnAudioCapturedLi
                         chatId = MimcManager.getInstance().dialCall(peerUserId, null, "AUDIO".getBytes());
                         if (chatId == -1) {
                             endCall("语音通话错误，请稍后重试！");
+                        } else {
+                            startRinging();
                         }
-                        startRinging();
                         break;
                     case 2:
                         isVoiceStarted = true;
@@ -625,6 +626,7 @@ public class VoiceCallActivity extends BaseActivity implements OnAudioCapturedLi
         /*通话结束后将标志位设为false*/
         BaseApplication.getInstance().isInitialized = false;
         unregisterReceiver(agreeReceiver);
+        stopRinging();
         // Only connected calls get a duration entry; a rejected or cancelled call is logged
         // through handleCallResult instead.
         if (isConnected) {
