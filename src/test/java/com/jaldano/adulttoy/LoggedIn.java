@@ -3,6 +3,7 @@ package com.jaldano.adulttoy;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 
 import com.google.gson.Gson;
@@ -49,10 +50,21 @@ public final class LoggedIn {
         prefs.putString2("appSecret", user.getAppSecret());
         app.onCreate();
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(300, 0)); // ring tones
-        Robolectric.buildService(TraceServiceImpl.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+        Robolectric.buildService(TraceServiceImpl.class, startedService(TraceServiceImpl.class)).create().startCommand(0, 1);
         ticks.advanceTimeBy(3, TimeUnit.SECONDS);
         idle();
         return app;
+    }
+
+    /** The last intent that started this service (the Facebook SDK starts one of its own at times). */
+    public static Intent startedService(Class<?> type) {
+        List<Intent> started = shadowOf(RuntimeEnvironment.getApplication()).getAllStartedServices();
+        for (int i = started.size() - 1; i >= 0; i--) {
+            if (started.get(i).getComponent() != null && type.getName().equals(started.get(i).getComponent().getClassName())) {
+                return started.get(i);
+            }
+        }
+        throw new AssertionError("The app started no " + type.getSimpleName());
     }
 
     /** Logs out of the relay and clears the stored session, which PreferenceStore keeps across tests. */
