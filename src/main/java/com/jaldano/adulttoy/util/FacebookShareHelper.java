@@ -25,7 +25,7 @@ public class FacebookShareHelper {
 
     public void shareLink(String shareUrl, String imgUrl, String txt) {
         linkContentBuilder
-                .setContentTitle(activity.getString(R.string.app_name))
+                .setContentTitle(activity.getString(R.string.share_title))
                 .setImageUrl(Uri.parse(imgUrl))
                 .setContentDescription(txt)
                 .setContentUrl(Uri.parse(shareUrl));

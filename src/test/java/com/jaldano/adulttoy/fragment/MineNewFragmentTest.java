@@ -12,6 +12,7 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.jaldano.adulttoy.LoggedIn;
 import com.jaldano.adulttoy.R;
 import com.jaldano.adulttoy.TestServer;
 import com.jaldano.adulttoy.activity.LoginActivity;
@@ -54,8 +55,7 @@ public class MineNewFragmentTest {
         ((EditText) login.findViewById(R.id.login_pwd_edit)).setText(password);
         login.findViewById(R.id.login_btn).performClick();
         TestServer.waitFor(login::isFinishing);
-        Robolectric.buildService(TraceServiceImpl.class, shadowOf(RuntimeEnvironment.getApplication())
-                .getNextStartedService()).create().startCommand(0, 1);
+        Robolectric.buildService(TraceServiceImpl.class, LoggedIn.startedService(TraceServiceImpl.class)).create().startCommand(0, 1);
         return Robolectric.buildActivity(MainActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
     }
 

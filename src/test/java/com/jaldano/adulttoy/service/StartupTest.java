@@ -16,6 +16,7 @@ import android.widget.EditText;
 
 import com.google.gson.Gson;
 import com.jaldano.adulttoy.BaseApplication;
+import com.jaldano.adulttoy.LoggedIn;
 import com.jaldano.adulttoy.R;
 import com.jaldano.adulttoy.TestServer;
 import com.jaldano.adulttoy.activity.LoginActivity;
@@ -76,9 +77,7 @@ public class StartupTest {
         prefs.putString2("appKey", user.getAppKey());
         prefs.putString2("appSecret", user.getAppSecret());
         app.onCreate();
-        Intent service = shadowOf(app).getNextStartedService();
-        assertEquals(TraceServiceImpl.class.getName(), service.getComponent().getClassName());
-        Robolectric.buildService(TraceServiceImpl.class, service).create().startCommand(0, 1);
+        Robolectric.buildService(TraceServiceImpl.class, LoggedIn.startedService(TraceServiceImpl.class)).create().startCommand(0, 1);
         ticks.advanceTimeBy(3, TimeUnit.SECONDS);
         idle();
     }
@@ -152,7 +151,7 @@ public class StartupTest {
         TraceServiceImpl.stopTracing();
         assertEquals(MIMCConstant.OnlineStatus.OFFLINE, MimcManager.getInstance().getOnlineStatus());
         app.initAppConfig();
-        Robolectric.buildService(TraceServiceImpl.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 2);
+        Robolectric.buildService(TraceServiceImpl.class, LoggedIn.startedService(TraceServiceImpl.class)).create().startCommand(0, 2);
         ticks.advanceTimeBy(3, TimeUnit.SECONDS);
         assertEquals(MIMCConstant.OnlineStatus.ONLINE, MimcManager.getInstance().getOnlineStatus());
     }
