@@ -837,7 +837,7 @@ public class VoiceCallActivity extends BaseActivity implements OnAudioCapturedLi
         // The "k_Toy_busy" payload is the same token that AgreeReceiver checks for.
         MimcManager.getInstance().sendMessage(userId, "k_Toy_busy".getBytes(), "109", UUID.randomUUID().toString());
         UserChat chat = DatabaseManager.getUserChatDao().load(Long.parseLong(userId));
-        ToastUtils.getInstance().showToast(chat.getUserName() + context.getString(R.string.invite_to_call));
+        ToastUtils.getInstance().showToast((chat == null ? userId : chat.getUserName()) + context.getString(R.string.invite_to_call));
     }
 
     class AudioEncodeThread extends Thread {

@@ -147,7 +147,6 @@ public class VoiceCallActivityTest {
         LoginInfoBean cat = TestServer.newUser("Cat");
         app = LoggedIn.start(ann);
         known(bob, ann);
-        known(cat, ann);
         Phone bobPhone = new Phone(bob);
         Phone catPhone = new Phone(cat);
         bobPhone.user.dialCall(ann.getUserId(), "AUDIO".getBytes());
