@@ -55,11 +55,13 @@ public class CommunityFragment extends BaseFragment {
     public void initData() {
         titles = new String[]{this.getString(R.string.toy_experience), this.getString(R.string.follow), this.getString(R.string.dynamic_friend)};
 
-        fragments.add(FollowItemFragment.newInstance(3));
-        fragments.add(FollowItemFragment.newInstance(4));
-        fragments.add(FollowItemFragment.newInstance(5));
+        if (fragments.isEmpty()) {
+            fragments.add(FollowItemFragment.newInstance(3));
+            fragments.add(FollowItemFragment.newInstance(4));
+            fragments.add(FollowItemFragment.newInstance(5));
+        }
 
-        this.pagerAdapter = new CommunityPagerAdapter(getActivity().getSupportFragmentManager());
+        this.pagerAdapter = new CommunityPagerAdapter(getChildFragmentManager());
         this.mViewPager.setAdapter(this.pagerAdapter);
 
         this.mTabLayout.setViewPager(this.mViewPager, this.titles);

@@ -49,8 +49,10 @@ public class FunBaseFragment extends BaseFragment {
         // both must hold the same number of entries in the same order.
         titles = new String[]{getResources().getString(R.string.interact),
                 getResources().getString(R.string.enjoy_self)};
-        fragments.add(new FunInteractFragment());
-        fragments.add(new SelfEnjoyFragment());
+        if (fragments.isEmpty()) {
+            fragments.add(new FunInteractFragment());
+            fragments.add(new SelfEnjoyFragment());
+        }
         // The child manager ties the pages to this fragment rather than to the hosting activity.
         adapter = new FragmentAdapter(getChildFragmentManager());
         mViewpager.setAdapter(adapter);
