@@ -130,8 +130,8 @@ public class FollowItemFragment extends BaseFragment implements SwipeRefreshLayo
     @Override
     public void onResume() {
         super.onResume();
-        // Reloads on every resume using the current startNo, so after paging this asks for the
-        // page at that offset, not the first page.
+        // Reloads the first page on every resume: initData may just have made a new, empty adapter.
+        startNo = 0;
         loadDynamics(itemType);
     }
 
