@@ -213,7 +213,7 @@ public class MomentInfoActivity extends BaseActivity implements SwipeRefreshLayo
                 List<CommentBean> comments = momentBean.getComments();
                 CommentBean commentBean = new CommentBean();
                 commentBean.setNickName(PreferenceStore.getInstance(MomentInfoActivity.this).getString("nickName"));
-                commentBean.setId(PreferenceStore.getInstance(MomentInfoActivity.this).getLong("userId"));
+                commentBean.setUserId(PreferenceStore.getInstance(MomentInfoActivity.this).getLong("userId"));
                 commentBean.setHeadPic(PreferenceStore.getInstance(MomentInfoActivity.this).getString("headPic"));
                 // commentContent was stored in sendComment before the request, so this shows the
                 // text that was sent.

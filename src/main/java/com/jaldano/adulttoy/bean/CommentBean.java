@@ -39,6 +39,10 @@ public class CommentBean {
         this.id = id;
     }
 
+    public void setUserId(Long userId) {
+        this.userId = userId;
+    }
+
     public void setNickName(String nickName) {
         this.nickName = nickName;
     }

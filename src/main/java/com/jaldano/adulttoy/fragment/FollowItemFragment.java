@@ -240,7 +240,7 @@ public class FollowItemFragment extends BaseFragment implements SwipeRefreshLayo
                 List<CommentBean> comments = dynamicBean.getComments();
                 CommentBean commentBean  = new CommentBean();
                 commentBean.setNickName(PreferenceStore.getInstance(getActivity()).getString("nickName"));
-                commentBean.setId(PreferenceStore.getInstance(getActivity()).getLong("userId"));
+                commentBean.setUserId(PreferenceStore.getInstance(getActivity()).getLong("userId"));
                 commentBean.setHeadPic(PreferenceStore.getInstance(getActivity()).getString("headPic"));
                 // commentContent was saved in sendComment before the request, because the reply
                 // does not carry the text.
