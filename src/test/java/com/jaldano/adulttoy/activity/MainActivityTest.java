@@ -4,14 +4,29 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import com.jaldano.adulttoy.R;
 import com.jaldano.adulttoy.TestServer;
 import com.jaldano.adulttoy.bean.LoginInfoBean;
 import com.jaldano.adulttoy.util.PreferenceStore;
+
+import com.jaldano.adulttoy.adapter.DynamicListAdapter;
+import com.jaldano.adulttoy.bean.DynamicBean;
+import com.jaldano.adulttoy.bean.UserBindBean;
+import com.jaldano.adulttoy.fragment.CommunityFragment;
+import com.jaldano.adulttoy.network.ApiClient;
 
 import org.junit.After;
 import org.junit.Before;
@@ -20,6 +35,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Callable;
 
 /** The main screen after a login: its pages across tab switches and the community feed. */
 @RunWith(RobolectricTestRunner.class)
@@ -30,17 +51,35 @@ public class MainActivityTest {
     public void signIn() {
         me = TestServer.newUser("Ann");
         PreferenceStore.getInstance(RuntimeEnvironment.getApplication()).putString2("session", me.getSession());
+        PreferenceStore.getInstance(RuntimeEnvironment.getApplication()).putLong2("userId", Long.parseLong(me.getUserId()));
+        PreferenceStore.getInstance(RuntimeEnvironment.getApplication()).putString2("nickName", "Ann");
     }
 
     /** PreferenceStore keeps its preferences across tests, so the signed-in state is cleared. */
     @After
     public void signOut() {
         PreferenceStore.getInstance(RuntimeEnvironment.getApplication()).putString2("session", "");
+        PreferenceStore.getInstance(RuntimeEnvironment.getApplication()).putLong2("userId", 0);
+        PreferenceStore.getInstance(RuntimeEnvironment.getApplication()).putString2("nickName", "");
+    }
+
+    private static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 30000;
+        while (!condition.call()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("Condition not met within 30 s");
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(5);
+        }
     }
 
     private static void visit(ViewGroup tabStrip, int... tabs) {
         for (int tab : tabs) {
             tabStrip.getChildAt(tab).performClick();
+            // Robolectric draws no frames: two draws, a second apart, end the pager's scroll.
+            for (int frame = 0; frame < 2; frame++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+                tabStrip.getRootView().draw(new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)));
+            }
             shadowOf(Looper.getMainLooper()).idle();
         }
     }
@@ -59,5 +98,48 @@ public class MainActivityTest {
         ViewPager feeds = (ViewPager) activity.findViewById(R.id.community_viewpager);
         assertEquals(3, feeds.getAdapter().getCount());
         assertNotNull(feeds.findViewById(R.id.item_recycler));
+    }
+
+    private static RecyclerView list(CommunityFragment community) {
+        return (RecyclerView) community.fragments.get(0).getView().findViewById(R.id.item_recycler);
+    }
+
+    private static List<DynamicBean> rows(CommunityFragment community) {
+        return ((DynamicListAdapter) list(community).getAdapter()).getData();
+    }
+
+    private static ViewGroup comments(CommunityFragment community) {
+        return (ViewGroup) list(community).getLayoutManager().findViewByPosition(0).findViewById(R.id.item_comment_view);
+    }
+
+    @Test
+    public void feedComesBackAtItsFirstPageAndNamesANewCommentsAuthor() throws Exception {
+        for (int i = 1; i <= 12; i++) {
+            Map<String, Object> post = TestServer.params("session", me.getSession(), "context", "Post " + i, "type", 1);
+            TestServer.call(s -> ApiClient.getInstance().postDynamic(s, post));
+        }
+        MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+        visit((ViewGroup) activity.findViewById(R.id.alphaIndicator), 1);
+        final CommunityFragment community = (CommunityFragment) activity.getSupportFragmentManager().getFragments().get(1);
+        waitFor(() -> rows(community).size() == 10);
+        list(community).scrollToPosition(10);
+        waitFor(() -> rows(community).size() == 12);
+        // Away to the friends' feed and back: the hobby feed shows its first page again.
+        ViewGroup feedTabs = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.community_tablayout)).getChildAt(0);
+        visit(feedTabs, 2, 0);
+        waitFor(() -> rows(community).size() == 10);
+        assertEquals("Post 12", rows(community).get(0).getContext());
+
+        list(community).getLayoutManager().findViewByPosition(0).findViewById(R.id.comment_number).performClick();
+        Dialog input = ShadowDialog.getLatestDialog();
+        ((EditText) input.findViewById(R.id.comment_edit)).setText("Nice");
+        input.findViewById(R.id.tv_send_comment).performClick();
+        waitFor(() -> comments(community).getChildCount() > 0);
+        TextView comment = (TextView) comments(community).getChildAt(0);
+        assertEquals("Ann: Nice", comment.getText().toString());
+        ((Spanned) comment.getText()).getSpans(0, 3, ClickableSpan.class)[0].onClick(comment);
+        Intent profile = shadowOf(activity).getNextStartedActivity();
+        assertEquals(UserProfileActivity.class.getName(), profile.getComponent().getClassName());
+        assertEquals(Long.valueOf(me.getUserId()), ((UserBindBean) profile.getSerializableExtra("userBean")).getBindId());
     }
 }
