@@ -76,6 +76,7 @@ public class DynamicCreateActivity extends BaseActivity implements BGASortableNi
     private final ActivityResult resultHelper=new ActivityResult();
 
     private ResultListener postCallback;
+    private String theme="";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -180,7 +181,7 @@ public class DynamicCreateActivity extends BaseActivity implements BGASortableNi
                 // and time zone.
                 params.put("date",new SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
                         .format(new Date()));
-                params.put("theme","");
+                params.put("theme",theme);
                 // The post text is sent under the key "context".
                 params.put("context",content);
                 params.put("type",1);
@@ -284,7 +285,7 @@ public class DynamicCreateActivity extends BaseActivity implements BGASortableNi
         // Request codes: 1 picker, 2 preview, 4 theme picker.
         switch (requestCode){
             case 4:{
-                String theme=data.getExtras().getString("theme");
+                theme=data.getExtras().getString("theme");
                 themeTv.setText(theme);
             }break;
             case 1: {
