@@ -142,4 +142,32 @@ public class MainActivityTest {
         assertEquals(UserProfileActivity.class.getName(), profile.getComponent().getClassName());
         assertEquals(Long.valueOf(me.getUserId()), ((UserBindBean) profile.getSerializableExtra("userBean")).getBindId());
     }
+
+    @Test
+    public void postCarriesThePickedTheme() throws Exception {
+        MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+        visit((ViewGroup) activity.findViewById(R.id.alphaIndicator), 1);
+        final CommunityFragment community = (CommunityFragment) activity.getSupportFragmentManager().getFragments().get(1);
+        activity.findViewById(R.id.post_article).performClick();
+        Intent post = shadowOf(activity).getNextStartedActivityForResult().intent;
+        final DynamicCreateActivity create = Robolectric.buildActivity(DynamicCreateActivity.class, post).setup().get();
+        ((EditText) create.findViewById(R.id.content_edit)).setText("Themed post");
+        create.findViewById(R.id.theme_linear).performClick();
+        Intent pick = shadowOf(create).getNextStartedActivityForResult().intent;
+        DynamicThemeActivity themes = Robolectric.buildActivity(DynamicThemeActivity.class, pick).setup().get();
+        final RecyclerView themeList = (RecyclerView) themes.findViewById(R.id.theme_recycler);
+        waitFor(() -> themeList.getLayoutManager().findViewByPosition(0) != null);
+        themeList.getLayoutManager().findViewByPosition(0).performClick();
+        shadowOf(create).receiveResult(pick, shadowOf(themes).getResultCode(), shadowOf(themes).getResultIntent());
+        assertEquals("Daily life", ((TextView) create.findViewById(R.id.theme_tv)).getText().toString());
+
+        create.findViewById(R.id.top_right_txt).performClick();
+        waitFor(create::isFinishing);
+        shadowOf(activity).receiveResult(post, shadowOf(create).getResultCode(), null);
+        waitFor(() -> rows(community).size() > 0 && "Themed post".equals(rows(community).get(0).getContext()));
+        assertEquals("Daily life", rows(community).get(0).getTheme());
+        waitFor(() -> list(community).getLayoutManager().findViewByPosition(0) != null);
+        assertEquals("#Daily life#", ((TextView) list(community).getLayoutManager().findViewByPosition(0)
+                .findViewById(R.id.item_theme_tv)).getText().toString());
+    }
 }
