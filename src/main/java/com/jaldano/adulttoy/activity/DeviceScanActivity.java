@@ -277,6 +277,7 @@ public class DeviceScanActivity extends BaseActivity {
     startScan();
   }
   private void startScan() {
+    loadConnectedDevices();
     mRadarView.start();
     UUID[] serviceUuids = new UUID[1];
     serviceUuids[0] = UUID.fromString("0000fff0-0000-1000-8000-00805f9b34fb");
