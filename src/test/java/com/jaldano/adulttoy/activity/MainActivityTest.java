@@ -19,14 +19,13 @@ import android.widget.TextView;
 
 import com.jaldano.adulttoy.R;
 import com.jaldano.adulttoy.TestServer;
-import com.jaldano.adulttoy.bean.LoginInfoBean;
-import com.jaldano.adulttoy.util.PreferenceStore;
-
 import com.jaldano.adulttoy.adapter.DynamicListAdapter;
 import com.jaldano.adulttoy.bean.DynamicBean;
+import com.jaldano.adulttoy.bean.LoginInfoBean;
 import com.jaldano.adulttoy.bean.UserBindBean;
 import com.jaldano.adulttoy.fragment.CommunityFragment;
 import com.jaldano.adulttoy.network.ApiClient;
+import com.jaldano.adulttoy.util.PreferenceStore;
 
 import org.junit.After;
 import org.junit.Before;
