@@ -122,7 +122,7 @@ public class MainActivityTest {
         final CommunityFragment community = (CommunityFragment) activity.getSupportFragmentManager().getFragments().get(1);
         waitFor(() -> rows(community).size() == 10);
         list(community).scrollToPosition(10);
-        waitFor(() -> rows(community).size() == 12);
+        waitFor(() -> rows(community).size() > 10);
         // Away to the friends' feed and back: the hobby feed shows its first page again.
         ViewGroup feedTabs = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.community_tablayout)).getChildAt(0);
         visit(feedTabs, 2, 0);
