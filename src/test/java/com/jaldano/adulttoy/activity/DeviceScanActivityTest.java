@@ -63,5 +63,6 @@ public class DeviceScanActivityTest {
                 ((TextView) activity.findViewById(R.id.scan_result_tv)).getText().toString());
         // BleManager is one per process: later tests start with no scan running.
         button.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
