@@ -130,8 +130,8 @@ public class FollowItemFragment extends BaseFragment implements SwipeRefreshLayo
     @Override
     public void onResume() {
         super.onResume();
-        // Reloads on every resume using the current startNo, so after paging this asks for the
-        // page at that offset, not the first page.
+        // Reloads the first page on every resume: initData may just have made a new, empty adapter.
+        startNo = 0;
         loadDynamics(itemType);
     }
 
@@ -240,7 +240,7 @@ public class FollowItemFragment extends BaseFragment implements SwipeRefreshLayo
                 List<CommentBean> comments = dynamicBean.getComments();
                 CommentBean commentBean  = new CommentBean();
                 commentBean.setNickName(PreferenceStore.getInstance(getActivity()).getString("nickName"));
-                commentBean.setId(PreferenceStore.getInstance(getActivity()).getLong("userId"));
+                commentBean.setUserId(PreferenceStore.getInstance(getActivity()).getLong("userId"));
                 commentBean.setHeadPic(PreferenceStore.getInstance(getActivity()).getString("headPic"));
                 // commentContent was saved in sendComment before the request, because the reply
                 // does not carry the text.
