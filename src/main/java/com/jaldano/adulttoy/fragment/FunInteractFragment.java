@@ -596,6 +596,7 @@ public class FunInteractFragment extends BaseFragment implements BaseQuickAdapte
             if ("com.jaldano.invitereceiver".equals(action)) {
                 // A bind broadcast clears the list and reloads both lists from the start.
                 bindList.clear();
+                bindAdapter.notifyDataSetChanged();
                 bindStartNo = 0;
                 unbindStartNo = 0;
                 loadType = 1;
