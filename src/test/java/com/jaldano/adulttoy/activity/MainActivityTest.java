@@ -39,7 +39,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.Callable;
 
 /** The main screen after a login: its pages across tab switches and the community feed. */
 @RunWith(RobolectricTestRunner.class)
@@ -60,15 +59,6 @@ public class MainActivityTest {
         PreferenceStore.getInstance(RuntimeEnvironment.getApplication()).putString2("session", "");
         PreferenceStore.getInstance(RuntimeEnvironment.getApplication()).putLong2("userId", 0);
         PreferenceStore.getInstance(RuntimeEnvironment.getApplication()).putString2("nickName", "");
-    }
-
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 30000;
-        while (!condition.call()) {
-            if (System.currentTimeMillis() > end) throw new AssertionError("Condition not met within 30 s");
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(5);
-        }
     }
 
     private static void visit(ViewGroup tabStrip, int... tabs) {
@@ -120,20 +110,20 @@ public class MainActivityTest {
         MainActivity activity = Robolectric.setupActivity(MainActivity.class);
         visit((ViewGroup) activity.findViewById(R.id.alphaIndicator), 1);
         final CommunityFragment community = (CommunityFragment) activity.getSupportFragmentManager().getFragments().get(1);
-        waitFor(() -> rows(community).size() == 10);
+        TestServer.waitFor(() -> rows(community).size() == 10);
         list(community).scrollToPosition(10);
-        waitFor(() -> rows(community).size() > 10);
+        TestServer.waitFor(() -> rows(community).size() > 10);
         // Away to the friends' feed and back: the hobby feed shows its first page again.
         ViewGroup feedTabs = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.community_tablayout)).getChildAt(0);
         visit(feedTabs, 2, 0);
-        waitFor(() -> rows(community).size() == 10);
+        TestServer.waitFor(() -> rows(community).size() == 10);
         assertEquals("Post 12", rows(community).get(0).getContext());
 
         list(community).getLayoutManager().findViewByPosition(0).findViewById(R.id.comment_number).performClick();
         Dialog input = ShadowDialog.getLatestDialog();
         ((EditText) input.findViewById(R.id.comment_edit)).setText("Nice");
         input.findViewById(R.id.tv_send_comment).performClick();
-        waitFor(() -> comments(community).getChildCount() > 0);
+        TestServer.waitFor(() -> comments(community).getChildCount() > 0);
         TextView comment = (TextView) comments(community).getChildAt(0);
         assertEquals("Ann: Nice", comment.getText().toString());
         ((Spanned) comment.getText()).getSpans(0, 3, ClickableSpan.class)[0].onClick(comment);
@@ -155,17 +145,17 @@ public class MainActivityTest {
         Intent pick = shadowOf(create).getNextStartedActivityForResult().intent;
         DynamicThemeActivity themes = Robolectric.buildActivity(DynamicThemeActivity.class, pick).setup().get();
         final RecyclerView themeList = (RecyclerView) themes.findViewById(R.id.theme_recycler);
-        waitFor(() -> themeList.getLayoutManager().findViewByPosition(0) != null);
+        TestServer.waitFor(() -> themeList.getLayoutManager().findViewByPosition(0) != null);
         themeList.getLayoutManager().findViewByPosition(0).performClick();
         shadowOf(create).receiveResult(pick, shadowOf(themes).getResultCode(), shadowOf(themes).getResultIntent());
         assertEquals("Daily life", ((TextView) create.findViewById(R.id.theme_tv)).getText().toString());
 
         create.findViewById(R.id.top_right_txt).performClick();
-        waitFor(create::isFinishing);
+        TestServer.waitFor(create::isFinishing);
         shadowOf(activity).receiveResult(post, shadowOf(create).getResultCode(), null);
-        waitFor(() -> rows(community).size() > 0 && "Themed post".equals(rows(community).get(0).getContext()));
+        TestServer.waitFor(() -> rows(community).size() > 0 && "Themed post".equals(rows(community).get(0).getContext()));
         assertEquals("Daily life", rows(community).get(0).getTheme());
-        waitFor(() -> list(community).getLayoutManager().findViewByPosition(0) != null);
+        TestServer.waitFor(() -> list(community).getLayoutManager().findViewByPosition(0) != null);
         assertEquals("#Daily life#", ((TextView) list(community).getLayoutManager().findViewByPosition(0)
                 .findViewById(R.id.item_theme_tv)).getText().toString());
     }

@@ -1,7 +1,6 @@
 package com.jaldano.adulttoy.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -26,7 +25,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Set;
 import java.util.TreeSet;
-import java.util.concurrent.Callable;
 
 /** The fans list: pages of ten, later pages appended as the list scrolls to its end. */
 @RunWith(RobolectricTestRunner.class)
@@ -37,14 +35,6 @@ public class MyFansActivityTest {
     public void signOut() {
         prefs.putString2("session", "");
         prefs.putLong2("userId", 0);
-    }
-
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 2000 && !condition.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(5);
-        }
-        assertTrue(condition.call());
     }
 
     @Test
@@ -63,9 +53,9 @@ public class MyFansActivityTest {
                 MyFansActivity.class).putExtra("focusType", 2)).setup().get();
         RecyclerView list = fans.findViewById(R.id.fans_recycler);
         FocusUserAdapter adapter = (FocusUserAdapter) list.getAdapter();
-        waitFor(() -> adapter.getData().size() == 10);
+        TestServer.waitFor(() -> adapter.getData().size() == 10);
         list.scrollToPosition(10);
-        waitFor(() -> adapter.getData().size() == 11);
+        TestServer.waitFor(() -> adapter.getData().size() == 11);
         Set<String> listed = new TreeSet<>();
         for (FocusUserBean fan : adapter.getData()) listed.add(fan.getNickName());
         assertEquals(expected, listed);

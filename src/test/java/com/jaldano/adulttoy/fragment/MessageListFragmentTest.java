@@ -2,7 +2,6 @@ package com.jaldano.adulttoy.fragment;
 
 import static com.jaldano.adulttoy.TestServer.params;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -32,7 +31,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 /** The Message tab: conversations keep their counts over the friend list; a deleted one stays gone. */
 @RunWith(RobolectricTestRunner.class)
@@ -43,15 +41,6 @@ public class MessageListFragmentTest {
     public void signOut() {
         prefs.putString2("session", "");
         prefs.putLong2("userId", 0);
-    }
-
-    /** Idles the main looper until the condition holds, while the IO threads work. */
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 2000 && !condition.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(5);
-        }
-        assertTrue(condition.call());
     }
 
     private static UserChat conversation(LoginInfoBean me, LoginInfoBean peer, String last, int unread) {
@@ -84,7 +73,7 @@ public class MessageListFragmentTest {
 
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         main.get().getAlphaIndicator().getChildAt(2).performClick();
-        waitFor(() -> rows(main.get()).size() == 2);
+        TestServer.waitFor(() -> rows(main.get()).size() == 2);
         assertEquals("[Cat: Hi Ann, Bob: See you at eight]", rows(main.get()).toString());
 
         main.get().findViewById(R.id.friend_linear).performClick();
@@ -93,9 +82,9 @@ public class MessageListFragmentTest {
         main.pause().stop();
         RecyclerView friendList = Robolectric.buildActivity(FriendListActivity.class, friends).setup().get()
                 .findViewById(R.id.contacts_recycler);
-        waitFor(() -> friendList.getAdapter().getItemCount() == 3);
+        TestServer.waitFor(() -> friendList.getAdapter().getItemCount() == 3);
         main.restart().start().resume();
-        waitFor(() -> rows(main.get()).size() > 0);
+        TestServer.waitFor(() -> rows(main.get()).size() > 0);
         assertEquals("[Cat: Hi Ann, Bob: See you at eight]", rows(main.get()).toString());
         assertEquals(1, DatabaseManager.getUserChatDao().load(bob.getUserId()).getMsgCount());
         assertEquals(2, DatabaseManager.getUserChatDao().load(cat.getUserId()).getMsgCount());
@@ -104,7 +93,7 @@ public class MessageListFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
         ShadowDialog.getLatestDialog().findViewById(R.id.sure_tv).performClick();
         main.pause().stop().restart().start().resume();
-        waitFor(() -> rows(main.get()).size() < 2);
+        TestServer.waitFor(() -> rows(main.get()).size() < 2);
         assertEquals("[Bob: See you at eight]", rows(main.get()).toString());
     }
 }
