@@ -1,6 +1,5 @@
 package com.jaldano.adulttoy;
 
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -22,7 +21,6 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.TestScheduler;
@@ -37,7 +35,11 @@ public final class LoggedIn {
 
     /** Stores the login as LoginActivity does and starts the app and its service, as StartupTest. */
     public static BaseApplication start(LoginInfoBean user) {
-        TestScheduler ticks = new TestScheduler();
+        return start(user, new TestScheduler());
+    }
+
+    /** The same, with RxJava's computation timers (the service's heartbeat) on the given scheduler. */
+    public static BaseApplication start(LoginInfoBean user, TestScheduler ticks) {
         RxJavaPlugins.setComputationSchedulerHandler(s -> ticks);
         BaseApplication app = (BaseApplication) RuntimeEnvironment.getApplication();
         PreferenceStore prefs = PreferenceStore.getInstance(app);
@@ -101,14 +103,5 @@ public final class LoggedIn {
 
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Idles the main looper until the condition holds, while the IO threads work. */
-    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 2000 && !condition.getAsBoolean(); i++) {
-            idle();
-            Thread.sleep(5);
-        }
-        assertTrue(condition.getAsBoolean());
     }
 }

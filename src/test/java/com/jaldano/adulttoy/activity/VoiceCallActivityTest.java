@@ -78,10 +78,10 @@ public class VoiceCallActivityTest {
     }
 
     /** The call screen the app started, opened, once it shows the peer's name. */
-    private VoiceCallActivity callScreen(String name) throws InterruptedException {
+    private VoiceCallActivity callScreen(String name) throws Exception {
         Intent started = shadowOf(app).getNextStartedActivity();
         VoiceCallActivity call = Robolectric.buildActivity(VoiceCallActivity.class, started).setup().get();
-        LoggedIn.waitFor(() -> name.equals(((TextView) call.findViewById(R.id.tv_app_account)).getText().toString()));
+        TestServer.waitFor(() -> name.equals(((TextView) call.findViewById(R.id.tv_app_account)).getText().toString()));
         return call;
     }
 
@@ -117,7 +117,7 @@ public class VoiceCallActivityTest {
         profileScreen.findViewById(R.id.call_linear).performClick();
         VoiceCallActivity call = callScreen("Bob");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        LoggedIn.waitFor(() -> call.findViewById(R.id.tv_call_state).getVisibility() == View.GONE);
+        TestServer.waitFor(() -> call.findViewById(R.id.tv_call_state).getVisibility() == View.GONE);
 
         // Minimised, the connected call's floating window shows the call time.
         ShadowSettings.setCanDrawOverlays(true);

@@ -31,11 +31,11 @@ public class WaitInteractActivityTest {
     private BaseApplication app;
 
     /** The screen the app started, opened; the name it shows once known. */
-    private <T extends android.app.Activity> T opened(Class<T> type, int nameId) throws InterruptedException {
+    private <T extends android.app.Activity> T opened(Class<T> type, int nameId) throws Exception {
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(type.getName(), started.getComponent().getClassName());
         T screen = Robolectric.buildActivity(type, started).setup().get();
-        LoggedIn.waitFor(() -> ((TextView) screen.findViewById(nameId)).length() > 0);
+        TestServer.waitFor(() -> ((TextView) screen.findViewById(nameId)).length() > 0);
         return screen;
     }
 

@@ -73,7 +73,7 @@ public class FunInteractFragmentTest {
         LoggedIn.start(ann);
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         RecyclerView list = main.findViewById(R.id.bind_recycler);
-        LoggedIn.waitFor(() -> list.getChildCount() == 1 && rows().isEmpty()); // the empty view alone
+        TestServer.waitFor(() -> list.getChildCount() == 1 && rows().isEmpty()); // the empty view alone
 
         // Ann shares her invite code on Facebook (INTERNET, a normal permission, is granted on
         // install): the SDK gets the download address as the link.
@@ -89,11 +89,11 @@ public class FunInteractFragmentTest {
         assertEquals(ann.getAppDownloadUrl(), share.getString("link"));
 
         requestBinding(bob, ann);
-        LoggedIn.waitFor(() -> rows().equals(Arrays.asList("Bob?")));
+        TestServer.waitFor(() -> rows().equals(Arrays.asList("Bob?")));
         main.findViewById(R.id.accept_bind_tv).performClick();
-        LoggedIn.waitFor(() -> rows().equals(Arrays.asList("Bob")));
+        TestServer.waitFor(() -> rows().equals(Arrays.asList("Bob")));
 
         requestBinding(cat, ann);
-        LoggedIn.waitFor(() -> rows().equals(Arrays.asList("Bob", "Cat?")));
+        TestServer.waitFor(() -> rows().equals(Arrays.asList("Bob", "Cat?")));
     }
 }

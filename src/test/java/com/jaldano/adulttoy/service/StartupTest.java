@@ -44,14 +44,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
-import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.TestScheduler;
 
 /**
@@ -68,18 +65,7 @@ public class StartupTest {
     /** The app starts with the stored login of a new user, as after a login in an earlier run. */
     private void startLoggedIn(LoginInfoBean user) {
         me = user;
-        RxJavaPlugins.setComputationSchedulerHandler(s -> ticks);
-        app = (BaseApplication) RuntimeEnvironment.getApplication();
-        PreferenceStore prefs = PreferenceStore.getInstance(app);
-        prefs.putString2("session", user.getSession());
-        prefs.putLong2("userId", Long.parseLong(user.getUserId()));
-        prefs.putString2("appId", user.getAppId());
-        prefs.putString2("appKey", user.getAppKey());
-        prefs.putString2("appSecret", user.getAppSecret());
-        app.onCreate();
-        Robolectric.buildService(TraceServiceImpl.class, LoggedIn.startedService(TraceServiceImpl.class)).create().startCommand(0, 1);
-        ticks.advanceTimeBy(3, TimeUnit.SECONDS);
-        idle();
+        app = LoggedIn.start(user, ticks);
     }
 
     /** The other phone: a user logged into the relay under its account. */
@@ -117,15 +103,6 @@ public class StartupTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Idles the main looper until the condition holds, while the IO threads work. */
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 2000 && !condition.getAsBoolean(); i++) {
-            idle();
-            Thread.sleep(5);
-        }
-        assertTrue(condition.getAsBoolean());
-    }
-
     private static List<ChatMessage> chatWith(LoginInfoBean user) {
         return DatabaseManager.getChatMessageDao().queryBuilder().orderAsc(ChatMessageDao.Properties.sentTimeProperty)
                 .where(ChatMessageDao.Properties.chatIdProperty.eq(Long.parseLong(user.getUserId()))).list();
@@ -133,9 +110,7 @@ public class StartupTest {
 
     @After
     public void stop() {
-        TraceServiceImpl.stopTracing();
-        PreferenceStore.getInstance(RuntimeEnvironment.getApplication()).putString2("session", "");
-        RxJavaPlugins.reset();
+        LoggedIn.stop();
     }
 
     @Test
@@ -180,11 +155,11 @@ public class StartupTest {
     }
 
     @Test
-    public void messageFromANewSenderIsStoredUnderTheSendersProfile() throws InterruptedException {
+    public void messageFromANewSenderIsStoredUnderTheSendersProfile() throws Exception {
         startLoggedIn(TestServer.newUser("Ann"));
         LoginInfoBean bob = TestServer.newUser("Bob");
         peer(bob).sendMessage(me.getUserId(), chatPayload("bob-1", "hi Ann"), "103");
-        waitFor(() -> !chatWith(bob).isEmpty());
+        TestServer.waitFor(() -> !chatWith(bob).isEmpty());
         assertEquals("Bob", DatabaseManager.getUserChatDao().load(Long.parseLong(bob.getUserId())).getUserName());
         assertEquals("hi Ann", chatWith(bob).get(0).getContent());
     }
@@ -213,7 +188,7 @@ public class StartupTest {
     }
 
     @Test
-    public void openChatShowsOnlyItsPeersMessages() throws InterruptedException {
+    public void openChatShowsOnlyItsPeersMessages() throws Exception {
         startLoggedIn(TestServer.newUser("Ann"));
         LoginInfoBean bob = TestServer.newUser("Bob");
         LoginInfoBean cat = TestServer.newUser("Cat");
@@ -224,7 +199,7 @@ public class StartupTest {
         catPhone.sendMessage(me.getUserId(), chatPayload("cat-1", "from Cat"), "103");
         bobPhone.sendMessage(me.getUserId(), chatPayload("bob-1", "from Bob"), "103");
         List<ChatMessage> shown = ((ChatMessageAdapter) ((RecyclerView) chat.findViewById(R.id.rv_chat_list)).getAdapter()).getData();
-        waitFor(() -> !shown.isEmpty());
+        TestServer.waitFor(() -> !shown.isEmpty());
         assertEquals("from Bob", shown.get(shown.size() - 1).getContent());
         assertEquals(1, shown.size());
         assertEquals(1, DatabaseManager.getUserChatDao().load(Long.parseLong(cat.getUserId())).getMsgCount());
@@ -282,13 +257,13 @@ public class StartupTest {
     }
 
     @Test
-    public void loginElsewhereEndsTheSessionAtTheNextHeartbeat() throws InterruptedException {
+    public void loginElsewhereEndsTheSessionAtTheNextHeartbeat() throws Exception {
         String phone = TestServer.newPhone();
         TestServer.register(phone, "secret1", "Cid");
         startLoggedIn(TestServer.login(phone, "secret1"));
         TestServer.login(phone, "secret1");
         ticks.advanceTimeBy(3, TimeUnit.SECONDS);
-        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        TestServer.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
         Intent login = shadowOf(app).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
         assertTrue(login.getBooleanExtra("isOtherLogin", false));
