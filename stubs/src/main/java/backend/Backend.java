@@ -333,7 +333,7 @@ public final class Backend {
                 return ok();
             }
             case "reportOpinion":
-                report("Opinion from " + me.id + ": " + need(in, "opinion"));
+                report("Opinion from " + me.id + ": " + need(in, "opinion") + " (contact: " + text(in, "contact", "") + ")");
                 return ok();
             case "accusationUser":
                 user(number(in, "beAccusationId", 0));

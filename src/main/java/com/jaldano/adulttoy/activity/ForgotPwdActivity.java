@@ -80,6 +80,7 @@ public class ForgotPwdActivity extends BaseActivity implements SmsCodeView.OnCod
      */
     private String token, newPassword, phoneNo, smsCode;
     private int currentStep = 1;//找回密码步骤
+    private CountDownTimer timer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -417,8 +418,9 @@ public class ForgotPwdActivity extends BaseActivity implements SmsCodeView.OnCod
 
     private void startCountDown() {
         // Runs 60000 ms in 1000 ms ticks. The label shows whole seconds left, so 42500 ms left
-        // shows 42.
-        CountDownTimer timer = new CountDownTimer(60000, 1000) {
+        // shows 42. A countdown left from an earlier SMS is stopped first.
+        if (timer != null) timer.cancel();
+        timer = new CountDownTimer(60000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
                 smsNoticeTip.setText(String.format(getString(R.string.sms_code_tips), millisUntilFinished / 1000 + ""));
@@ -433,5 +435,11 @@ public class ForgotPwdActivity extends BaseActivity implements SmsCodeView.OnCod
             }
         };
         timer.start();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (timer != null) timer.cancel();
     }
 }

@@ -442,7 +442,7 @@ public class LoginActivity extends BaseActivity {
 
     /**
      * Clears the red outline before every account edit. Login is enabled once the account has text
-     * and the trimmed password is non-empty.
+     * and the trimmed password has at least 6 characters, as the password watcher asks.
      */
     private TextWatcher emailWatcher = new TextWatcher() {
         @Override
@@ -459,8 +459,8 @@ public class LoginActivity extends BaseActivity {
             String pwd = passwordEdit.getText().toString().trim();
             // Selected state and clickability follow the same condition, so the button looks
             // enabled exactly when it responds.
-            loginBtn.setSelected(s.length() > 0 && !TextUtils.isEmpty(pwd));
-            loginBtn.setClickable(s.length() > 0 && !TextUtils.isEmpty(pwd));
+            loginBtn.setSelected(s.length() > 0 && pwd.length() >= 6);
+            loginBtn.setClickable(s.length() > 0 && pwd.length() >= 6);
         }
     };
 

@@ -125,6 +125,7 @@ public class MainActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        aliasHandler.removeCallbacksAndMessages(null);
     }
 
     @Override

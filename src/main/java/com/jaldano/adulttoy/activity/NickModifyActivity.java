@@ -343,6 +343,7 @@ public class NickModifyActivity extends BaseActivity implements View.OnFocusChan
         HashMap<String, String> params = new HashMap<>();
         params.put("session", PreferenceStore.getInstance(this).getString("session"));
         params.put("opinion", advice);
+        params.put("contact", contact);
         ApiClient.getInstance().reportOpinion(new ProgressSubscriber<BaseDataBean>(saveCallback, this), params);
     }
 

@@ -138,6 +138,12 @@ public class PersonInfoActivity extends BaseActivity implements PopupWindow.OnDi
         avatarCallback = new ResultListener<BaseDateBean>() {
             @Override
             public void onResult(BaseDateBean baseDateBean) {
+                // The reply comes with its error code unchecked: a refused upload shows the
+                // server's message and keeps the old picture.
+                if (!"0000".equals(baseDateBean.getErrorCode())) {
+                    ToastUtils.getInstance().showToast(baseDateBean.getMsg());
+                    return;
+                }
                 //设置用户头像
                 PreferenceStore.getInstance(PersonInfoActivity.this).putString2("headPic", baseDateBean.getDownloadPath());
                 // The local base64 image is decoded for display, while the server path is what
@@ -342,8 +348,9 @@ public class PersonInfoActivity extends BaseActivity implements PopupWindow.OnDi
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only RESULT_OK results are handled, and all others are dropped.
-        if (resultCode == RESULT_OK) {
+        // Only RESULT_OK results are handled, and all others are dropped, except the return from
+        // the app settings (code 5), which always comes back cancelled.
+        if (resultCode == RESULT_OK || requestCode == 5) {
             switch (requestCode) {
                 case 1:
                     if (data != null && data.getData() != null) {

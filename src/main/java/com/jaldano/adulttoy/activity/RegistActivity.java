@@ -235,6 +235,10 @@ public class RegistActivity extends BaseActivity implements SmsCodeView.OnCodeFi
                 AppConfig.appKey = bean.getAppSecret();
                 BaseApplication.getInstance().initAppConfig();
 
+                if (countDownTimer != null)
+                {
+                    countDownTimer.cancel();
+                }
                 startActivity(new Intent(RegistActivity.this, MainActivity.class));
                 setResult(RESULT_OK);
                 finish();
@@ -306,7 +310,11 @@ public class RegistActivity extends BaseActivity implements SmsCodeView.OnCodeFi
     {
 
         // 60 s in total with a tick every 1 s. The tip shows whole seconds by integer division, so
-        // 45300 ms displays "45".
+        // 45300 ms displays "45". A countdown left from an earlier SMS is stopped first.
+        if (countDownTimer != null)
+        {
+            countDownTimer.cancel();
+        }
         countDownTimer = new CountDownTimer(60000, 1000)
         {
             @Override
@@ -474,7 +482,7 @@ public class RegistActivity extends BaseActivity implements SmsCodeView.OnCodeFi
         ActivityCompat.requestPermissions(
                 this,
                 new String[]{permission},
-                3);  //请求相机权限
+                locationRequestCode);  //请求相机权限
     }
 
     /**
@@ -552,10 +560,9 @@ public class RegistActivity extends BaseActivity implements SmsCodeView.OnCodeFi
             params.put("phone", phoneNumber);
             params.put("sex", gender);    //用户性别，1为男，2为女
             params.put("password", password);
-            // headPicPath was last assigned from photoPicker.getCropFilePath() after cropping, so the empty
-            // check above guards these two values.
-            params.put("headPic", BitmapUtils.compressToBase64(photoPicker.getCropFilePath()));
-            params.put("suffix", CommonUtils.getFileName(photoPicker.getCropFilePath()));
+            // headPicPath keeps the last cropped picture, also when a later pick was cancelled.
+            params.put("headPic", BitmapUtils.compressToBase64(headPicPath));
+            params.put("suffix", CommonUtils.getFileName(headPicPath));
             params.put("nickName", nickname);
             // On success, registerCallback logs in with the same phone and password.
             ApiClient.getInstance().custRegistVtwo(new ProgressSubscriber<BaseDataBean>(registerCallback, RegistActivity.this), params);
@@ -637,13 +644,17 @@ public class RegistActivity extends BaseActivity implements SmsCodeView.OnCodeFi
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults)
     {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Only locationRequestCode is handled here.
+        // Only locationRequestCode, under which the camera is asked for, is handled here.
         if (requestCode == locationRequestCode)
         {
             // An empty result array, as after an interrupted request, counts as a denial.
             if (grantResults.length <= 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED)
             {
                 ToastUtils.getInstance().showToast(getString(R.string.get_location_fail_influence_to_use));
+            }
+            else
+            {
+                openImagePicker();
             }
         }
     }

@@ -97,7 +97,7 @@ public class ImageUtils {
     }
 
     public static File getStorageDir(Context context, String directory2) {
-        String directory = Environment.getExternalStorageDirectory().toString() +"/cousdy";
+        String directory = "cousdy";
         File directoryFile;
         if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
 
@@ -172,8 +172,8 @@ public class ImageUtils {
     }
 
     /**
-     * Returns false if the file cannot be opened or closed, and deletes it after a failed close.
-     * Errors from compress are rethrown after the stream is closed.
+     * Returns false if the file cannot be opened, written or closed, and deletes it after a failed
+     * write or close. Errors from compress are rethrown after the stream is closed.
      */
     public static boolean saveBitmap(File file, Bitmap bitmap, Bitmap.CompressFormat format, int quality) {
 
@@ -186,8 +186,9 @@ public class ImageUtils {
             return false;
         }
 
+        boolean written;
         try {
-            bitmap.compress(format, quality, out);
+            written = bitmap.compress(format, quality, out);
         } catch (Throwable e) {
             try {
                 out.close();
@@ -199,7 +200,7 @@ public class ImageUtils {
 
         try {
             out.close();
-            return true;
+            if (written) return true;
         } catch (IOException e) {
             
         }
