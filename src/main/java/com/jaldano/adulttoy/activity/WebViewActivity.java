@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -67,14 +68,14 @@ public class WebViewActivity extends BaseActivity {
     @Override
     protected void initData() {
         url =  getIntent().getStringExtra("url");
-        DWebView.setWebContentsDebuggingEnabled(true);
+        DWebView.setWebContentsDebuggingEnabled((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         final WebSettings settings = mWebView.getSettings();
         settings.setLoadWithOverviewMode(true);
         settings.setDomStorageEnabled(true);
         settings.setBlockNetworkImage(false);
         settings.setUseWideViewPort(true);
         if (Build.VERSION.SDK_INT >= 21) {
-            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         mWebView.addJavascriptObject(new JsBridge(),null);
         mWebView.loadUrl(url);

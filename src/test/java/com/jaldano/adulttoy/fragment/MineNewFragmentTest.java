@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.ViewGroup;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -101,6 +102,8 @@ public class MineNewFragmentTest {
         WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, shop).setup().get();
         ShadowWebView webView = shadowOf((WebView) web.findViewById(R.id.ds_webview));
         assertEquals(url, webView.getLastLoadedUrl());
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW,
+                ((WebView) web.findViewById(R.id.ds_webview)).getSettings().getMixedContentMode());
         Object bridge = webView.getJavascriptInterface("_dsbridge");
         Method call = bridge.getClass().getMethod("call", String.class, String.class);
         call.setAccessible(true);
