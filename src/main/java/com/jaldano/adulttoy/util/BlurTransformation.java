@@ -23,8 +23,7 @@ import thirdparty.blur.glide.transformations.internal.RenderScriptBlur;
 public class BlurTransformation extends BitmapTransformation {
 
     /**
-     * ID_BYTES feed the disk cache key, so every instance writes the same key whatever its radius
-     * or sampling.
+     * ID_BYTES, with the radius and sampling, feed the disk cache key.
      */
     private static String charsetName = "UTF-8";
     private static Charset charset = Charset.forName(charsetName);
@@ -95,23 +94,24 @@ public class BlurTransformation extends BitmapTransformation {
     }
 
     /**
-     * A constant hash and an equals true for any BlurTransformation treat all instances as one
-     * transformation.
+     * Instances with the same radius and sampling count as one transformation.
      */
     @Override
     public int hashCode() {
-        return ("com.example.glidetest.BlurTransformation").hashCode();
+        return ("com.example.glidetest.BlurTransformation").hashCode() + blurRadius * 1000 + sampling * 10;
     }
 
     @Override
     public boolean equals(Object o) {
         if (o instanceof BlurTransformation) {
-            return true;
+            BlurTransformation other = (BlurTransformation) o;
+            return blurRadius == other.blurRadius && sampling == other.sampling;
         }
         return false;
     }
 
     @Override public void updateDiskCacheKey(MessageDigest messageDigest) {
         messageDigest.update(ID_BYTES);
+        messageDigest.update((blurRadius + "," + sampling).getBytes(charset));
     }
 }
