@@ -14,6 +14,7 @@ import android.widget.Toast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -123,13 +124,16 @@ public class ApkDownloadTask extends AsyncTask<String, Integer, String> {
             int downloadedLen = 0;
             int len;
 
-            while ((len = input.read(dataBuffer)) > 0) {
+            // a cancelled download stops at its next read
+            while ((len = input.read(dataBuffer)) > 0 && !isCancelled()) {
                 output.write(dataBuffer, 0, len);
                 downloadedLen += len;
 
-                // calculate downloaded percentage
-                int progress = (int) (downloadedLen * 100L / dataLen);
-                publishProgress(progress);
+                // calculate downloaded percentage, where the server gave the length
+                if (dataLen > 0) {
+                    int progress = (int) (downloadedLen * 100L / dataLen);
+                    publishProgress(progress);
+                }
             }
             output.close();
             input.close();
@@ -137,6 +141,12 @@ public class ApkDownloadTask extends AsyncTask<String, Integer, String> {
         } catch (Exception e) {
             Log.e(tag, e.getMessage());
             downloadSucceeded = false;
+        } finally {
+            try {
+                if (output != null) output.close();
+                if (input != null) input.close();
+            } catch (IOException ignored) {
+            }
         }
         return "";
     }
@@ -145,6 +155,13 @@ public class ApkDownloadTask extends AsyncTask<String, Integer, String> {
     protected void onProgressUpdate(Integer... progress) {
         super.onProgressUpdate(progress);
         progressDialog.setProgress(progress[0]);
+    }
+
+    @Override
+    protected void onCancelled() {
+        super.onCancelled();
+        // a stopped download ends here instead of in onPostExecute
+        listener.onFinished();
     }
 
     @Override
