@@ -29,6 +29,7 @@ public class UpdateService extends Service {
     private File apkFile;
 
     private long downloadId;
+    private boolean receiverRegistered;
     private DownloadManager downloadManager;
 
     @Override
@@ -65,8 +66,11 @@ public class UpdateService extends Service {
             downloadId = downloadManager.enqueue(request);
         } catch (Exception e) {
             e.printStackTrace();
+            stopSelf();
+            return;
         }
         registerReceiver(downloadReceiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+        receiverRegistered = true;
     }
 
     private BroadcastReceiver downloadReceiver = new BroadcastReceiver() {
@@ -84,7 +88,7 @@ public class UpdateService extends Service {
 
     @Override
     public void onDestroy() {
-        if (downloadReceiver != null) {
+        if (receiverRegistered) {
             unregisterReceiver(downloadReceiver);
         }
         super.onDestroy();

@@ -102,6 +102,7 @@ public class ToastUtils {
             public void run() {
                 if (toast == null) {
                     toast = Toast.makeText(BaseApplication.getInstance(), resId, duration);
+                    toast.setGravity(Gravity.CENTER, 0, 0);
                     toast.show();
                 } else {
                     toast.setText(resId);
