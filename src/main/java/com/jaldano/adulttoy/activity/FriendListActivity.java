@@ -38,9 +38,12 @@ public class FriendListActivity extends BaseActivity {
 
     @Override
     protected void initData() {
-        InteractFragment interactFragment = new InteractFragment();
-        // The fragment is added on every call to initData.
-        getSupportFragmentManager().beginTransaction().add(R.id.frame_container, interactFragment).commit();
+        // A recreated screen gets its fragment back from the saved state, so one is added only
+        // when the container holds none.
+        if (getSupportFragmentManager().findFragmentById(R.id.frame_container) == null) {
+            InteractFragment interactFragment = new InteractFragment();
+            getSupportFragmentManager().beginTransaction().add(R.id.frame_container, interactFragment).commit();
+        }
     }
 
     /**

@@ -224,7 +224,8 @@ public class InteractFragment extends BaseFragment implements LatterSortLayout.O
         filter.addAction("com.jaldano.friendreceiver");
         filter.addAction("com.jaldano.textreceiver");
         filter.addAction("com.jaldano.friendaccepte");
-        getActivity().registerReceiver(friendReceiver,filter);
+        // Only senders holding the app's signature permission reach it: the app itself.
+        getActivity().registerReceiver(friendReceiver,filter,"com.jaldano.adulttoy.permission.FRIEND",null);
     }
 
     @Override
@@ -268,22 +269,34 @@ public class InteractFragment extends BaseFragment implements LatterSortLayout.O
                     return;
                 }
                 if(content.startsWith("ACCEPT_FRIEND")||content.startsWith("ADD_FRIEND")){
-                    isAddRequest=content.startsWith("ADD_FRIEND");
+                    final boolean addRequest=content.startsWith("ADD_FRIEND");
                     if(!containsUser(chats,fromAcc)) {
                         List<Object> userlist=new ArrayList<>();
                         userlist.add(fromAcc);
                         final HashMap<String, Object> queryMap = new HashMap<>();
                         queryMap.put("session", PreferenceStore.getInstance(getActivity()).getString("session"));
                         queryMap.put("userIds", userlist);
-                        ApiClient.getInstance().getUsers(new SimpleSubscriber<UserListBean<UserSimBean>>(friendsCallback),queryMap);
+                        // Each lookup answers with the kind of its own message.
+                        ApiClient.getInstance().getUsers(new SimpleSubscriber<UserListBean<UserSimBean>>(new ResultListener<UserListBean<UserSimBean>>() {
+                            @Override
+                            public void onResult(UserListBean<UserSimBean> userList) {
+                                isAddRequest=addRequest;
+                                friendsCallback.onResult(userList);
+                            }
+                        }),queryMap);
                         if(content.startsWith("ADD_FRIEND")) {
-                            ((MainActivity)getActivity()).getAlphaIndicator().getTabView(1).showPoint();
-                            ImageView addHeader=(ImageView) mContactRecycler.getLayoutManager().findViewByPosition(1).findViewById(R.id.add_header_image);
-                            badgeView=new QBadgeView(getActivity()).bindTarget(addHeader);
-                            badgeView.setBadgeGravity(Gravity.END|Gravity.TOP);
-                            badgeView.setBadgeTextSize(11.0F, true);
-                            badgeView.setBadgePadding(5.0F, true);
-                            badgeView.setBadgeNumber(-1);
+                            if(getActivity() instanceof MainActivity)
+                                ((MainActivity)getActivity()).getAlphaIndicator().getTabView(1).showPoint();
+                            // The first chat row carries the badge only while it is laid out.
+                            View firstRow=mContactRecycler.getLayoutManager().findViewByPosition(1);
+                            if(firstRow!=null) {
+                                ImageView addHeader=(ImageView) firstRow.findViewById(R.id.add_header_image);
+                                badgeView=new QBadgeView(getActivity()).bindTarget(addHeader);
+                                badgeView.setBadgeGravity(Gravity.END|Gravity.TOP);
+                                badgeView.setBadgeTextSize(11.0F, true);
+                                badgeView.setBadgePadding(5.0F, true);
+                                badgeView.setBadgeNumber(-1);
+                            }
                             refreshChatList();
                         }
                     }
@@ -303,7 +316,7 @@ public class InteractFragment extends BaseFragment implements LatterSortLayout.O
 
     private void sortChats() {
         for(UserChat chat:chats){
-            String lastLetters=chat.getUserName().substring(0, 1).toUpperCase();
+            String lastLetters=TextUtils.isEmpty(chat.getUserName())?"#":chat.getUserName().substring(0, 1).toUpperCase();
             String language = getActivity().getResources().getConfiguration().locale.getLanguage();
             if(language.endsWith("zh"))
                 setSortLetter(chat,lastLetters);
