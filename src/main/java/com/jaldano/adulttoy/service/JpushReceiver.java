@@ -68,7 +68,8 @@ public class JpushReceiver extends BroadcastReceiver {
             long userId = jsonObject.has("id") ? jsonObject.getLong("id") : 0;
             String msg = jsonObject.has("msg") ? jsonObject.getString("msg") : "";
             // Bind request and bind accept show a notification and then broadcast so listeners can
-            // refresh. A follow message instead fetches the follower before broadcasting.
+            // refresh. A follow message instead fetches the follower, and broadcasts once the fetch
+            // is over.
             if (msg.endsWith("申请与你绑定") || msg.endsWith("接受了你的绑定申请")) {
                 NotificationHelper.showNotification(context, msg);
                 Intent intent = new Intent();
@@ -76,9 +77,6 @@ public class JpushReceiver extends BroadcastReceiver {
                 context.sendBroadcast(intent);
             } else if (msg.endsWith("关注了你")) {
                 saveChatUser(context, userId);//获取用户信息保存到本地聊天界面显示
-                Intent intent = new Intent();
-                intent.setAction("com.jaldano.followreceiver");
-                context.sendBroadcast(intent);
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -95,12 +93,21 @@ public class JpushReceiver extends BroadcastReceiver {
         ApiClient.getInstance().getFriends(new Subscriber() {
             @Override
             public void onCompleted() {
+                broadcastFollow();
             }
 
-            // Errors are swallowed, so a failed request saves nothing and shows no follow
-            // notification.
+            // A failed request saves nothing and shows no follow notification; it is logged and
+            // the follow is still broadcast.
             @Override
             public void onError(Throwable e) {
+                Log.e("JpushReceiver", "Follower not fetched", e);
+                broadcastFollow();
+            }
+
+            private void broadcastFollow() {
+                Intent intent = new Intent();
+                intent.setAction("com.jaldano.followreceiver");
+                context.sendBroadcast(intent);
             }
 
             @Override

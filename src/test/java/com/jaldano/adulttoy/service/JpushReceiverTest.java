@@ -1,6 +1,8 @@
 package com.jaldano.adulttoy.service;
 
+import static com.jaldano.adulttoy.TestServer.params;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,9 +13,15 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.jaldano.adulttoy.TestServer;
 import com.jaldano.adulttoy.activity.AddFriendActivity;
 import com.jaldano.adulttoy.activity.MainActivity;
+import com.jaldano.adulttoy.bean.LoginInfoBean;
+import com.jaldano.adulttoy.database.DatabaseManager;
+import com.jaldano.adulttoy.network.ApiClient;
+import com.jaldano.adulttoy.util.PreferenceStore;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -36,5 +44,28 @@ public class JpushReceiverTest {
                 .putExtra("cn.jpush.android.ALERT", "Bob wants to apply as your friend"));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(AddFriendActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @After
+    public void signOut() {
+        PreferenceStore.getInstance(RuntimeEnvironment.getApplication()).putString2("session", "");
+        PreferenceStore.getInstance(RuntimeEnvironment.getApplication()).putLong2("userId", 0);
+    }
+
+    @Test
+    public void aFollowPushIsBroadcastOnceTheFollowingFriendIsStored() throws Exception {
+        LoginInfoBean ann = TestServer.newUser("Ann");
+        LoginInfoBean bob = TestServer.newUser("Bob");
+        ApiClient api = ApiClient.getInstance();
+        TestServer.call(s -> api.toFocus(s, params("session", ann.getSession(), "loverId", bob.getUserId())));
+        TestServer.call(s -> api.toFocus(s, params("session", bob.getSession(), "loverId", ann.getUserId())));
+        Application app = RuntimeEnvironment.getApplication();
+        PreferenceStore.getInstance(app).putString2("session", ann.getSession());
+        PreferenceStore.getInstance(app).putLong2("userId", Long.parseLong(ann.getUserId()));
+
+        app.sendBroadcast(new Intent("cn.jpush.android.intent.MESSAGE_RECEIVED")
+                .putExtra("cn.jpush.android.EXTRA", "{\"id\":" + bob.getUserId() + ",\"msg\":\"Bob关注了你\"}"));
+        TestServer.waitFor(() -> shadowOf(app).getBroadcastIntents().stream().anyMatch(i -> "com.jaldano.followreceiver".equals(i.getAction())));
+        assertNotNull(DatabaseManager.getUserChatDao().load(Long.parseLong(bob.getUserId())));
     }
 }
