@@ -133,7 +133,7 @@ public class MyReplyFragment extends BaseFragment
     @Override
     public void initData() {
         // startNo advances by pageSize only after a full page. For example, 10 results move it
-        // from 0 to 10, while 7 results leave it unchanged and call f().
+        // from 0 to 10, while 7 results leave it unchanged and end the load-more.
         loadCallback = new ResultListener<List<CommentBean>>() {
             @Override
             public void onResult(List<CommentBean> result) {
@@ -148,12 +148,18 @@ public class MyReplyFragment extends BaseFragment
                     commentAdapter.addData((Collection) result);
                 }
                 commentAdapter.notifyDataSetChanged();
-                // A null or empty page shows emptyView and leaves startNo unchanged.
+                // A null or empty first page shows emptyView; a later one ends the load-more.
+                // Either leaves startNo unchanged.
                 if(result==null||result.size()<=0){
-                    commentAdapter.setEmptyView(emptyView);
+                    if(startNo>0){
+                        commentAdapter.loadMoreEnd();
+                    } else {
+                        commentAdapter.setEmptyView(emptyView);
+                    }
                 } else {
                     if(result.size()>=pageSize){
                         startNo+=pageSize;
+                        commentAdapter.loadMoreComplete();
                     } else {
                         commentAdapter.loadMoreEnd();
                     }

@@ -9,10 +9,12 @@ import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.jaldano.adulttoy.R;
 import com.jaldano.adulttoy.TestServer;
+import com.jaldano.adulttoy.activity.MyArticleActivity;
 import com.jaldano.adulttoy.adapter.CommentAdapter;
 import com.jaldano.adulttoy.bean.CommentBean;
 import com.jaldano.adulttoy.bean.DynamicBean;
@@ -78,5 +80,29 @@ public class MyReplyFragmentTest {
         List<CommentBean> left = call(s -> api.myComment(s, params("session", me.getSession(), "startNo", 0, "size", 10)));
         assertEquals(1, left.size());
         assertEquals("First", left.get(0).getComment());
+    }
+
+    @Test
+    public void tenRepliesEndTheLoadMoreOnTheEmptyPageAfterThem() throws Exception {
+        final ApiClient api = ApiClient.getInstance();
+        final LoginInfoBean me = TestServer.newUser("Ann");
+        call(s -> api.postDynamic(s, params("session", me.getSession(), "context", "Post", "type", 1,
+                "pictures", new ArrayList<PictureBean>())));
+        List<DynamicBean> posts = call(s -> api.getMyDynamic(s, params("session", me.getSession(),
+                "userId", me.getUserId(), "startNo", 0, "size", 10)));
+        final long id = posts.get(0).getId();
+        for (int i = 1; i <= 10; i++) {
+            String text = "Reply " + i;
+            call(s -> api.commentDynamic(s, params("session", me.getSession(), "dynamicId", id, "comment", text)));
+        }
+        PreferenceStore.getInstance(RuntimeEnvironment.getApplication()).putString2("session", me.getSession());
+
+        MyArticleActivity activity = Robolectric.setupActivity(MyArticleActivity.class);
+        final RecyclerView list = (RecyclerView) activity.fragments.get(1).getView().findViewById(R.id.article_recycler);
+        waitFor(() -> ((CommentAdapter) list.getAdapter()).getData().size() == 10);
+        list.scrollToPosition(10);
+        waitFor(() -> list.getLayoutManager().findViewByPosition(10) != null
+                && ((ViewGroup) list.getLayoutManager().findViewByPosition(10)).getChildAt(0).getVisibility() == View.GONE);
+        assertEquals(10, ((CommentAdapter) list.getAdapter()).getData().size());
     }
 }
