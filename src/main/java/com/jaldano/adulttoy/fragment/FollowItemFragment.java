@@ -95,6 +95,7 @@ public class FollowItemFragment extends BaseFragment implements SwipeRefreshLayo
     private ResultListener praiseListener;
     private ResultListener cancelPraiseListener;
     private ResultListener focusListener;
+    private ViewTreeObserver.OnGlobalLayoutListener keyboardListener;
 
     /**
      * itemType goes into the arguments Bundle, which Android restores when it recreates the
@@ -294,15 +295,22 @@ public class FollowItemFragment extends BaseFragment implements SwipeRefreshLayo
             }
         };
         //设置键盘显隐的监听回调
-        getActivity().getWindow().getDecorView().getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        keyboardListener = new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
                 // 先获取当前界面显示的高度
                 dismissCommentOnKeyboardHide();
             }
-        });
+        };
+        getActivity().getWindow().getDecorView().getViewTreeObserver().addOnGlobalLayoutListener(keyboardListener);
 
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        getActivity().getWindow().getDecorView().getViewTreeObserver().removeOnGlobalLayoutListener(keyboardListener);
+        super.onDestroyView();
     }
 
     /**

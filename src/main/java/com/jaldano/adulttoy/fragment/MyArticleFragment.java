@@ -93,6 +93,7 @@ public class MyArticleFragment extends BaseFragment implements SwipeRefreshLayou
     private int selectedPosition;
     private BGANinePhotoLayout ninePhotoLayout;
     private Dialog commentDialog;
+    private ViewTreeObserver.OnGlobalLayoutListener keyboardListener;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -124,15 +125,21 @@ public class MyArticleFragment extends BaseFragment implements SwipeRefreshLayou
                 android.R.color.holo_orange_light);
         swipeRefreshLayout.setOnRefreshListener(this);
         // Runs on every layout pass of the activity window, including the resize when the soft
-        // keyboard opens or closes.
-        getActivity().getWindow().getDecorView().getViewTreeObserver()
-                .addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
-                    @Override
-                    public void onGlobalLayout() {
-                        adjustForKeyboard();
-                    }
-                });
+        // keyboard opens or closes, until the fragment's view is destroyed.
+        keyboardListener = new ViewTreeObserver.OnGlobalLayoutListener() {
+            @Override
+            public void onGlobalLayout() {
+                adjustForKeyboard();
+            }
+        };
+        getActivity().getWindow().getDecorView().getViewTreeObserver().addOnGlobalLayoutListener(keyboardListener);
         loadDynamics();
+    }
+
+    @Override
+    public void onDestroyView() {
+        getActivity().getWindow().getDecorView().getViewTreeObserver().removeOnGlobalLayoutListener(keyboardListener);
+        super.onDestroyView();
     }
 
     private void initAdapter(){

@@ -24,6 +24,7 @@ import com.jaldano.adulttoy.bean.DynamicBean;
 import com.jaldano.adulttoy.bean.LoginInfoBean;
 import com.jaldano.adulttoy.bean.UserBindBean;
 import com.jaldano.adulttoy.fragment.CommunityFragment;
+import com.jaldano.adulttoy.fragment.FollowItemFragment;
 import com.jaldano.adulttoy.network.ApiClient;
 import com.jaldano.adulttoy.util.PreferenceStore;
 
@@ -35,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.List;
@@ -87,6 +89,22 @@ public class MainActivityTest {
         ViewPager feeds = (ViewPager) activity.findViewById(R.id.community_viewpager);
         assertEquals(3, feeds.getAdapter().getCount());
         assertNotNull(feeds.findViewById(R.id.item_recycler));
+    }
+
+    /** The feed pages' keyboard watches on the window's layout passes. */
+    private static long feedWatches(MainActivity activity) {
+        Object watchers = ReflectionHelpers.getField(activity.getWindow().getDecorView().getViewTreeObserver(), "mOnGlobalLayoutListeners");
+        List<?> all = ReflectionHelpers.getField(watchers, "mData");
+        return all.stream().filter(l -> l.getClass().getEnclosingClass() == FollowItemFragment.class).count();
+    }
+
+    @Test
+    public void feedPagesGoneAndBackLeaveNoExtraKeyboardWatch() {
+        MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+        visit((ViewGroup) activity.findViewById(R.id.alphaIndicator), 1);
+        ViewGroup feedTabs = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.community_tablayout)).getChildAt(0);
+        visit(feedTabs, 2, 0, 2, 0);
+        assertEquals(2, feedWatches(activity)); // the shown feed and the one beside it
     }
 
     private static RecyclerView list(CommunityFragment community) {
