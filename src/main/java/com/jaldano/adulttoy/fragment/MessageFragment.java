@@ -48,9 +48,11 @@ public class MessageFragment extends BaseFragment {
     @Override
     public void initData(){
         titles=new String[]{getString(R.string.message), getString(R.string.my_friends)};
-        fragments.add(new MessageListFragment());
-        fragments.add(new InteractFragment());
-        pagerAdapter=new TabPagerAdapter(getActivity().getSupportFragmentManager());
+        if(fragments.isEmpty()) {
+            fragments.add(new MessageListFragment());
+            fragments.add(new InteractFragment());
+        }
+        pagerAdapter=new TabPagerAdapter(getChildFragmentManager());
         mViewpager.setAdapter(pagerAdapter);
         mTablayout.setViewPager(mViewpager, titles);
     }
