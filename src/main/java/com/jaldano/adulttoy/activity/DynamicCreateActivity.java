@@ -330,6 +330,15 @@ public class DynamicCreateActivity extends BaseActivity implements BGASortableNi
     }
 
     @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // The grant asked by requestCameraPermission opens the picker the plus tile asked for.
+        if (requestCode == 3 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            openPhotoPicker();
+        }
+    }
+
+    @Override
     public void onClickAddNinePhotoItem(BGASortableNinePhotoLayout sortableNinePhotoLayout, View view, int position, ArrayList<String> models) {
         // Tapping the plus tile goes through the permission check before the picker opens.
         checkCameraPermission();

@@ -364,7 +364,7 @@ public class MomentInfoActivity extends BaseActivity implements SwipeRefreshLayo
             }
             startActivity(builder.build());
         } else {
-            ToastUtils.getInstance().showToast(getString(R.string.get_location_fail_influence_to_use));
+            ToastUtils.getInstance().showToast(getString(R.string.get_storage_permission_fail));
         }
     }
 

@@ -112,6 +112,8 @@ public class MyFansActivity extends BaseActivity implements BaseQuickAdapter.Req
                     adapter.notifyItemChanged(selectedPosition);
                 }else{
                     adapter.getData().remove(selectedPosition);
+                    // The server's list lost a row before the next page too.
+                    if(startNo>0) startNo--;
                     // When the last row goes, a full refresh is used instead of a single-row
                     // removal.
                     if(adapter.getData().size()==0){

@@ -98,9 +98,9 @@ public class SearchActivity extends BaseActivity {
     private View.OnKeyListener keyListener = new View.OnKeyListener() {
         @Override
         public boolean onKey(View v, int keyCode, KeyEvent event) {
-            // Only the Enter key starts a search. Returning false leaves the key event to the
-            // EditText's own handling.
-            if (keyCode == KeyEvent.KEYCODE_ENTER) {
+            // Only the Enter key's press starts a search, not its release too. Returning false
+            // leaves the key event to the EditText's own handling.
+            if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN) {
                 //隐藏软键盘
                 InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);

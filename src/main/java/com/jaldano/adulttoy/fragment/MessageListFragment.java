@@ -327,14 +327,17 @@ public class MessageListFragment extends BaseFragment {
     }
 
     /**
-     * Each follow broadcast attaches a new badge to fansLinear and replaces the fansBadge
-     * reference.
+     * Each follow broadcast hides the badge it last attached, attaches a new one to fansLinear and
+     * replaces the fansBadge reference.
      */
     public class FollowReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
             String msgAction = intent.getAction();
             if ("com.jaldano.followreceiver".equals(msgAction)) {
+                if (fansBadge != null) {
+                    fansBadge.hide(false);
+                }
                 fansBadge = new QBadgeView(getActivity()).bindTarget(fansLinear);
                 fansBadge.setBadgeGravity(Gravity.END | Gravity.TOP);
                 fansBadge.setBadgeTextSize(11.0F, true);
