@@ -266,7 +266,7 @@ public class DeviceScanActivity extends BaseActivity {
       return;
     }
     // With Bluetooth off the user is asked to enable it (request code 1) and this returns without
-    // scanning.
+    // scanning; onActivityResult scans once it is on.
     if (!bluetoothAdapter.isEnabled()) {
       if (!bluetoothAdapter.isEnabled()) {
         Intent enableBtIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
@@ -276,6 +276,14 @@ public class DeviceScanActivity extends BaseActivity {
     }
     startScan();
   }
+  @Override
+  protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+    super.onActivityResult(requestCode, resultCode, data);
+    if (requestCode == 1 && resultCode == RESULT_OK) {
+      startScan();
+    }
+  }
+
   private void startScan() {
     loadConnectedDevices();
     mRadarView.start();
@@ -294,7 +302,11 @@ public class DeviceScanActivity extends BaseActivity {
     BleManager.getInstance().scan(new BleScanCallback() {
       @Override
       public void onScanStarted(boolean success) {
-        // Marked as scanning whatever the success flag says.
+        // A scan that did not start leaves the screen stopped.
+        if (!success) {
+          mRadarView.stop();
+          return;
+        }
         scanState = stateScanning;
         startScanTv.setText(getString(R.string.stop_scan));
       }

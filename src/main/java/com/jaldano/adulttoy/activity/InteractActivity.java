@@ -230,8 +230,8 @@ public class InteractActivity extends BaseActivity implements OnAudioCapturedLis
     protected long callChatId = -1;
 
     /**
-     * Only cleared in connectPairedDevice after a paired device is used. When the device came from
-     * the scan screen it stays true, and the disconnect body in connectDevice then does nothing.
+     * Cleared once this screen connects a device, the paired one or one from the scan screen; a
+     * later disconnect is then shown and told to the partner.
      */
     private boolean firstConnect = true;
 
@@ -395,7 +395,7 @@ public class InteractActivity extends BaseActivity implements OnAudioCapturedLis
     /**
      * On API 33 and later a receiver registered at runtime must state whether it is exported. 0x4
      * is the platform's RECEIVER_NOT_EXPORTED value, so only broadcasts from inside the app reach
-     * these receivers.
+     * these receivers. Below API 33 the app's own signature permission keeps other apps out.
      */
     private static final int NOT_EXPORTED_RECEIVER_FLAG = 0x4;
 
@@ -403,7 +403,7 @@ public class InteractActivity extends BaseActivity implements OnAudioCapturedLis
         if (Build.VERSION.SDK_INT >= SDK_TIRAMISU) {
             registerReceiver(receiver, filter, NOT_EXPORTED_RECEIVER_FLAG);
         } else {
-            registerReceiver(receiver, filter);
+            registerReceiver(receiver, filter, getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
         }
     }
 
@@ -657,6 +657,7 @@ public class InteractActivity extends BaseActivity implements OnAudioCapturedLis
             serviceUuid = data.getStringExtra("uuid_service");
             characteristicUuid = data.getStringExtra("characteristic");
             connectDevice(bleDevice);
+            firstConnect = false;
         }
     }
 
@@ -845,6 +846,7 @@ public class InteractActivity extends BaseActivity implements OnAudioCapturedLis
 
     @Override
     protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
         if (-1 != callChatId) {
             MimcManager.getInstance().closeCall(callChatId);
         }
@@ -1147,10 +1149,11 @@ public class InteractActivity extends BaseActivity implements OnAudioCapturedLis
                 @Override
                 public void onClick(View v) {
                     // Quiet mode mutes both directions: capture stops and onAudioDecoded drops
-                    // playback. Leaving it restores normal audio mode and restarts capture.
+                    // playback. Leaving it restores normal audio mode and restarts capture if the
+                    // mic is on.
                     if (quietMode) {
                         audioPlayer.setAudioMode(AudioManager.MODE_NORMAL);
-                        startRecording();
+                        if (micEnabled) startRecording();
                     } else {
                         audioPlayer.setAudioMode(AudioManager.MODE_IN_COMMUNICATION);
                         stopRecording();

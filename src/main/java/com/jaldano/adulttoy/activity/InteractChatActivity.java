@@ -53,6 +53,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
@@ -239,7 +240,8 @@ public class InteractChatActivity extends BaseActivity implements SwipeRefreshLa
         });
     }
 
-    private String sentPacketId;
+    /** The id of each message sent, by the packet id its server ack will carry. */
+    private final Map<String, String> sentPacketIds = new HashMap<>();
 
     @OnClick({R.id.rlInteract, R.id.rlVoice,R.id.top_left_image, R.id.btn_send})
     public void onViewClicked(View view) {
@@ -250,11 +252,9 @@ public class InteractChatActivity extends BaseActivity implements SwipeRefreshLa
                 break;
             case R.id.rlInteract:
                 startWaitInteract(String.valueOf(userInfo.getBindId()));
-                awaitingServerAck = false;
                 break;
             case R.id.rlVoice:
                 startVoiceCall(String.valueOf(userInfo.getBindId()));
-                awaitingServerAck = false;
                 break;
             case R.id.btn_send:
                 sendMessage();
@@ -272,7 +272,7 @@ public class InteractChatActivity extends BaseActivity implements SwipeRefreshLa
         if (MimcManager.getInstance().getOnlineStatus() == MIMCConstant.OnlineStatus.ONLINE) {
             awaitingServerAck = true;
             msgId = UUID.randomUUID().toString();
-            sentPacketId = encryptPayload(String.valueOf(userInfo.getBindId()), mEtContent.getText().toString().trim(), msgId);
+            sentPacketIds.put(encryptPayload(String.valueOf(userInfo.getBindId()), mEtContent.getText().toString().trim(), msgId), msgId);
             mEtContent.setText("");
 
         } else {
@@ -385,9 +385,9 @@ public class InteractChatActivity extends BaseActivity implements SwipeRefreshLa
                 if (!awaitingServerAck) {
                     return;
                 }
-                if (sentPacketId.equals(packetId)) {
+                if (sentPacketIds.containsKey(packetId)) {
 
-                    markMessageSent(msgId);
+                    markMessageSent(sentPacketIds.remove(packetId));
                 }
 
             } else if ("com.jaldano.pongreceiver".equals(intent.getAction())) {

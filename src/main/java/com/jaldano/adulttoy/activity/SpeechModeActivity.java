@@ -134,8 +134,11 @@ public class SpeechModeActivity extends BaseActivity {
                 break;
             case R.id.switch_image:
                 // Turning listening on starts recognition directly, without waiting for the wake
-                // word. Turning it off stops recognition and resets the icon.
-                if (!isListening) {
+                // word. Turning it off stops recognition and resets the icon. Without the record
+                // permission there is no engine, and the refusal is shown again.
+                if (asrEngine == null) {
+                    ToastUtils.getInstance().showToast(getString(R.string.get_audio_permission_fail));
+                } else if (!isListening) {
                     isListening = true;
                     startRecognition();
                 } else {

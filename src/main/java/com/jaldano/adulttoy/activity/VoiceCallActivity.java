@@ -14,6 +14,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.os.SystemClock;
 import android.os.Vibrator;
 import android.provider.Settings;
 import android.support.v4.app.ActivityCompat;
@@ -420,6 +421,8 @@ public class VoiceCallActivity extends BaseActivity implements OnAudioCapturedLi
                 BaseApplication.getInstance().isInitialized = true;
                 isConnected = true;
                 callStartTime = System.currentTimeMillis();
+                // The call time starts now, not when the call began to ring.
+                timeCh.setBase(SystemClock.elapsedRealtime());
 
                 Message message3 = Message.obtain();
                 message3.what = 2;
@@ -555,6 +558,7 @@ public class VoiceCallActivity extends BaseActivity implements OnAudioCapturedLi
                 public void run() {
                     micQuietImage.setEnabled(true);
                     tvCallState.setVisibility(View.GONE);
+                    timeCh.setBase(SystemClock.elapsedRealtime());
                 }
             });
             // callStartTime is the base for the duration message written in onDestroy.
@@ -672,7 +676,7 @@ public class VoiceCallActivity extends BaseActivity implements OnAudioCapturedLi
 
     /**
      * Direction follows isIncoming: on an incoming call the peer is the sender, otherwise the
-     * local user is. The timestamp is lastEventTime, which handleCallResult sets.
+     * local user is. The timestamp is lastEventTime, which the caller sets.
      */
     private void insertChatMessage(String msg) {
         UserChat chat = DatabaseManager.getUserChatDao().load(Long.parseLong(peerUserId));
@@ -936,6 +940,8 @@ public class VoiceCallActivity extends BaseActivity implements OnAudioCapturedLi
     private void stopRinging() {
         if (ringtonePlayer != null) {
             ringtonePlayer.stop();
+            ringtonePlayer.release();
+            ringtonePlayer = null;
         }
         if (vibrator != null) {
             vibrator.cancel();
@@ -1042,6 +1048,7 @@ public class VoiceCallActivity extends BaseActivity implements OnAudioCapturedLi
                 String toyCommand = intent.getStringExtra("toyCommand");
                 if ("k_Toy_busy".equals(toyCommand)) {
                     ToastUtils.getInstance().showToast(getString(R.string.busying_interact));
+                    lastEventTime = System.currentTimeMillis();
                     insertChatMessage(getString(R.string.busying_interact));
                 }
             }

@@ -62,7 +62,7 @@ public class VoiceModeActivity extends BaseActivity {
      * Number of decibel readings averaged per batch; the progress bar recomputes it as 55 - 5 *
      * progress.
      */
-    private int sampleCount = 25;
+    private int sampleCount = 5;
     private boolean hasAudioPermission = false; // 录音权限
     String resetCommand = "11";
     String stopCommand = "01";

@@ -185,6 +185,7 @@ public class WaitInteractActivity extends BaseActivity {
 
         if (player != null) {
             player.stop();
+            player.release();
             player = null;
         }
         if (vibrator != null) vibrator.cancel();
@@ -395,6 +396,14 @@ public class WaitInteractActivity extends BaseActivity {
     }
 
 
+
+    /**
+     * Leaving with the back key cancels an invite, or refuses one received.
+     */
+    @Override
+    public void onBackPressed() {
+        onClick(isReceive ? rejectBtn : hangupBtn);
+    }
 
     @Override
     protected void onPause() {

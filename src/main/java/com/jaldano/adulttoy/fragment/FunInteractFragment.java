@@ -609,14 +609,14 @@ public class FunInteractFragment extends BaseFragment implements BaseQuickAdapte
         inviteReceiver = new InviteReceiver();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.jaldano.invitereceiver");
-        // Registered on the application context in onCreateView. onDestroy unregisters it through
-        // the application context as well.
+        // Registered on the application context in onCreateView. onDestroyView unregisters it
+        // through the application context as well, so a view made again registers it once.
         getActivity().getApplication().registerReceiver(inviteReceiver, intentFilter);
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         getActivity().getApplicationContext().unregisterReceiver(inviteReceiver);
     }
 }

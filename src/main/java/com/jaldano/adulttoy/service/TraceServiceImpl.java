@@ -169,8 +169,12 @@ public class TraceServiceImpl extends AbsWorkService implements MimcManager.Mimc
         // Uses instance as the context, so startWork must already have run.
         currentUserId = "" + PreferenceStore.getInstance(instance).getLong("userId");
         MIMCUser mIMCUser = MimcManager.getInstance().getUser();
-        // Every offline tick goes through this logout-then-new-user path, so a reconnect always
-        // starts from a fresh user object.
+        // The user of this account goes on with its login; another account's user is logged out
+        // and a new one made.
+        if (mIMCUser != null && currentUserId.equals(mIMCUser.getAppAccount())) {
+            mIMCUser.login();
+            return;
+        }
         if (mIMCUser != null) {//防止多次登陆
             mIMCUser.logout();
             MimcManager.getInstance().setAccount("");
@@ -344,7 +348,7 @@ public class TraceServiceImpl extends AbsWorkService implements MimcManager.Mimc
         UserChat userChat = (UserChat) DatabaseManager.getUserChatDao().load(accountId);
         // With no stored conversation, the user is looked up on the server. The callback inserts
         // the row and calls this method again, which then finds it. If the lookup errors, the
-        // message is not stored.
+        // row is named by the user's id.
         if (userChat == null) {//该聊天不存在
             //根据userId搜索对方userId,并插入数据库
             fetchUserAndSave(String.valueOf(accountId), chatMsg);
@@ -406,7 +410,12 @@ public class TraceServiceImpl extends AbsWorkService implements MimcManager.Mimc
 
             @Override
             public void onError(Throwable e) {
-
+                UserChat userChat = new UserChat();
+                userChat.setUserName(keyWord);
+                userChat.setUserId(Long.valueOf(keyWord));
+                userChat.setRelateUserId(PreferenceStore.getInstance(TraceServiceImpl.this).getLong("userId"));
+                DatabaseManager.getUserChatDao().insertOrReplace(userChat);
+                saveChatMessage(chatMsg);
             }
 
             @Override

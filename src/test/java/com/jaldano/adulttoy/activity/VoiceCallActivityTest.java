@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.os.Vibrator;
 import android.view.View;
 import android.widget.Chronometer;
@@ -20,9 +21,11 @@ import com.jaldano.adulttoy.LoggedIn;
 import com.jaldano.adulttoy.R;
 import com.jaldano.adulttoy.TestServer;
 import com.jaldano.adulttoy.base.MimcManager;
+import com.jaldano.adulttoy.bean.ChatMessage;
 import com.jaldano.adulttoy.bean.LoginInfoBean;
 import com.jaldano.adulttoy.bean.UserBindBean;
 import com.jaldano.adulttoy.bean.UserChat;
+import com.jaldano.adulttoy.database.ChatMessageDao;
 import com.jaldano.adulttoy.database.DatabaseManager;
 import com.jaldano.adulttoy.service.FloatingViewService;
 import com.xiaomi.mimc.MIMCUser;
@@ -56,13 +59,14 @@ public class VoiceCallActivityTest {
         final List<String> log = new ArrayList<>();
         final List<String> received = new ArrayList<>();
         final MIMCUser user;
+        boolean busy;
 
         Phone(LoginInfoBean owner) {
             user = LoggedIn.phone(owner, received, this);
         }
 
         public void onLaunched(String fromAccount, long callId, byte[] appContent) {
-            user.answerCall(callId, true, "");
+            if (!busy) user.answerCall(callId, true, "");
         }
 
         public void onAnswered(long callId, boolean accepted, String desc) {
@@ -131,13 +135,41 @@ public class VoiceCallActivityTest {
         LoggedIn.idle();
         assertEquals("[closed]", bobPhone.log.toString());
 
-        // Dan, never chatted with, calls Ann; she answers.
+        // Dan, never chatted with, calls Ann; it rings five seconds, then she answers.
         Phone danPhone = new Phone(dan);
         danPhone.user.dialCall(ann.getUserId(), "AUDIO".getBytes());
         LoggedIn.idle();
-        callScreen("Dan").findViewById(R.id.answer_call).performClick();
+        VoiceCallActivity incoming = callScreen("Dan");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        incoming.findViewById(R.id.answer_call).performClick();
         LoggedIn.idle();
         assertEquals("[answered true]", danPhone.log.toString());
+        // The call time counts from the answer.
+        Chronometer time = incoming.findViewById(R.id.voice_time_chronometer);
+        assertTrue(SystemClock.elapsedRealtime() - time.getBase() < 1000);
+    }
+
+    @Test
+    public void busyAnswerIsLoggedAtItsTime() throws Exception {
+        LoginInfoBean ann = TestServer.newUser("Ann");
+        LoginInfoBean bob = TestServer.newUser("Bob");
+        app = LoggedIn.start(ann);
+        known(bob, ann);
+        Phone bobPhone = new Phone(bob);
+        bobPhone.busy = true;
+        UserBindBean profile = new UserBindBean();
+        profile.setBindId(Long.parseLong(bob.getUserId()));
+        Robolectric.buildActivity(UserProfileActivity.class, new Intent(app, UserProfileActivity.class).putExtra("userBean", profile))
+                .setup().get().findViewById(R.id.call_linear).performClick();
+        callScreen("Bob");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        LoggedIn.send(bobPhone.user, ann, "k_Toy_busy", "109");
+
+        ChatMessage logged = DatabaseManager.getChatMessageDao().queryBuilder()
+                .where(ChatMessageDao.Properties.chatIdProperty.eq(Long.parseLong(bob.getUserId()))).unique();
+        assertEquals(app.getString(R.string.busying_interact), logged.getContent());
+        assertNotEquals(0L, logged.getSentTime());
+        assertNotEquals(0L, (long) DatabaseManager.getUserChatDao().load(Long.parseLong(bob.getUserId())).getLastTime());
     }
 
     @Test

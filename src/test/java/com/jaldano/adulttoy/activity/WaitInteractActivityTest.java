@@ -1,6 +1,7 @@
 package com.jaldano.adulttoy.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -72,5 +73,25 @@ public class WaitInteractActivityTest {
         assertTrue(bobGot.contains("k_Toy_invite"));
         LoggedIn.send(bobPhone, ann, "k_Toy_agreed", "109");
         assertEquals("Bob", ((TextView) opened(InteractActivity.class, R.id.left_name).findViewById(R.id.left_name)).getText().toString());
+    }
+
+    @Test
+    public void backKeyCancelsTheInviteAndALaterInviteStillOpens() throws Exception {
+        LoginInfoBean ann = TestServer.newUser("Ann");
+        LoginInfoBean bob = TestServer.newUser("Bob");
+        app = LoggedIn.start(ann);
+        List<String> bobGot = new ArrayList<>();
+        MIMCUser bobPhone = LoggedIn.phone(bob, bobGot, null);
+
+        // Ann invites Bob from the partner page, then leaves with the back key.
+        WaitInteractActivity.start(app, bob.getUserId(), false);
+        opened(WaitInteractActivity.class, R.id.tv_username).onBackPressed();
+        LoggedIn.idle();
+        assertTrue(bobGot.contains("k_Toy_cancel_interact"));
+
+        // Bob invites Ann: she is not busy.
+        LoggedIn.send(bobPhone, ann, "k_Toy_invite", "109");
+        opened(WaitInteractActivity.class, R.id.tv_username);
+        assertFalse(bobGot.contains("k_Toy_busy"));
     }
 }

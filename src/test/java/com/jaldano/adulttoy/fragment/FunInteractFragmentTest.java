@@ -4,9 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Bundle;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.jaldano.adulttoy.LoggedIn;
@@ -23,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -91,6 +96,18 @@ public class FunInteractFragmentTest {
         requestBinding(bob, ann);
         TestServer.waitFor(() -> rows().equals(Arrays.asList("Bob?")));
         main.findViewById(R.id.accept_bind_tv).performClick();
+        TestServer.waitFor(() -> rows().equals(Arrays.asList("Bob")));
+
+        // Ann looks at other tabs and comes back: the page's view is made again.
+        ViewGroup tabs = main.findViewById(R.id.alphaIndicator);
+        for (int tab : new int[]{2, 0}) {
+            tabs.getChildAt(tab).performClick();
+            // Robolectric draws no frames: two draws, a second apart, end the pager's scroll.
+            for (int frame = 0; frame < 2; frame++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+                main.getWindow().getDecorView().draw(new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)));
+            }
+        }
         TestServer.waitFor(() -> rows().equals(Arrays.asList("Bob")));
 
         requestBinding(cat, ann);

@@ -165,6 +165,20 @@ public class StartupTest {
     }
 
     @Test
+    public void messageFromASenderTheServerCannotFindIsStoredUnderItsId() throws Exception {
+        startLoggedIn(TestServer.newUser("Ann"));
+        MIMCUser stranger = MIMCUser.newInstance("987654321");
+        stranger.registerTokenFetcher(() -> "token-987654321");
+        stranger.login();
+        stranger.sendMessage(me.getUserId(), chatPayload("stranger-1", "hi Ann"), "103");
+        TestServer.waitFor(() -> DatabaseManager.getUserChatDao().load(987654321L) != null);
+        idle();
+        assertEquals("987654321", DatabaseManager.getUserChatDao().load(987654321L).getUserName());
+        assertEquals("hi Ann", DatabaseManager.getChatMessageDao().queryBuilder()
+                .where(ChatMessageDao.Properties.chatIdProperty.eq(987654321L)).unique().getContent());
+    }
+
+    @Test
     public void ownMessageIsStoredAsSendingAndTurnsSentOnTheAck() {
         startLoggedIn(TestServer.newUser("Ann"));
         LoginInfoBean bob = TestServer.newUser("Bob");
