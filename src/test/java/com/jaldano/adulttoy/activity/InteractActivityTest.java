@@ -130,6 +130,7 @@ public class InteractActivityTest {
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
         for (int item : new int[]{R.id.mic_linear, R.id.quiet_all_linear, R.id.quiet_all_linear}) {
             screen.findViewById(R.id.top_power_right_connect).performClick();
+            LoggedIn.idle();
             shadowOf(app).getLatestPopupWindow().getContentView().findViewById(item).performClick();
         }
         Object recorder = ReflectionHelpers.getField(screen, "audioRecorder");
