@@ -225,7 +225,7 @@ public class InteractFragment extends BaseFragment implements LatterSortLayout.O
         filter.addAction("com.jaldano.textreceiver");
         filter.addAction("com.jaldano.friendaccepte");
         // Only senders holding the app's signature permission reach it: the app itself.
-        getActivity().registerReceiver(friendReceiver,filter,"com.jaldano.adulttoy.permission.FRIEND",null);
+        getActivity().registerReceiver(friendReceiver,filter,getActivity().getPackageName()+".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION",null);
     }
 
     @Override
