@@ -1,9 +1,8 @@
 package com.jaldano.adulttoy.activity;
 
+import static com.jaldano.adulttoy.TestServer.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -23,7 +22,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.concurrent.Callable;
 
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
@@ -41,15 +39,6 @@ public class AddFriendActivityTest {
         try (Response response = new OkHttpClient().newCall(new Request.Builder()
                 .url("http://localhost:18080/jaldano/applyFriend").post(body).build()).execute()) {
             assertEquals(200, response.code());
-        }
-    }
-
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 30000;
-        while (!condition.call()) {
-            if (System.currentTimeMillis() > end) throw new AssertionError("Condition not met within 30 s");
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(5);
         }
     }
 

@@ -2,10 +2,9 @@ package com.jaldano.adulttoy.fragment;
 
 import static com.jaldano.adulttoy.TestServer.call;
 import static com.jaldano.adulttoy.TestServer.params;
+import static com.jaldano.adulttoy.TestServer.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -32,20 +31,10 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 /** My replies: the signed-in user's comments, newest first, each deletable. */
 @RunWith(RobolectricTestRunner.class)
 public class MyReplyFragmentTest {
-
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 30000;
-        while (!condition.call()) {
-            if (System.currentTimeMillis() > end) throw new AssertionError("Condition not met within 30 s");
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(5);
-        }
-    }
 
     /** PreferenceStore keeps its preferences across tests, so the signed-in state is cleared. */
     @After
@@ -53,8 +42,8 @@ public class MyReplyFragmentTest {
         PreferenceStore.getInstance(RuntimeEnvironment.getApplication()).putString2("session", "");
     }
 
-    @Test
-    public void ownCommentsAreListedAndOneIsDeleted() throws Exception {
+    /** A new user's post with the user's replies to it, in order; the user is signed in. */
+    private static LoginInfoBean signedInWithReplies(String... replies) throws Exception {
         final ApiClient api = ApiClient.getInstance();
         final LoginInfoBean me = TestServer.newUser("Ann");
         call(s -> api.postDynamic(s, params("session", me.getSession(), "context", "Post", "type", 1,
@@ -62,9 +51,17 @@ public class MyReplyFragmentTest {
         List<DynamicBean> posts = call(s -> api.getMyDynamic(s, params("session", me.getSession(),
                 "userId", me.getUserId(), "startNo", 0, "size", 10)));
         final long id = posts.get(0).getId();
-        call(s -> api.commentDynamic(s, params("session", me.getSession(), "dynamicId", id, "comment", "First")));
-        call(s -> api.commentDynamic(s, params("session", me.getSession(), "dynamicId", id, "comment", "Second")));
+        for (String reply : replies) {
+            call(s -> api.commentDynamic(s, params("session", me.getSession(), "dynamicId", id, "comment", reply)));
+        }
         PreferenceStore.getInstance(RuntimeEnvironment.getApplication()).putString2("session", me.getSession());
+        return me;
+    }
+
+    @Test
+    public void ownCommentsAreListedAndOneIsDeleted() throws Exception {
+        final ApiClient api = ApiClient.getInstance();
+        final LoginInfoBean me = signedInWithReplies("First", "Second");
 
         FragmentActivity activity = Robolectric.setupActivity(FragmentActivity.class);
         MyReplyFragment page = new MyReplyFragment();
@@ -84,18 +81,11 @@ public class MyReplyFragmentTest {
 
     @Test
     public void tenRepliesEndTheLoadMoreOnTheEmptyPageAfterThem() throws Exception {
-        final ApiClient api = ApiClient.getInstance();
-        final LoginInfoBean me = TestServer.newUser("Ann");
-        call(s -> api.postDynamic(s, params("session", me.getSession(), "context", "Post", "type", 1,
-                "pictures", new ArrayList<PictureBean>())));
-        List<DynamicBean> posts = call(s -> api.getMyDynamic(s, params("session", me.getSession(),
-                "userId", me.getUserId(), "startNo", 0, "size", 10)));
-        final long id = posts.get(0).getId();
-        for (int i = 1; i <= 10; i++) {
-            String text = "Reply " + i;
-            call(s -> api.commentDynamic(s, params("session", me.getSession(), "dynamicId", id, "comment", text)));
+        String[] replies = new String[10];
+        for (int i = 0; i < replies.length; i++) {
+            replies[i] = "Reply " + (i + 1);
         }
-        PreferenceStore.getInstance(RuntimeEnvironment.getApplication()).putString2("session", me.getSession());
+        signedInWithReplies(replies);
 
         MyArticleActivity activity = Robolectric.setupActivity(MyArticleActivity.class);
         final RecyclerView list = (RecyclerView) activity.fragments.get(1).getView().findViewById(R.id.article_recycler);
