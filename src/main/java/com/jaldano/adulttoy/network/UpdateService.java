@@ -15,6 +15,9 @@ import android.os.Environment;
 import android.os.IBinder;
 import android.webkit.MimeTypeMap;
 
+import com.jaldano.adulttoy.R;
+import com.jaldano.adulttoy.util.ToastUtils;
+
 import java.io.File;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -53,19 +56,20 @@ public class UpdateService extends Service {
 
     private void startDownload() {
         downloadManager = (DownloadManager) getSystemService(DOWNLOAD_SERVICE);
-        Uri uri = Uri.parse(url);
-        DownloadManager.Request request = new DownloadManager.Request(uri);
-        // 设置文件MIME类型
-        MimeTypeMap singleton = MimeTypeMap.getSingleton();
-        // Can be null when the URL has no known extension.
-        String mimeString = singleton.getMimeTypeFromExtension(MimeTypeMap.getFileExtensionFromUrl(url));
-        request.setMimeType(mimeString);
         try {
+            Uri uri = Uri.parse(url);
+            DownloadManager.Request request = new DownloadManager.Request(uri);
+            // 设置文件MIME类型
+            MimeTypeMap singleton = MimeTypeMap.getSingleton();
+            // Can be null when the URL has no known extension.
+            String mimeString = singleton.getMimeTypeFromExtension(MimeTypeMap.getFileExtensionFromUrl(url));
+            request.setMimeType(mimeString);
             request.setDestinationInExternalPublicDir("/velora/", "velora.apk");
             request.setTitle("Velora Play");
             downloadId = downloadManager.enqueue(request);
         } catch (Exception e) {
             e.printStackTrace();
+            ToastUtils.getInstance().showToastRes(R.string.download_fail);
             stopSelf();
             return;
         }

@@ -100,10 +100,11 @@ public class ApkDownloadTask extends AsyncTask<String, Integer, String> {
     protected String download(String... sUrl) {
         InputStream input = null;
         FileOutputStream output = null;
+        HttpURLConnection connection = null;
         try {
             fileName = sUrl[0].substring(sUrl[0].lastIndexOf("/") + 1, sUrl[0].length());
             URL url = new URL(sUrl[0]);
-            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+            connection = (HttpURLConnection) url.openConnection();
             connection.setDoInput(true);
             connection.connect();
             input = connection.getInputStream();
@@ -147,6 +148,7 @@ public class ApkDownloadTask extends AsyncTask<String, Integer, String> {
                 if (input != null) input.close();
             } catch (IOException ignored) {
             }
+            if (connection != null) connection.disconnect();
         }
         return "";
     }
