@@ -47,8 +47,8 @@ import java.util.UUID;
 
 /**
  * Lists BLE devices that advertise one service UUID. Tapping an unconnected device returns it to
- * the caller as the activity result. Tapping a connected one writes payloadHex to it, calls e()
- * and removes its row.
+ * the caller as the activity result. Tapping a connected one writes payloadHex to it and
+ * disconnects it.
  */
 public class DeviceScanActivity extends BaseActivity {
   @BindView(R.id.top_power_left_image)
@@ -146,8 +146,8 @@ public class DeviceScanActivity extends BaseActivity {
     mScanRecycler.setAdapter(deviceAdapter);
     deviceAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
       @Override
-      public void onItemChildClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
-        BleDevice bleDevice = (BleDevice) baseQuickAdapter.getData().get(i);
+      public void onItemChildClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
+        BleDevice bleDevice = (BleDevice) baseQuickAdapter.getData().get(position);
         if (BleManager.getInstance().isConnected(bleDevice)) {
           // The service UUID is the same one the scan filters on, so listed devices are expected
           // to expose it.
@@ -157,7 +157,7 @@ public class DeviceScanActivity extends BaseActivity {
           // UI thread, and disconnect() then runs without waiting for that callback.
           SystemClock.sleep(150);
           BleManager.getInstance().disconnect(bleDevice);
-          deviceAdapter.notifyItemChanged(i);
+          deviceAdapter.notifyItemChanged(position);
         } else {
           // The third UUID is sent back under the "characteristic" key.
           returnDeviceResult(bleDevice, "0000fff0-0000-1000-8000-00805f9b34fb", "0000fff3-0000-1000-8000-00805f9b34fb");
@@ -268,11 +268,9 @@ public class DeviceScanActivity extends BaseActivity {
     // With Bluetooth off the user is asked to enable it (request code 1) and this returns without
     // scanning; onActivityResult scans once it is on.
     if (!bluetoothAdapter.isEnabled()) {
-      if (!bluetoothAdapter.isEnabled()) {
-        Intent enableBtIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
-        startActivityForResult(enableBtIntent, 1);
-        return;
-      }
+      Intent enableBtIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
+      startActivityForResult(enableBtIntent, 1);
+      return;
     }
     startScan();
   }

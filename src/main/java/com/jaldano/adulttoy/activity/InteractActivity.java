@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.media.AudioManager;
 import android.os.Build;
@@ -61,7 +62,6 @@ import com.jaldano.adulttoy.base.MimcManager;
 import com.jaldano.adulttoy.base.RtsCallback;
 import com.jaldano.adulttoy.bean.Audio;
 import com.jaldano.adulttoy.bean.ChatMessage;
-import com.jaldano.adulttoy.bean.ChatMsg;
 import com.jaldano.adulttoy.bean.InteractChat;
 import com.jaldano.adulttoy.bean.MsgSendStatus;
 import com.jaldano.adulttoy.bean.MsgType;
@@ -280,10 +280,10 @@ public class InteractActivity extends BaseActivity implements OnAudioCapturedLis
             connectDevice(bleDevice);
             firstConnect = false;
         } else {//直接跳转扫描页
-            Intent intent1 = new Intent(this, DeviceScanActivity.class);
-            intent1.putExtra("isInteract", true);
+            Intent scanIntent = new Intent(this, DeviceScanActivity.class);
+            scanIntent.putExtra("isInteract", true);
             // Request code 1; the chosen device and UUIDs come back in onActivityResult.
-            startActivityForResult(intent1, 1);
+            startActivityForResult(scanIntent, 1);
         }
     }
 
@@ -634,9 +634,9 @@ public class InteractActivity extends BaseActivity implements OnAudioCapturedLis
                         holder.getView(R.id.sure_tv).setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                Intent intent1 = new Intent(InteractActivity.this, DeviceScanActivity.class);
-                                intent1.putExtra("isInteract", true);
-                                startActivityForResult(intent1, 1);
+                                Intent scanIntent = new Intent(InteractActivity.this, DeviceScanActivity.class);
+                                scanIntent.putExtra("isInteract", true);
+                                startActivityForResult(scanIntent, 1);
                                 dialog.dismiss();
                             }
                         });
@@ -722,8 +722,6 @@ public class InteractActivity extends BaseActivity implements OnAudioCapturedLis
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            String intentAction = intent.getAction();
-            final ChatMsg interactMsg = (ChatMsg) intent.getSerializableExtra("interactMsg");
             String toyCommand = intent.getStringExtra("toyCommand");
             Logger2.logDebug("SwitchReceiver toyCommand:" + toyCommand);
             if ("k_Toy_leave_interact".equals(toyCommand)) {
@@ -829,7 +827,7 @@ public class InteractActivity extends BaseActivity implements OnAudioCapturedLis
         }
     }
 
-    private void updateModeView(int i) {
+    private void updateModeView(int mode) {
         // Clears the old highlight first. lastMode is -1 until the first ack, and then there is
         // nothing to clear.
         if (lastMode > 0) {
@@ -839,9 +837,9 @@ public class InteractActivity extends BaseActivity implements OnAudioCapturedLis
 
         // When the ack was for a switch-off, the new mode is left plain and its label unselected.
         if (this.isPowerOn) {
-            ImageLoader.loadResource(InteractActivity.this, modeImageList.get(i - 1), modeImageIds[i - 1]);
+            ImageLoader.loadResource(InteractActivity.this, modeImageList.get(mode - 1), modeImageIds[mode - 1]);
         }
-        modeTvList.get(i - 1).setSelected(isPowerOn);
+        modeTvList.get(mode - 1).setSelected(isPowerOn);
     }
 
     @Override
@@ -1131,7 +1129,7 @@ public class InteractActivity extends BaseActivity implements OnAudioCapturedLis
             setFocusable(true);
             setOutsideTouchable(true);
             update();
-            setBackgroundDrawable(new ColorDrawable(0x00000000));
+            setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             setAnimationStyle(R.style.PopupWindow);
             final ImageView quietAllImage = this.contentView.findViewById(R.id.quiet_all_image);
             final ImageView voiceImage = this.contentView.findViewById(R.id.voice_image);
@@ -1197,9 +1195,9 @@ public class InteractActivity extends BaseActivity implements OnAudioCapturedLis
             this.contentView.findViewById(R.id.device_linear).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Intent intent1 = new Intent(InteractActivity.this, DeviceScanActivity.class);
-                    intent1.putExtra("isInteract", true);
-                    startActivityForResult(intent1, 1);
+                    Intent scanIntent = new Intent(InteractActivity.this, DeviceScanActivity.class);
+                    scanIntent.putExtra("isInteract", true);
+                    startActivityForResult(scanIntent, 1);
                     dismiss();
                 }
             });

@@ -26,8 +26,8 @@ import java.io.IOException;
 public class MusicInfoActivity extends BaseActivity {
 
     Button playBtn;
-    TextView tv_currentFrequency;
-    LinearLayout ll_main;
+    TextView progressTv;
+    LinearLayout mainLinear;
     TextView musicTv;
 
     private final int pickMusicRequestCode = 301;
@@ -137,7 +137,7 @@ public class MusicInfoActivity extends BaseActivity {
 
     private void showProgress() {
         if (mediaPlayer != null) {
-            tv_currentFrequency.setText(CommonUtils.formatDuration(mediaPlayer.getCurrentPosition()) + " / " + CommonUtils.formatDuration(mediaPlayer.getDuration()));
+            progressTv.setText(CommonUtils.formatDuration(mediaPlayer.getCurrentPosition()) + " / " + CommonUtils.formatDuration(mediaPlayer.getDuration()));
         }
     }
 

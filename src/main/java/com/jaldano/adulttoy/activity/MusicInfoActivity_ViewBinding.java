@@ -37,8 +37,8 @@ public class MusicInfoActivity_ViewBinding implements Unbinder {
         target.onClick(clickedView);
       }
     });
-    target.tv_currentFrequency = Utils.findRequiredViewAsType(source, R.id.current_frequency_tv, "field 'tv_currentFrequency'", TextView.class);
-    target.ll_main = Utils.findRequiredViewAsType(source, R.id.ll_main, "field 'll_main'", LinearLayout.class);
+    target.progressTv = Utils.findRequiredViewAsType(source, R.id.current_frequency_tv, "field 'progressTv'", TextView.class);
+    target.mainLinear = Utils.findRequiredViewAsType(source, R.id.ll_main, "field 'mainLinear'", LinearLayout.class);
     target.musicTv = Utils.findRequiredViewAsType(source, R.id.music_tv, "field 'musicTv'", TextView.class);
     // btn_select_music has no field. Its view is kept only so unbind can detach the listener.
     view = Utils.findRequiredView(source, R.id.btn_select_music, "method 'onClick'");
@@ -59,8 +59,8 @@ public class MusicInfoActivity_ViewBinding implements Unbinder {
     this.target = null;
 
     target.playBtn = null;
-    target.tv_currentFrequency = null;
-    target.ll_main = null;
+    target.progressTv = null;
+    target.mainLinear = null;
     target.musicTv = null;
 
     playBtnView.setOnClickListener(null);

@@ -20,9 +20,9 @@ class OverlayPermissionConvertListener extends ViewConvertListener {
     @Override
     protected void convertView(ViewHolder holder, final BaseNiceDialog dialog) {
 
-        TextView title = (TextView) holder.getView(R.id.title);
+        TextView title = holder.getView(R.id.title);
         title.setText(activity.getString(R.string.open_alert_window_permission));
-        TextView confirm = (TextView) holder.getView(R.id.sure_tv);
+        TextView confirm = holder.getView(R.id.sure_tv);
         confirm.setText(activity.getString(R.string.open));
         holder.getView(R.id.cancel_tv).setOnClickListener(new View.OnClickListener() {
             @Override

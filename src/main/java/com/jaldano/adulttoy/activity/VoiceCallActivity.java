@@ -103,7 +103,7 @@ public class VoiceCallActivity extends BaseActivity implements OnAudioCapturedLi
     @BindView(R.id.hang_up_call)
     ImageView hangUpCall;
     @BindView(R.id.coming_reject_call)
-    ImageView commingRejectCall;
+    ImageView comingRejectCall;
     @BindView(R.id.answer_call)
     ImageView answerCall;
 
@@ -196,12 +196,12 @@ public class VoiceCallActivity extends BaseActivity implements OnAudioCapturedLi
                         startCallAndRecording();
                         isRinging = false;
 
-                        Intent intentA = new Intent();
-                        intentA.setAction("com.jaldano.FloatService");
-                        intentA.putExtra("startVoice", isVoiceStarted);
+                        Intent floatIntent = new Intent();
+                        floatIntent.setAction("com.jaldano.FloatService");
+                        floatIntent.putExtra("startVoice", isVoiceStarted);
                         // The floating service receives a start flag and a placeholder time of 1.
-                        intentA.putExtra("time", 1L);
-                        sendBroadcast(intentA);
+                        floatIntent.putExtra("time", 1L);
+                        sendBroadcast(floatIntent);
 
                         break;
                     case 3:
@@ -408,11 +408,11 @@ public class VoiceCallActivity extends BaseActivity implements OnAudioCapturedLi
                 stopRinging();
                 break;
             case R.id.coming_reject_call:
-                commingRejectCall.setClickable(false);
+                comingRejectCall.setClickable(false);
                 BaseApplication.getInstance().isInitialized = false;
-                Message message2 = Message.obtain();
-                message2.what = 3;
-                handler.sendMessage(message2);
+                Message rejectMessage = Message.obtain();
+                rejectMessage.what = 3;
+                handler.sendMessage(rejectMessage);
                 stopRinging();
                 break;
             case R.id.answer_call:
@@ -424,9 +424,9 @@ public class VoiceCallActivity extends BaseActivity implements OnAudioCapturedLi
                 // The call time starts now, not when the call began to ring.
                 timeCh.setBase(SystemClock.elapsedRealtime());
 
-                Message message3 = Message.obtain();
-                message3.what = 2;
-                handler.sendMessage(message3);
+                Message answerMessage = Message.obtain();
+                answerMessage.what = 2;
+                handler.sendMessage(answerMessage);
 
                 rlCallingDeal.setVisibility(View.VISIBLE);
                 rlComingCallContainer.setVisibility(View.INVISIBLE);

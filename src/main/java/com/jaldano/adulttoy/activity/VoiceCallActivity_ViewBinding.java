@@ -79,8 +79,8 @@ public class VoiceCallActivity_ViewBinding implements Unbinder {
         target.onClick(p0);
       }
     });
-    view = Utils.findRequiredView(source, R.id.coming_reject_call, "field 'commingRejectCall' and method 'onClick'");
-    target.commingRejectCall = Utils.castView(view, R.id.coming_reject_call, "field 'commingRejectCall'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.coming_reject_call, "field 'comingRejectCall' and method 'onClick'");
+    target.comingRejectCall = Utils.castView(view, R.id.coming_reject_call, "field 'comingRejectCall'", ImageView.class);
     comingRejectView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -125,7 +125,7 @@ public class VoiceCallActivity_ViewBinding implements Unbinder {
     target.micQuietImage = null;
     target.handFreeCallImage = null;
     target.hangUpCall = null;
-    target.commingRejectCall = null;
+    target.comingRejectCall = null;
     target.answerCall = null;
 
     // Listeners are cleared through the kept views, because btn_send has no activity field to

@@ -1,5 +1,6 @@
 package com.jaldano.adulttoy.activity;
 
+import android.Manifest;
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattService;
@@ -160,11 +161,11 @@ public class VoiceModeActivity extends BaseActivity {
     }
 
     private void requestAudioPermission() {
-        hasAudioPermission = XXPermissions.isHasPermission(this, "android.permission.RECORD_AUDIO");
+        hasAudioPermission = XXPermissions.isHasPermission(this, Manifest.permission.RECORD_AUDIO);
         if (!hasAudioPermission) {
             XXPermissions.with(this)
                     .constantRequest()
-                    .permission("android.permission.RECORD_AUDIO")
+                    .permission(Manifest.permission.RECORD_AUDIO)
                     .request(new OnPermission() {
 
                         @Override
@@ -363,17 +364,17 @@ public class VoiceModeActivity extends BaseActivity {
                 writeCommand(bleDevice, stopCommand);
             } else {
                 // 根据平均值更新波形大小（级别）
-                int lel = (int) (averageAmplitude - silenceThreshold) / 3;
+                int levelStep = (int) (averageAmplitude - silenceThreshold) / 3;
                 // The cast applies before the division, so both steps truncate. An average of 60
                 // gives (int) 15.5 = 15, then 15 / 3 = 5. waveAmplitude is then 15 and every
                 // segment is "06".
-                waveAmplitude = 10 + lel;
+                waveAmplitude = 10 + levelStep;
                 StringBuilder stringBuilder = new StringBuilder();
                 stringBuilder.append("ff");
                 for (int i = 0; i < waveSegments; i++) {
                     amplitudeLevel = 1;
-                    amplitudeLevel += lel;
-                    // Each segment is 1 + lel, written as two digits. Values of 10 and above are
+                    amplitudeLevel += levelStep;
+                    // Each segment is 1 + levelStep, written as two digits. Values of 10 and above are
                     // capped at "0a", which is reached at averages of 71.5 and up.
                     stringBuilder.append(amplitudeLevel >= 10 ? "0a" : "0" + amplitudeLevel);
                 }

@@ -235,7 +235,6 @@ public class WaitInteractActivity extends BaseActivity {
      * @param interactChat 互动聊天对象
      */
     private void recordInteractMessage(String state, InteractChat interactChat) {
-        String content = state;
         UserChat userChat = DatabaseManager.getUserChatDao().load(interactChat.getUserId());
         if (userChat == null) userChat = new UserChat();
         userChat.setLastContent("[" + getString(R.string.interact_chat) + "]");
@@ -247,7 +246,7 @@ public class WaitInteractActivity extends BaseActivity {
         userChat.setUserId(interactChat.getUserId());
 
         ChatMessage chatMessage = new ChatMessage();
-        chatMessage.setContent(content);
+        chatMessage.setContent(state);
         chatMessage.setSentStatus(MsgSendStatus.SENT);
         chatMessage.setSentTime(System.currentTimeMillis());
         chatMessage.setMsgType(MsgType.TEXT);
