@@ -53,7 +53,7 @@ public class BaseApplication extends Application {
     public void initAppConfig() {
         MimcManager.getInstance().setCredentials(AppConfig.serverUrl, AppConfig.appId, AppConfig.appKey);
         // A logout's stopTracing set this; the new login wants the service running again.
-        TraceServiceImpl.running = false;
+        TraceServiceImpl.shouldStop = false;
         startService(new Intent(this, TraceServiceImpl.class));
     }
 

@@ -47,7 +47,7 @@ public class G711Decoder implements Codec{
     public boolean codec(byte[] data) {
         // Data passed before start() or after stop() is dropped, not decoded.
         if (!isDecoderStarted) {
-            Log.w(TAG, "Encoder is not started.");
+            Log.w(TAG, "Decoder is not started.");
             return false;
         }
         // Decoding runs even with no listener set, and the result is then discarded.

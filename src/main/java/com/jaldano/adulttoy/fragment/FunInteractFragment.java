@@ -100,8 +100,7 @@ public class FunInteractFragment extends BaseFragment implements BaseQuickAdapte
 
         // MATCH_PARENT makes the empty layout fill the list area when it is shown.
         emptyView = getLayoutInflater().inflate(R.layout.bind_empty_layout, null);
-        ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        emptyView.setLayoutParams(layoutParams);
+        emptyView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
 
     @Override
@@ -153,10 +152,10 @@ public class FunInteractFragment extends BaseFragment implements BaseQuickAdapte
                 // header]. With no type 2 rows left, the trailing unbind header is dropped, which
                 // leaves [binded header, B, A].
                 BindMultiBean bindMultiBean = bindList.get(clickPosition);
-                UserBindBean bindBean2 = bindMultiBean.getBindBean();
-                bindBean2.setType(1);
+                UserBindBean acceptedBean = bindMultiBean.getBindBean();
+                acceptedBean.setType(1);
                 bindMultiBean.setItemType(1);
-                bindMultiBean.setBindBean(bindBean2);
+                bindMultiBean.setBindBean(acceptedBean);
                 bindList.remove(clickPosition);
                 if (!hasBindedHeader) {
                     // With no bound rows yet, a header is put at 0 so the moved row can go in at

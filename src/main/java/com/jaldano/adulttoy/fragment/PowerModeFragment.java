@@ -93,8 +93,7 @@ public class PowerModeFragment extends BaseFragment {
                     // powerOn follows the slider, so dragging it to 0 counts as off and sends no
                     // startCommand.
                     powerOn = powerLevel > 0;
-                    String command = powerCommands[powerLevel];
-                    ((ClassicModeActivity) getActivity()).sendCommand(((ClassicModeActivity) getActivity()).connectedDevice, command);
+                    ((ClassicModeActivity) getActivity()).sendCommand(((ClassicModeActivity) getActivity()).connectedDevice, powerCommands[powerLevel]);
                     if(powerOn) {
                         // startCommand follows the level command 100 ms later, and only when the
                         // level is above 0.
@@ -170,8 +169,7 @@ public class PowerModeFragment extends BaseFragment {
                             powerLevel = 10;
                         }
                         //打开
-                        String command = powerCommands[powerLevel];
-                        ((ClassicModeActivity) getActivity()).sendCommand(((ClassicModeActivity) getActivity()).connectedDevice, command);
+                        ((ClassicModeActivity) getActivity()).sendCommand(((ClassicModeActivity) getActivity()).connectedDevice, powerCommands[powerLevel]);
                     }
                     mPowerValue.setText(powerLevel*10+"");
                     mProgressBar.setProgress(powerLevel);

@@ -116,9 +116,9 @@ public class JpushReceiver extends BroadcastReceiver {
             }
 
             public void handleUsers(UserListBean<UserSimBean> model) {
-                List<UserSimBean> uses = model.getUsers();
-                if (uses.size() > 0) {
-                    for (UserSimBean u : uses) {
+                List<UserSimBean> users = model.getUsers();
+                if (users.size() > 0) {
+                    for (UserSimBean u : users) {
                         // Ids arrive as strings and are parsed to long. Only the friend matching
                         // the pushed id is stored.
                         if (userId == Long.parseLong(u.getUserId())) {

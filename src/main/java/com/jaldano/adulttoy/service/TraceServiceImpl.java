@@ -51,7 +51,7 @@ import rx.Subscriber;
 
 public class TraceServiceImpl extends AbsWorkService implements MimcManager.MimcListener {
 
-    public static boolean running;
+    public static boolean shouldStop;
     private long accountId;
     private static TraceServiceImpl instance;
     private static String currentUserId;
@@ -66,7 +66,7 @@ public class TraceServiceImpl extends AbsWorkService implements MimcManager.Mimc
     public Boolean shouldStopService(Intent intent, int flags, int startId) {
         // Returns the flag that stopTracing sets to true, so once tracing has stopped the service
         // keeps asking to stay stopped until the next login's initAppConfig sets it back to false.
-        return running;
+        return shouldStop;
     }
 
     private static Disposable sampleDisposable;
@@ -114,7 +114,7 @@ public class TraceServiceImpl extends AbsWorkService implements MimcManager.Mimc
     public static void stopTracing() {
         // Set first so shouldStopService already reports stop while the subscription is being torn
         // down.
-        running = true;
+        shouldStop = true;
         if (sampleDisposable != null) {
             sampleDisposable.dispose();
         }
@@ -180,19 +180,19 @@ public class TraceServiceImpl extends AbsWorkService implements MimcManager.Mimc
             MimcManager.getInstance().setAccount("");
         }
         if (BaseApplication.getInstance().isLoggedIn() && !TextUtils.isEmpty(currentUserId)) {
-            MIMCUser mIMCUser2 = MimcManager.getInstance().newUser(currentUserId);//登录到小米消息服务器
-            if (mIMCUser2 != null) {
-                mIMCUser2.login();
+            MIMCUser newMimcUser = MimcManager.getInstance().newUser(currentUserId);//登录到小米消息服务器
+            if (newMimcUser != null) {
+                newMimcUser.login();
                 Logger2.logDebug("MIMCUser---------小米服务登录==Login");
             }
         }
     }
 
     public void logoutMimc() {
-        MIMCUser mIMCUser2 = MimcManager.getInstance().getUser();
-        if (mIMCUser2 != null) {
+        MIMCUser mIMCUser = MimcManager.getInstance().getUser();
+        if (mIMCUser != null) {
             Logger2.logDebug("MIMCUser---------小米服务退出==out");
-            mIMCUser2.logout();
+            mIMCUser.logout();
             MimcManager.getInstance().setAccount("");
         }
     }
@@ -345,7 +345,7 @@ public class TraceServiceImpl extends AbsWorkService implements MimcManager.Mimc
         } else {
             accountId = Long.parseLong(chatMsg.getFromAccount());
         }
-        UserChat userChat = (UserChat) DatabaseManager.getUserChatDao().load(accountId);
+        UserChat userChat = DatabaseManager.getUserChatDao().load(accountId);
         // With no stored conversation, the user is looked up on the server. The callback inserts
         // the row and calls this method again, which then finds it. If the lookup errors, the
         // row is named by the user's id.
