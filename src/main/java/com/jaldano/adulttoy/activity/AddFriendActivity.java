@@ -49,9 +49,9 @@ public class AddFriendActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        topTitle = (TextView) findViewById(R.id.top_title);
-        applyRecycler = (RecyclerView) findViewById(R.id.apply_recycler);
-        emptyTv = (TextView) findViewById(R.id.apply_empty_tv);
+        topTitle = findViewById(R.id.top_title);
+        applyRecycler = findViewById(R.id.apply_recycler);
+        emptyTv = findViewById(R.id.apply_empty_tv);
         findViewById(R.id.top_left_image).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -138,7 +138,7 @@ public class DynamicCreateActivity extends BaseActivity implements BGASortableNi
      * granted at install, so the picker opens directly.
      */
     private void checkCameraPermission() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // 验证是否有相机权限
             int hasCameraPermission = ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
             if (hasCameraPermission != PackageManager.PERMISSION_GRANTED) {
@@ -242,7 +242,7 @@ public class DynamicCreateActivity extends BaseActivity implements BGASortableNi
         Intent photoPickerIntent = new BGAPhotoPickerActivity.IntentBuilder(this)
                 .cameraFileDir(takePhotoDir)
                 .maxChooseCount(ninePhotoLayout.getMaxItemCount() - ninePhotoLayout.getItemCount())
-                .selectedPhotos((ArrayList) null)
+                .selectedPhotos(null)
                 .pauseOnScroll(false)
                 .build();
         startActivityForResult(photoPickerIntent, 1);

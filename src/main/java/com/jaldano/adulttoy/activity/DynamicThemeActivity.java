@@ -57,7 +57,7 @@ public class DynamicThemeActivity extends BaseActivity {
     protected void initData() {
         LinearLayoutManager linearLayoutManager=new LinearLayoutManager(this);
         themeRecycler.setLayoutManager(linearLayoutManager);
-        themeRecycler.addItemDecoration(new ListDividerDecoration(this,LinearLayoutManager.VERTICAL));
+        themeRecycler.addItemDecoration(new ListDividerDecoration(this,1));
         // The adapter starts empty and fills when the server reply arrives.
         final ThemeAdapter adapter=new ThemeAdapter(R.layout.adapter_item_theme,new ArrayList<ThemeBean>());
         themeRecycler.setAdapter(adapter);
@@ -66,7 +66,7 @@ public class DynamicThemeActivity extends BaseActivity {
             public void onItemClick(BaseQuickAdapter quickAdapter, View view, int i) {
                 Intent intent=new Intent();
                 // The position indexes the adapter's own data, which grows only through addData.
-                ThemeBean themeBean=(ThemeBean)adapter.getData().get(i);
+                ThemeBean themeBean=adapter.getData().get(i);
                 intent.putExtra("theme",themeBean.getTheme());
                 // DynamicCreateActivity reads this result under request code 4.
                 setResult(RESULT_OK,intent);

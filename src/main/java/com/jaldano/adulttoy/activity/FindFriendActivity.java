@@ -43,7 +43,7 @@ public class FindFriendActivity extends BaseActivity {
     @BindView(R.id.search_result_recycler)
     RecyclerView resultRecyclerView;
     @BindView(R.id.notice_linear)
-    LinearLayout nociceLinear;
+    LinearLayout noticeLinear;
     @BindView(R.id.delete_image)
     ImageView deleteImage;
     @BindView(R.id.search_key_edit)
@@ -95,13 +95,13 @@ public class FindFriendActivity extends BaseActivity {
                 // An empty result shows the notice and hides the list, but users keeps the
                 // previous results.
                 if(userListBean.getUsers().size()>0){
-                    nociceLinear.setVisibility(View.GONE);
+                    noticeLinear.setVisibility(View.GONE);
                     resultRecyclerView.setVisibility(View.VISIBLE);
                     users=userListBean.getUsers();
                     friendAdapter.setFriends(users);
                     friendAdapter.notifyDataSetChanged();
                 }else{
-                    nociceLinear.setVisibility(View.VISIBLE);
+                    noticeLinear.setVisibility(View.VISIBLE);
                     resultRecyclerView.setVisibility(View.GONE);
                     ToastUtils.getInstance().showToast(getString(R.string.friend_list_is_null));
                 }

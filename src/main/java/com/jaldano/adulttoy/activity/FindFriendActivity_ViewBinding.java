@@ -34,7 +34,7 @@ public class FindFriendActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.nociceLinear = Utils.findRequiredViewAsType(source, R.id.notice_linear, "field 'nociceLinear'", LinearLayout.class);
+    target.noticeLinear = Utils.findRequiredViewAsType(source, R.id.notice_linear, "field 'noticeLinear'", LinearLayout.class);
     target.resultRecyclerView = Utils.findRequiredViewAsType(source, R.id.search_result_recycler, "field 'resultRecyclerView'", RecyclerView.class);
     target.keyEdit = Utils.findRequiredViewAsType(source, R.id.search_key_edit, "field 'keyEdit'", EditText.class);
     // This view is both injected into a field and given a listener, so it is looked up once and
@@ -74,7 +74,7 @@ public class FindFriendActivity_ViewBinding implements Unbinder {
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;
 
-    target.nociceLinear = null;
+    target.noticeLinear = null;
     target.resultRecyclerView = null;
     target.keyEdit = null;
     target.deleteImage = null;

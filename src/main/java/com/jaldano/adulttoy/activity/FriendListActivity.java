@@ -20,7 +20,7 @@ public class FriendListActivity extends BaseActivity {
     @BindView(R.id.frame_container)
     FrameLayout frameContainer;
     @BindView(R.id.top_title)
-    TextView topTilte;
+    TextView topTitle;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -33,7 +33,7 @@ public class FriendListActivity extends BaseActivity {
     @Override
     protected void initView() {
         ButterKnife.bind(this);
-        topTilte.setText(getString(R.string.my_friends));
+        topTitle.setText(getString(R.string.my_friends));
     }
 
     @Override
@@ -41,8 +41,7 @@ public class FriendListActivity extends BaseActivity {
         // A recreated screen gets its fragment back from the saved state, so one is added only
         // when the container holds none.
         if (getSupportFragmentManager().findFragmentById(R.id.frame_container) == null) {
-            InteractFragment interactFragment = new InteractFragment();
-            getSupportFragmentManager().beginTransaction().add(R.id.frame_container, interactFragment).commit();
+            getSupportFragmentManager().beginTransaction().add(R.id.frame_container, new InteractFragment()).commit();
         }
     }
 

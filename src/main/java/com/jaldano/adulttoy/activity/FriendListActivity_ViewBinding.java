@@ -21,7 +21,7 @@ public class FriendListActivity_ViewBinding implements Unbinder {
     View view;
     // Each lookup throws IllegalStateException naming the field when the layout lacks the id or
     // the view has another type.
-    target.topTilte = Utils.findRequiredViewAsType(source, R.id.top_title, "field 'topTilte'", TextView.class);
+    target.topTitle = Utils.findRequiredViewAsType(source, R.id.top_title, "field 'topTitle'", TextView.class);
     target.frameContainer = Utils.findRequiredViewAsType(source, R.id.frame_container, "field 'frameContainer'", FrameLayout.class);
     view = Utils.findRequiredView(source, R.id.top_left_image, "method 'onClick'");
     topLeftImageView = view;
@@ -40,7 +40,7 @@ public class FriendListActivity_ViewBinding implements Unbinder {
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;
 
-    target.topTilte = null;
+    target.topTitle = null;
     target.frameContainer = null;
 
     // The listener captures target, so it is cleared before the reference is dropped.

@@ -52,7 +52,6 @@ import com.jaldano.adulttoy.widget.CircleImageView;
 import com.hjq.permissions.XXPermissions;
 
 import java.io.File;
-import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -175,11 +174,11 @@ public class MomentInfoActivity extends BaseActivity implements SwipeRefreshLayo
                     swipeRefreshLayout.setRefreshing(false);
                 }
                 // A startNo of 0 means a first load or a pull-to-refresh. Both branches pass the
-                // same list, and the cast picks setNewData or addData.
+                // same list.
                 if (startNo == 0) {
                     momentAdapter.setNewData(data);
                 } else {
-                    momentAdapter.addData((Collection<DynamicBean>) data);
+                    momentAdapter.addData(data);
                 }
                 momentAdapter.notifyDataSetChanged();
                 // Offsets only advance on a non-empty page. For example, two full pages move
@@ -438,8 +437,8 @@ public class MomentInfoActivity extends BaseActivity implements SwipeRefreshLayo
             }
         });
 
-        final EditText commentEdit = (EditText) commentDialog.findViewById(R.id.comment_edit);
-        final TextView sendView = (TextView) commentDialog.findViewById(R.id.tv_send_comment);
+        final EditText commentEdit = commentDialog.findViewById(R.id.comment_edit);
+        final TextView sendView = commentDialog.findViewById(R.id.tv_send_comment);
         sendView.setClickable(false);
         commentDialog.findViewById(R.id.tv_send_comment).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -478,7 +477,7 @@ public class MomentInfoActivity extends BaseActivity implements SwipeRefreshLayo
         itemView.postDelayed(new Runnable() {
             @Override
             public void run() { //要留一定时间显示软键盘
-                LinearLayout dialogInput = (LinearLayout) commentDialog.findViewById(R.id.ll_comment_input);
+                LinearLayout dialogInput = commentDialog.findViewById(R.id.ll_comment_input);
                 int dialogInputY = getScreenY(dialogInput); // 输入框的y坐标
                 Log.i("display", "itemBottomY = " + itemBottomY + "  input text y = " + dialogInputY);
                 momentRecycler.smoothScrollBy(0, itemBottomY - dialogInputY);

@@ -135,11 +135,11 @@ public class MyChatActivity extends BaseActivity implements SwipeRefreshLayout.O
                 chatAdapter.addData(message);
                 mRvChat.scrollToPosition(chatAdapter.getItemCount() - 1);
             } else if ("com.jaldano.serverack".equals(intent.getAction())) {
-                String packetId_get = intent.getStringExtra("packetId"); //用来接收服务器返回的packetId，如果与当前客户端发出的packetId匹配，即表消息已发出
+                String ackedPacketId = intent.getStringExtra("packetId"); //用来接收服务器返回的packetId，如果与当前客户端发出的packetId匹配，即表消息已发出
                 if (!sending) {
                     return;
                 }
-                if (MyChatActivity.this.packetId.equals(packetId_get)) {
+                if (MyChatActivity.this.packetId.equals(ackedPacketId)) {
                     markMessageSent(pendingMsgId);
                 }
             } else if ("com.jaldano.pongreceiver".equals(intent.getAction())) {
@@ -166,7 +166,7 @@ public class MyChatActivity extends BaseActivity implements SwipeRefreshLayout.O
         }
         lastTime = userChat.getLastTime();
         mTopTitle.setText(userChat.getUserName());
-        registerReceiver2();
+        registerMessageReceiver();
     }
 
     @Override
@@ -186,7 +186,7 @@ public class MyChatActivity extends BaseActivity implements SwipeRefreshLayout.O
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 switch (view.getId()) {
                     case R.id.chat_item_header:
-                        ChatMessage message = (ChatMessage) chatAdapter.getData().get(position);
+                        ChatMessage message = chatAdapter.getData().get(position);
                         openSenderProfile(message);
                         break;
                 }
@@ -195,7 +195,7 @@ public class MyChatActivity extends BaseActivity implements SwipeRefreshLayout.O
 
         if (isFriend) {
             View view = View.inflate(this, R.layout.header_chat_layout, null);
-            TextView textView = (TextView) view.findViewById(R.id.header_time);
+            TextView textView = view.findViewById(R.id.header_time);
             if (lastTime != null) {
                 textView.setText(timeFormat.format(new Date(lastTime)));
             }
@@ -238,12 +238,12 @@ public class MyChatActivity extends BaseActivity implements SwipeRefreshLayout.O
 
     private void openSenderProfile(ChatMessage message) {
         boolean isSelf = message.getSenderId().equals(String.valueOf(PreferenceStore.getInstance(this).getLong("userId")));
-        Long bingId;
+        Long bindId;
         String nickName;
         String headPic;
         UserBindBean userBindBean = new UserBindBean();
         if (isSelf) {
-            bingId = PreferenceStore.getInstance(this).getLong("userId");
+            bindId = PreferenceStore.getInstance(this).getLong("userId");
             nickName = PreferenceStore.getInstance(this).getString("nickName");
             headPic = PreferenceStore.getInstance(this).getString("headPic");
         } else {
@@ -251,9 +251,9 @@ public class MyChatActivity extends BaseActivity implements SwipeRefreshLayout.O
             UserChat senderChat = DatabaseManager.getUserChatDao().load(Long.parseLong(senderId));
             headPic = senderChat.getHeadPic();
             nickName = senderChat.getUserName();
-            bingId = senderChat.getUserId();
+            bindId = senderChat.getUserId();
         }
-        userBindBean.setBindId(bingId);
+        userBindBean.setBindId(bindId);
         userBindBean.setHeadPic(headPic);
         userBindBean.setNickName(nickName);
 
@@ -439,9 +439,9 @@ public class MyChatActivity extends BaseActivity implements SwipeRefreshLayout.O
         messages = DatabaseManager.getChatMessageDao().queryBuilder()
                 .orderAsc(ChatMessageDao.Properties.sentTimeProperty)
                 .where(ChatMessageDao.Properties.chatIdProperty.eq(userChat.getUserId())).list();
-        UserChat userChat2 = DatabaseManager.getUserChatDao().load(userChat.getUserId());
-        userChat2.setMsgCount(0);
-        DatabaseManager.getUserChatDao().update(userChat2);
+        UserChat storedChat = DatabaseManager.getUserChatDao().load(userChat.getUserId());
+        storedChat.setMsgCount(0);
+        DatabaseManager.getUserChatDao().update(storedChat);
         chatAdapter.setNewData(messages);
         chatAdapter.notifyDataSetChanged();
         mRvChat.scrollToPosition(chatAdapter.getItemCount() - 1);
@@ -457,7 +457,7 @@ public class MyChatActivity extends BaseActivity implements SwipeRefreshLayout.O
     /**
      * 消息接收广播
      */
-    private void registerReceiver2() {
+    private void registerMessageReceiver() {
         messageReceiver = new MessageReceiver();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.jaldano.message");
@@ -473,7 +473,7 @@ public class MyChatActivity extends BaseActivity implements SwipeRefreshLayout.O
                 // 这段代码将会在UI线程中执行
                 int index = 0;
                 for (int i = 0; i < chatAdapter.getData().size(); i++) {
-                    ChatMessage message = (ChatMessage) chatAdapter.getData().get(i);
+                    ChatMessage message = chatAdapter.getData().get(i);
                     if (msgId.equals(message.getMsgId())) {
                         message.setSentStatus(MsgSendStatus.SENT);
                         index = i;

@@ -78,7 +78,7 @@ public class MyFansActivity extends BaseActivity implements BaseQuickAdapter.Req
         mTopTitle.setText(getString(focusType==2?R.string.my_funs:R.string.my_focus));
         LinearLayoutManager manager=new LinearLayoutManager(this);
         mFansRecyclerView.setLayoutManager(manager);
-        mFansRecyclerView.addItemDecoration(new ListDividerDecoration(this, LinearLayoutManager.VERTICAL));
+        mFansRecyclerView.addItemDecoration(new ListDividerDecoration(this, 1));
         adapter=new FocusUserAdapter(R.layout.adapter_item_fans, new ArrayList<FocusUserBean>(), focusType);
         mFansRecyclerView.setAdapter(adapter);
         adapter.setOnLoadMoreListener(this, mFansRecyclerView);

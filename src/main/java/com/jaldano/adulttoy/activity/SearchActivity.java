@@ -28,7 +28,6 @@ import com.jaldano.adulttoy.database.DatabaseManager;
 import com.jaldano.adulttoy.util.StatusBarUtil;
 import com.jaldano.adulttoy.util.ToastUtils;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -88,7 +87,7 @@ public class SearchActivity extends BaseActivity {
                 // The picked contact travels as a Serializable extra. Search then closes, so
                 // pressing back from the chat skips this screen.
                 Intent toMyChat = new Intent(SearchActivity.this, MyChatActivity.class);
-                toMyChat.putExtra("userInfo", (Serializable) userChats.get(position));
+                toMyChat.putExtra("userInfo", userChats.get(position));
                 startActivity(toMyChat);
                 finish();
             }

@@ -137,10 +137,10 @@ public class TipoffActivity extends BaseActivity {
             .setListener(new ViewConvertListener() {
                 @Override
                 protected void convertView(ViewHolder holder, final BaseNiceDialog dialog) {
-                    TextView titleTv = (TextView) holder.getView(R.id.title);
+                    TextView titleTv = holder.getView(R.id.title);
                     titleTv.setText(getString(R.string.sure_to_black_list));
 
-                    TextView messageTv = (TextView) holder.getView(R.id.message);
+                    TextView messageTv = holder.getView(R.id.message);
                     messageTv.setText(getString(R.string.retry_add_friend_if_want_unblack));
 
                     holder.getView(R.id.cancel_tv).setOnClickListener(new View.OnClickListener() {

@@ -186,7 +186,7 @@ public class UserProfileActivity extends BaseActivity {
 
         // Both requests start together, so their callbacks can arrive in either order.
         loadPictures();
-        loadBlackStatus();
+        loadFriends();
     }
 
     @OnClick({R.id.call_linear, R.id.top_left_image, R.id.top_right_image,
@@ -267,7 +267,6 @@ public class UserProfileActivity extends BaseActivity {
         params.alpha = 0.5f;
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         getWindow().setAttributes(params);
-        BasePopupWindow.PopupBuilder popupBuilder = new BasePopupWindow.PopupBuilder(Gravity.TOP);
         // The popup is anchored below the more icon, with no horizontal offset and 15 down.
         window.showAsDropDown(topRightImage,0,15);
     }
@@ -285,19 +284,19 @@ public class UserProfileActivity extends BaseActivity {
         startActivity(builder.build());
     }
 
-    private void callUser(String phone) {
-        if (!TextUtils.isEmpty(phone)) {
+    private void callUser(String userId) {
+        if (!TextUtils.isEmpty(userId)) {
             // A call starts only while the MIMC client is online; otherwise the user sees only the
             // network error toast.
             if(MimcManager.getInstance().getOnlineStatus() == MIMCConstant.OnlineStatus.ONLINE) {
-                VoiceCallActivity.startCall(UserProfileActivity.this, phone);
+                VoiceCallActivity.startCall(UserProfileActivity.this, userId);
             } else {
                 ToastUtils.getInstance().showToast(getString(R.string.network_error));
             }
         }
     }
 
-    private void sendMessage(String phone) {
+    private void sendMessage(String userId) {
         Intent intent = new Intent(UserProfileActivity.this, InteractChatActivity.class);
         // The chat screen gets the whole serialized userBean under "userInfo".
         intent.putExtra("userInfo", userBean);
@@ -312,22 +311,22 @@ public class UserProfileActivity extends BaseActivity {
     }
 
     private void loadPictures() {
-        HashMap<String, Object> pamaMap = new HashMap<>();
-        pamaMap.put("session", PreferenceStore.getInstance(UserProfileActivity.this).getString("session"));
-        pamaMap.put("userId", bindId);
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("session", PreferenceStore.getInstance(UserProfileActivity.this).getString("session"));
+        params.put("userId", bindId);
         // This fetches only the first page of 10 moments, starting at 0. The picturesCallback
         // keeps at most 4 pictures from it.
-        pamaMap.put("startNo", 0);
-        pamaMap.put("size", 10);
-        ApiClient.getInstance().getMyDynamic(new ProgressSubscriber<>(picturesCallback, UserProfileActivity.this), pamaMap);
+        params.put("startNo", 0);
+        params.put("size", 10);
+        ApiClient.getInstance().getMyDynamic(new ProgressSubscriber<>(picturesCallback, UserProfileActivity.this), params);
     }
 
-    private void loadBlackStatus() {
-        HashMap<String, String> pamaMap = new HashMap<>();
-        pamaMap.put("session", PreferenceStore.getInstance(UserProfileActivity.this).getString("session"));
+    private void loadFriends() {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("session", PreferenceStore.getInstance(UserProfileActivity.this).getString("session"));
         // The friend list result goes to contractCallback, which may reveal the contact row.
         ApiClient.getInstance().getFriends(new ProgressSubscriber<>(contractCallback,
-                UserProfileActivity.this), pamaMap);
+                UserProfileActivity.this), params);
     }
 
     private void showBlacklistDialog() {
@@ -351,10 +350,10 @@ public class UserProfileActivity extends BaseActivity {
                                 // The request is built only on confirmation, with bindId as
                                 // "beBlackId". The dialog closes without waiting for the reply;
                                 // the success toast comes from blacklistCallback.
-                                HashMap<String, Object> pamaMap = new HashMap<>();
-                                pamaMap.put("session", PreferenceStore.getInstance(UserProfileActivity.this).getString("session"));
-                                pamaMap.put("beBlackId", bindId);
-                                ApiClient.getInstance().toBlackList(new ProgressSubscriber<>(blacklistCallback, UserProfileActivity.this), pamaMap);
+                                HashMap<String, Object> params = new HashMap<>();
+                                params.put("session", PreferenceStore.getInstance(UserProfileActivity.this).getString("session"));
+                                params.put("beBlackId", bindId);
+                                ApiClient.getInstance().toBlackList(new ProgressSubscriber<>(blacklistCallback, UserProfileActivity.this), params);
                                 dialog.dismiss();
                             }
                         });

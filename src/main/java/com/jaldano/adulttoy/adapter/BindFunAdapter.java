@@ -22,8 +22,8 @@ public class BindFunAdapter extends BaseSectionMultiItemQuickAdapter {
     }
 
     @Override
-    protected void convert(BaseViewHolder helper, Object opinion) {
-        bindItem(helper, (BindMultiBean) opinion);
+    protected void convert(BaseViewHolder helper, Object item) {
+        bindItem(helper, (BindMultiBean) item);
     }
 
     public BindFunAdapter(int layoutResId, List data) {
@@ -46,15 +46,15 @@ public class BindFunAdapter extends BaseSectionMultiItemQuickAdapter {
         helper.addOnClickListener(R.id.bind_header_image);
         helper.addOnClickListener(R.id.easy_layout);
         // A null bind bean throws here, before the type is checked.
-        String headPicMin = bindMultiBean.getBindBean().getHeadPic();
+        String headPic = bindMultiBean.getBindBean().getHeadPic();
         if(bindMultiBean.getItemType() == 1){
             helper.setText(R.id.bind_user_name, bindMultiBean.getBindBean().getNickName());
-            ImageView imageView = ((ImageView) helper.getView(R.id.bind_header_image));
-            ImageLoader.loadUrl(mContext, imageView, headPicMin);
+            ImageView imageView = helper.getView(R.id.bind_header_image);
+            ImageLoader.loadUrl(mContext, imageView, headPic);
         }else if(bindMultiBean.getItemType() == 2){
             helper.setText(R.id.unbind_user_name, bindMultiBean.getBindBean().getNickName());
-            ImageView imageView = (ImageView) helper.getView(R.id.unbind_header_image);
-            ImageLoader.loadUrl(mContext, imageView, headPicMin);
+            ImageView imageView = helper.getView(R.id.unbind_header_image);
+            ImageLoader.loadUrl(mContext, imageView, headPic);
         }
     }
 }

@@ -22,7 +22,7 @@ public class ChatListAdapter$ItemViewHolder_ViewBinding implements Unbinder {
 
     target.headView = Utils.findRequiredViewAsType(source, R.id.head_image, "field 'headView'", ImageView.class);
     target.contactNameTv = Utils.findRequiredViewAsType(source, R.id.contact_name, "field 'contactNameTv'", TextView.class);
-    target.itemTopTilte = Utils.findRequiredViewAsType(source, R.id.item_top_title, "field 'itemTopTilte'", TextView.class);
+    target.itemTopTitle = Utils.findRequiredViewAsType(source, R.id.item_top_title, "field 'itemTopTitle'", TextView.class);
   }
 
   /**
@@ -36,6 +36,6 @@ public class ChatListAdapter$ItemViewHolder_ViewBinding implements Unbinder {
 
     target.headView = null;
     target.contactNameTv = null;
-    target.itemTopTilte = null;
+    target.itemTopTitle = null;
   }
 }

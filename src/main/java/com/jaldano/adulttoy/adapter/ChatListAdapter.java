@@ -86,10 +86,10 @@ public class ChatListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             // Visibility is set in both branches because a recycled holder may still show an
             // earlier row's title.
             if (isSectionHeader(newposition)) {
-                ((ItemViewHolder) holder).itemTopTilte.setVisibility(View.VISIBLE);
-                ((ItemViewHolder) holder).itemTopTilte.setText(chatList.get(newposition).getSortLetters());
+                ((ItemViewHolder) holder).itemTopTitle.setVisibility(View.VISIBLE);
+                ((ItemViewHolder) holder).itemTopTitle.setText(chatList.get(newposition).getSortLetters());
             }else {
-                ((ItemViewHolder) holder).itemTopTilte.setVisibility(View.GONE);
+                ((ItemViewHolder) holder).itemTopTitle.setVisibility(View.GONE);
             }
             ((ItemViewHolder) holder).contactNameTv.setText(chatList.get(newposition).getUserName());
             String imageUrl = chatList.get(newposition).getHeadPic();
@@ -141,7 +141,7 @@ public class ChatListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         @BindView(R.id.contact_name)
         TextView contactNameTv;
         @BindView(R.id.item_top_title)
-        TextView itemTopTilte;
+        TextView itemTopTitle;
 
         Badge badgeView;
 

@@ -2,7 +2,6 @@ package com.jaldano.adulttoy.adapter;
 
 import android.content.Context;
 import android.text.TextUtils;
-import android.widget.ImageView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -47,17 +46,17 @@ public class ChatMessageAdapter extends BaseQuickAdapter<ChatMessage, BaseViewHo
             protected int getItemType(ChatMessage entity) {
                 // The sender id is compared as a string with the stored userId long. A null sender
                 // id throws.
-                boolean flag = entity.getSenderId().equals(String.valueOf(PreferenceStore.getInstance(contextRef.get()).getLong("userId")));
+                boolean isSelf = entity.getSenderId().equals(String.valueOf(PreferenceStore.getInstance(contextRef.get()).getLong("userId")));
                 if (MsgType.TEXT == entity.getMsgType()) {
-                    return flag ? 1 : 2;
+                    return isSelf ? 1 : 2;
                 } else if (MsgType.IMAGE == entity.getMsgType()) {
-                    return flag ? 3 : 4;
+                    return isSelf ? 3 : 4;
                 } else if (MsgType.VIDEO == entity.getMsgType()) {
-                    return flag ? 5 : 6;
+                    return isSelf ? 5 : 6;
                 } else if (MsgType.FILE == entity.getMsgType()) {
-                    return flag ? 7 : 8;
+                    return isSelf ? 7 : 8;
                 } else if (MsgType.AUDIO == entity.getMsgType()) {
-                    return flag ? 9 : 10;
+                    return isSelf ? 9 : 10;
                 } else {
                     return 0;
                 }
@@ -86,10 +85,10 @@ public class ChatMessageAdapter extends BaseQuickAdapter<ChatMessage, BaseViewHo
     private void bindHeaderAndStatus(BaseViewHolder helper, ChatMessage chatMessage) {
         helper.setIsRecyclable(true);
         MsgSendStatus sentStatus = chatMessage.getSentStatus();
-        boolean flag = chatMessage.getSenderId().equals(String.valueOf(PreferenceStore.getInstance(contextRef.get()).getLong("userId")));;
+        boolean isSelf = chatMessage.getSenderId().equals(String.valueOf(PreferenceStore.getInstance(contextRef.get()).getLong("userId")));
         // Progress and failure indicators are only updated on own messages. A status outside these
         // three leaves them as they were.
-        if (flag) {
+        if (isSelf) {
             if(sentStatus == MsgSendStatus.SENDING) {
                 helper.setVisible(R.id.chat_item_progress, true).setVisible(R.id.chat_item_fail, false);
             } else if(sentStatus == MsgSendStatus.FAILED) {
@@ -99,18 +98,18 @@ public class ChatMessageAdapter extends BaseQuickAdapter<ChatMessage, BaseViewHo
             }
         }
         // Own messages take the avatar from the stored headPic preference.
-        if (flag) {
+        if (isSelf) {
             Logger2.logDebug("-------headPicMin:" + PreferenceStore.getInstance(mContext).getString("headPic"));
-            ImageLoader.loadUrl(contextRef.get(), ((ImageView) helper.getView(R.id.chat_item_header)), PreferenceStore.getInstance(mContext).getString("headPic"));
+            ImageLoader.loadUrl(contextRef.get(), helper.getView(R.id.chat_item_header), PreferenceStore.getInstance(mContext).getString("headPic"));
         } else {
             String senderId = chatMessage.getSenderId();
             // The sender id must be numeric, or parseLong throws NumberFormatException. An unknown
             // sender loads an empty URL.
-            UserChat userChat = (UserChat) DatabaseManager.getUserChatDao().load(Long.parseLong(senderId));
-            String headPicMin = "";
+            UserChat userChat = DatabaseManager.getUserChatDao().load(Long.parseLong(senderId));
+            String headPic = "";
             if (userChat != null)
-                headPicMin = userChat.getHeadPic();
-            ImageLoader.loadUrl(contextRef.get(), ((ImageView) helper.getView(R.id.chat_item_header)), headPicMin);
+                headPic = userChat.getHeadPic();
+            ImageLoader.loadUrl(contextRef.get(), helper.getView(R.id.chat_item_header), headPic);
         }
     }
 
@@ -135,17 +134,17 @@ public class ChatMessageAdapter extends BaseQuickAdapter<ChatMessage, BaseViewHo
             helper.setText(R.id.chat_item_content_text, chatMessage.getContent());
         }else if(chatMessage.getMsgType().equals(MsgType.IMAGE)) {
             if(TextUtils.isEmpty(chatMessage.getContent())) {
-                ImageLoader.loadUrlAndResize(mContext, chatMessage.getContent(), ((ImageView) helper.getView(R.id.bivPic)));
+                ImageLoader.loadUrlAndResize(mContext, chatMessage.getContent(), helper.getView(R.id.bivPic));
             }else if(new File(chatMessage.getContent()).exists()) {
-                ImageLoader.loadUrlAndResize(mContext, chatMessage.getContent(), ((ImageView) helper.getView(R.id.bivPic)));
+                ImageLoader.loadUrlAndResize(mContext, chatMessage.getContent(), helper.getView(R.id.bivPic));
             }else {
-                ImageLoader.loadUrlAndResize(mContext, chatMessage.getContent(), ((ImageView) helper.getView(R.id.bivPic)));
+                ImageLoader.loadUrlAndResize(mContext, chatMessage.getContent(), helper.getView(R.id.bivPic));
             }
         }else if(chatMessage.getMsgType().equals(MsgType.VIDEO)) {
             if(new File(chatMessage.getContent()).exists()) {
-                ImageLoader.loadUrlAndResize(mContext, chatMessage.getContent(), ((ImageView) helper.getView(R.id.bivPic)));
+                ImageLoader.loadUrlAndResize(mContext, chatMessage.getContent(), helper.getView(R.id.bivPic));
             }else {
-                ImageLoader.loadUrlAndResize(mContext, chatMessage.getContent(), ((ImageView) helper.getView(R.id.bivPic)));
+                ImageLoader.loadUrlAndResize(mContext, chatMessage.getContent(), helper.getView(R.id.bivPic));
             }
         }else if(chatMessage.getMsgType().equals(MsgType.FILE)) {
             helper.setText(R.id.msg_tv_file_name, chatMessage.getContent());

@@ -1,6 +1,5 @@
 package com.jaldano.adulttoy.adapter;
 
-import android.widget.ImageView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -26,7 +25,7 @@ public class CommentAdapter extends BaseQuickAdapter<CommentBean, BaseViewHolder
     @Override
     protected void convert(BaseViewHolder helper, CommentBean item) {
         // The head picture is loaded for the hosting screen, so it stops with it.
-        ImageLoader.loadUrl(fragment.getActivity(), (ImageView) helper.getView(R.id.comment_head_iv), item.getHeadPic());
+        ImageLoader.loadUrl(fragment.getActivity(), helper.getView(R.id.comment_head_iv), item.getHeadPic());
         helper.setText(R.id.comment_nick_tv, item.getNickName());
         helper.setText(R.id.comment_content_tv, item.getComment());
         helper.addOnClickListener(R.id.comment_delete_tv);

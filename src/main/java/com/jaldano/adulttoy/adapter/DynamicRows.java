@@ -2,7 +2,6 @@ package com.jaldano.adulttoy.adapter;
 
 import android.content.Context;
 import android.text.TextUtils;
-import android.widget.ImageView;
 
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.jaldano.adulttoy.R;
@@ -23,7 +22,7 @@ final class DynamicRows {
 
     /** Author, text, date, theme, pictures and the two counts; the praise count is selected once praised. */
     static void bindContent(Context context, BaseViewHolder helper, DynamicBean item) {
-        ImageLoader.loadUrl(context, (ImageView) helper.getView(R.id.item_article_iv), item.getHeadPic());
+        ImageLoader.loadUrl(context, helper.getView(R.id.item_article_iv), item.getHeadPic());
         helper.setText(R.id.item_nick_tv, item.getNickName());
         helper.setText(R.id.item_date_tv, item.getDate());
         helper.setText(R.id.item_content_tv, item.getContext());

@@ -25,7 +25,7 @@ public class FocusUserAdapter extends BaseQuickAdapter<FocusUserBean, BaseViewHo
         helper.setText(R.id.fans_name, item.getNickName());
         // The id line is the mico_id string directly followed by the lover id.
         helper.setText(R.id.fans_id, mContext.getString(R.string.mico_id)+item.getLoverId());
-        ImageView imageView = (ImageView) helper.getView(R.id.fans_image);
+        ImageView imageView = helper.getView(R.id.fans_image);
         ImageLoader.loadUrl(mContext, imageView, item.getHeadPic());
         // Type 1 in viewerMode 1 shows focused on circle_gray_shape. Type 1 in other modes shows
         // focus on circle_pink_shape. Every other type shows focus_each on circle_gray_shape.

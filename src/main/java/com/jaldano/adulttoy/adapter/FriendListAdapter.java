@@ -35,12 +35,11 @@ public class FriendListAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * The int parameter is the view type despite its name. It is ignored because every row uses
-     * item_friend_list.
+     * The view type is ignored because every row uses item_friend_list.
      */
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int position) {
-        return createItemViewHolder(parent, position);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return createItemViewHolder(parent, viewType);
     }
 
     public FriendListAdapter(Context context) {
@@ -61,7 +60,7 @@ public class FriendListAdapter extends RecyclerView.Adapter {
         this.listener = listener;
     }
 
-    public ItemViewHolder createItemViewHolder(ViewGroup parent, int position) {
+    public ItemViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(contextRef.get()).inflate(R.layout.item_friend_list, parent, false);
         return new ItemViewHolder(view, listener);
     }

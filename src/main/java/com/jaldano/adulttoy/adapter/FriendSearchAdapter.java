@@ -61,8 +61,8 @@ public class FriendSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      * Passes straight through to the default, so every row shares one view type and one layout.
      */
     @Override
-    public int getItemViewType(int viewType) {
-        return super.getItemViewType(viewType);
+    public int getItemViewType(int position) {
+        return super.getItemViewType(position);
     }
 
     /**
@@ -72,7 +72,7 @@ public class FriendSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 
-        ((ItemViewHolder) holder).itemTopTilte.setVisibility(View.GONE);
+        ((ItemViewHolder) holder).itemTopTitle.setVisibility(View.GONE);
         ((ItemViewHolder) holder).contactNameTv.setText(chatList.get(position).getUserName());
         String imageUrl = chatList.get(position).getHeadPic();
         int msgCount = chatList.get(position).getMsgCount();
@@ -93,7 +93,7 @@ public class FriendSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         @BindView(R.id.contact_name)
         TextView contactNameTv;
         @BindView(R.id.item_top_title)
-        TextView itemTopTilte;
+        TextView itemTopTitle;
 
         Badge badgeView;
 

@@ -37,12 +37,11 @@ public class FriendsApplyAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * The int parameter is the view type despite its name. It is ignored because every row uses
-     * item_friend_apply_list.
+     * The view type is ignored because every row uses item_friend_apply_list.
      */
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int position) {
-        return createItemViewHolder(parent, position);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return createItemViewHolder(parent, viewType);
     }
 
     public FriendsApplyAdapter(Context context) {
@@ -63,7 +62,7 @@ public class FriendsApplyAdapter extends RecyclerView.Adapter {
         this.listener = listener;
     }
 
-    public ItemViewHolder createItemViewHolder(ViewGroup parent, int position) {
+    public ItemViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(contextRef.get()).inflate(R.layout.item_friend_apply_list, parent, false);
         return new ItemViewHolder(view, listener);
     }

@@ -47,7 +47,7 @@ public class PhotoGridAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_photo_grid, parent, false);
         }
-        ImageView imageView = (ImageView) convertView.findViewById(R.id.photo_grid_iv);
+        ImageView imageView = convertView.findViewById(R.id.photo_grid_iv);
         ImageLoader.loadUrl(contextRef.get(), imageView, pictures.get(position));
         return convertView;
     }

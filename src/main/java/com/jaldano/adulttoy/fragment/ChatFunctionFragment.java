@@ -19,18 +19,18 @@ public class ChatFunctionFragment extends SupportFragment {
 	private InputActionListener menuListener;
 
 	@Override
-	protected View inflaterView(LayoutInflater arg0, ViewGroup arg1,
-			Bundle arg2) {
+	protected View inflaterView(LayoutInflater inflater, ViewGroup container,
+			Bundle bundle) {
 		return View.inflate(getActivity(), R.layout.chat_item_menu, null);
 	}
 
 	@Override
 	protected void initWidget(View parentView) {
 		super.initWidget(parentView);
-		imagesMenu = (LinearLayout) parentView
+		imagesMenu = parentView
 				.findViewById(R.id.chat_menu_images);
-		photoMenu = (LinearLayout) parentView.findViewById(R.id.chat_menu_photo);
-		voiceMenu = (LinearLayout) parentView.findViewById(R.id.chat_menu_voice);
+		photoMenu = parentView.findViewById(R.id.chat_menu_photo);
+		voiceMenu = parentView.findViewById(R.id.chat_menu_voice);
 		imagesMenu.setOnClickListener(this);
 		photoMenu.setOnClickListener(this);
 		voiceMenu.setOnClickListener(this);

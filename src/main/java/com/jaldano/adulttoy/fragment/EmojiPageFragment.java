@@ -1,6 +1,7 @@
 package com.jaldano.adulttoy.fragment;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -37,10 +38,10 @@ public class EmojiPageFragment extends SupportFragment {
 	private List<Emojicon> emojis;
 
 	@Override
-	protected View inflaterView(LayoutInflater arg0, ViewGroup arg1,
-			Bundle arg2) {
+	protected View inflaterView(LayoutInflater inflater, ViewGroup container,
+			Bundle bundle) {
 		activity = getActivity();
-		return arg0.inflate(R.layout.chat_frag_face, null);
+		return inflater.inflate(R.layout.chat_frag_face, null);
 	}
 
 	@Override
@@ -52,19 +53,19 @@ public class EmojiPageFragment extends SupportFragment {
 	@Override
 	protected void initWidget(View parentView) {
 		super.initWidget(parentView);
-		facePager = (ViewPager) parentView.findViewById(R.id.frag_pager_face);
-		pointContainer = (LinearLayout) parentView
+		facePager = parentView.findViewById(R.id.frag_pager_face);
+		pointContainer = parentView
 				.findViewById(R.id.frag_point);
 		int size = emojis.size();
 		Logger2.logDebug("Emoji size:" + size);
-		int mod = (size % 28 == 0) ? 0 : 1;
-		int pageCount = (size / 28) + mod;
+		int mod = (size % DisplayRules.PAGE_SIZE == 0) ? 0 : 1;
+		int pageCount = (size / DisplayRules.PAGE_SIZE) + mod;
 		Logger2.logDebug("Emoji pages:" + pageCount);
 		gridViews = new GridView[pageCount];
 		pointButtons = new RadioButton[pageCount];
 		for (int i = 0; i < pageCount; i++) {
-			int mStart = i * 28;
-			int mEnd = mStart + 28;
+			int mStart = i * DisplayRules.PAGE_SIZE;
+			int mEnd = mStart + DisplayRules.PAGE_SIZE;
 			mEnd = mEnd > size ? size : mEnd;
 			final List<Emojicon> pageItems = emojis.subList(mStart, mEnd);
 			Logger2.logDebug("Emoji itemDatas:" + pageItems.size());
@@ -78,7 +79,7 @@ public class EmojiPageFragment extends SupportFragment {
 			gridView.setHorizontalSpacing(1);
 			gridView.setVerticalSpacing(1);
 			gridView.setStretchMode(GridView.STRETCH_COLUMN_WIDTH);
-			gridView.setCacheColorHint(0);
+			gridView.setCacheColorHint(Color.TRANSPARENT);
 			gridView.setPadding(2, 0, 2, 0);
 			gridView.setBackgroundResource(android.R.color.transparent);
 			gridView.setSelector(android.R.color.transparent);
@@ -103,14 +104,14 @@ public class EmojiPageFragment extends SupportFragment {
 			});
 			gridViews[i] = gridView;
 			// 添加点
-			RadioButton radioButtton = new RadioButton(activity);
-			radioButtton.setBackgroundResource(R.drawable.selector_bg_tip);
+			RadioButton radioButton = new RadioButton(activity);
+			radioButton.setBackgroundResource(R.drawable.selector_bg_tip);
 			LinearLayout.LayoutParams lp = new RadioGroup.LayoutParams(8, 8);
 			lp.leftMargin = 10;
-			pointContainer.addView(radioButtton, lp);
+			pointContainer.addView(radioButton, lp);
 			if (i == 0)// 设置默认选中
-				radioButtton.setChecked(true);
-			pointButtons[i] = radioButtton;
+				radioButton.setChecked(true);
+			pointButtons[i] = radioButton;
 		}
 		EmojiPagerAdapter pagerAdapter = new EmojiPagerAdapter(gridViews);
 		facePager.setAdapter(pagerAdapter);
@@ -121,11 +122,11 @@ public class EmojiPageFragment extends SupportFragment {
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 			}
 		});
 	}

@@ -62,8 +62,8 @@ public class FacePageFragment extends SupportFragment {
 	@Override
 	protected void initWidget(View parentView) {
 		super.initWidget(parentView);
-		ViewPager facePager = (ViewPager) parentView.findViewById(R.id.frag_pager_face);
-		LinearLayout pointContainer = (LinearLayout) parentView.findViewById(R.id.frag_point);
+		ViewPager facePager = parentView.findViewById(R.id.frag_pager_face);
+		LinearLayout pointContainer = parentView.findViewById(R.id.frag_point);
 		int pageCount = (faces.size() + PAGE_SIZE - 1) / PAGE_SIZE;
 		final List<GridView> pages = new ArrayList<>();
 		final RadioButton[] points = new RadioButton[pageCount];

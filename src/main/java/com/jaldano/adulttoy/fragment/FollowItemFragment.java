@@ -54,7 +54,6 @@ import com.jaldano.adulttoy.widget.dialog.ViewHolder;
 import com.hjq.permissions.XXPermissions;
 
 import java.io.File;
-import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
 
@@ -114,9 +113,9 @@ public class FollowItemFragment extends BaseFragment implements SwipeRefreshLayo
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         // The feed type is read from the arguments before the base view is built and bound.
-        Bundle savedInstance = getArguments();
-        if (savedInstance != null) {
-            itemType = savedInstance.getInt("itemType");
+        Bundle args = getArguments();
+        if (args != null) {
+            itemType = args.getInt("itemType");
         }
         View rootView = super.onCreateView(inflater, container, savedInstanceState);
         ButterKnife.bind(this, rootView);
@@ -202,12 +201,11 @@ public class FollowItemFragment extends BaseFragment implements SwipeRefreshLayo
                     swipeRefreshLayout.setRefreshing(false);
                 }
                 Logger2.logDebug(startNo+":startNo-----dynamicListener-----itemType:"+itemType+"--"+adapter.getData().size());
-                // A zero offset replaces the list. Any other offset appends, and the Collection
-                // cast picks the appending overload.
+                // A zero offset replaces the list. Any other offset appends.
                 if(startNo==0){
                     adapter.setNewData(result);
                 }else {
-                adapter.addData((Collection) result);
+                adapter.addData(result);
                 }
                 adapter.notifyDataSetChanged();
 
@@ -412,14 +410,14 @@ public class FollowItemFragment extends BaseFragment implements SwipeRefreshLayo
 
     //评论
     private String commentContent;
-    private void sendComment(int postion,String content) {
+    private void sendComment(int position,String content) {
         /**
          * 调用网络接口-评论
          */
         commentContent = content;
         HashMap<String, Object> paramsMap = new HashMap<>();
         paramsMap.put("session", PreferenceStore.getInstance(getActivity()).getString("session"));
-        paramsMap.put("dynamicId",adapter.getData().get(postion).getId());
+        paramsMap.put("dynamicId",adapter.getData().get(position).getId());
         paramsMap.put("comment", content);
         ApiClient.getInstance().commentDynamic(new ProgressSubscriber(commentListener, getActivity()), paramsMap);
 
@@ -427,9 +425,9 @@ public class FollowItemFragment extends BaseFragment implements SwipeRefreshLayo
 
     /**
      * 关注
-     * @param postion
+     * @param position
      */
-    private void toggleFocus(int postion) {
+    private void toggleFocus(int position) {
         /**
          * 调用网络接口-关注
          */
@@ -437,8 +435,8 @@ public class FollowItemFragment extends BaseFragment implements SwipeRefreshLayo
         paramsMap.put("session", PreferenceStore.getInstance(getActivity()).getString("session"));
         // Whichever request is sent, focusListener flips the flag for all of this user's items
         // when it succeeds.
-        paramsMap.put("loverId", adapter.getData().get(postion).getUserId());
-        if(adapter.getData().get(postion).getIsFocuse()==1){
+        paramsMap.put("loverId", adapter.getData().get(position).getUserId());
+        if(adapter.getData().get(position).getIsFocuse()==1){
             //取消关注
             ApiClient.getInstance().cancelFocus(new ProgressSubscriber(focusListener, getActivity()), paramsMap);
         }else{
@@ -521,7 +519,7 @@ public class FollowItemFragment extends BaseFragment implements SwipeRefreshLayo
 
     //显示更多弹窗
     private void showMorePopup(View view, final int position) {
-        BasePopupWindow.PopupBuilder PopupBuilder = new BasePopupWindow.PopupBuilder(Gravity.TOP);
+        BasePopupWindow.PopupBuilder popupBuilder = new BasePopupWindow.PopupBuilder(Gravity.TOP);
         BasePopupWindow popupWindow = new BasePopupWindow(getActivity(), R.layout.more_popup_layout, 350, ViewGroup.LayoutParams.WRAP_CONTENT) {
             @Override
             protected void initData() {
@@ -568,7 +566,7 @@ public class FollowItemFragment extends BaseFragment implements SwipeRefreshLayo
         lp.alpha = 0.5f;
         getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         getActivity().getWindow().setAttributes(lp);
-        popupWindow.showAtAnchor(view, PopupBuilder, 0, -150);
+        popupWindow.showAtAnchor(view, popupBuilder, 0, -150);
     }
 
     /**
@@ -585,7 +583,7 @@ public class FollowItemFragment extends BaseFragment implements SwipeRefreshLayo
         // If the visible frame covers more than 80% of the window, the keyboard is taken as
         // hidden. For a 1920 px window, 1800 visible gives 0.94 and the dialog is dismissed, while
         // 1100 visible gives 0.57 and it stays open.
-        float rate = (float) (r.bottom - r.top) / (float) screenHeight;
+        float rate = (float) (r.bottom - r.top) / screenHeight;
         if (rate > 0.8 && commentDialog != null && commentDialog.isShowing()) {// 键盘收起
             commentDialog.dismiss();
         }
@@ -614,8 +612,8 @@ public class FollowItemFragment extends BaseFragment implements SwipeRefreshLayo
                 return true;
             }
         });
-        final EditText commentText = (EditText) commentDialog.findViewById(R.id.comment_edit);
-        final TextView sendView = (TextView) commentDialog.findViewById(R.id.tv_send_comment) ;
+        final EditText commentText = commentDialog.findViewById(R.id.comment_edit);
+        final TextView sendView = commentDialog.findViewById(R.id.tv_send_comment) ;
         // The send view starts unclickable. The text watcher below turns clickable and selected on
         // only while there is text.
         sendView.setClickable(false);
@@ -656,7 +654,7 @@ public class FollowItemFragment extends BaseFragment implements SwipeRefreshLayo
         triggerView.postDelayed(new Runnable() {
             @Override
             public void run() {
-                LinearLayout inputView = (LinearLayout) commentDialog.findViewById(R.id.ll_comment_input);
+                LinearLayout inputView = commentDialog.findViewById(R.id.ll_comment_input);
                 int inputTextViewY = getScreenY(inputView);
                 Log.i("display", "itemBottomY = " + itemBottomY + "  input text y = " + inputTextViewY);
                 //让列表平移(input adjust position)
@@ -667,11 +665,11 @@ public class FollowItemFragment extends BaseFragment implements SwipeRefreshLayo
     }
 
     private int getScreenY(View view) {
-        int position[] = new int[2];
-        view.getLocationOnScreen(position);
+        int location[] = new int[2];
+        view.getLocationOnScreen(location);
 
         // Index 1 of getLocationOnScreen is the y coordinate.
-        return position[1];
+        return location[1];
     }
 
     //评论用户onclick

@@ -38,7 +38,6 @@ import com.jaldano.adulttoy.util.NotificationHelper;
 import com.jaldano.adulttoy.util.PreferenceStore;
 import com.jaldano.adulttoy.widget.LatterSortLayout;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -129,7 +128,7 @@ public class InteractFragment extends BaseFragment implements LatterSortLayout.O
                 } else {
                     Intent intent=new Intent(getActivity(), MyChatActivity.class);
                     Logger2.logDebug("list----data:"+chats.get(position-1).getUserId());
-                    intent.putExtra("userInfo",(Serializable) chats.get(position-1));
+                    intent.putExtra("userInfo",chats.get(position-1));
                     startActivityForResult(intent, 211);
                 }
             }
@@ -172,8 +171,7 @@ public class InteractFragment extends BaseFragment implements LatterSortLayout.O
 
             @Override
             public void onNext(Object o) {
-                UserListBean<UserSimBean> result=(UserListBean<UserSimBean>) o;
-                handleUsers(result);
+                handleUsers((UserListBean<UserSimBean>) o);
             }
 
             private void handleUsers(UserListBean<UserSimBean> bean){
@@ -290,7 +288,7 @@ public class InteractFragment extends BaseFragment implements LatterSortLayout.O
                             // The first chat row carries the badge only while it is laid out.
                             View firstRow=mContactRecycler.getLayoutManager().findViewByPosition(1);
                             if(firstRow!=null) {
-                                ImageView addHeader=(ImageView) firstRow.findViewById(R.id.add_header_image);
+                                ImageView addHeader=firstRow.findViewById(R.id.add_header_image);
                                 badgeView=new QBadgeView(getActivity()).bindTarget(addHeader);
                                 badgeView.setBadgeGravity(Gravity.END|Gravity.TOP);
                                 badgeView.setBadgeTextSize(11.0F, true);
@@ -316,32 +314,32 @@ public class InteractFragment extends BaseFragment implements LatterSortLayout.O
 
     private void sortChats() {
         for(UserChat chat:chats){
-            String lastLetters=TextUtils.isEmpty(chat.getUserName())?"#":chat.getUserName().substring(0, 1).toUpperCase();
+            String firstLetter=TextUtils.isEmpty(chat.getUserName())?"#":chat.getUserName().substring(0, 1).toUpperCase();
             String language = getActivity().getResources().getConfiguration().locale.getLanguage();
             if(language.endsWith("zh"))
-                setSortLetter(chat,lastLetters);
+                setSortLetter(chat,firstLetter);
             else
-                setSortLetterDefault(chat,lastLetters);
+                setSortLetterDefault(chat,firstLetter);
         }
         Collections.sort(chats, new ChatSortComparator());
     }
 
 
-    private void setSortLetter(UserChat chat,String lastLetters){
-        if(lastLetters.matches("[\\u4E00-\\u9FA5]")){
-            String[] abbrArray= PinyinHelper.toHanyuPinyinStringArray(lastLetters.trim().charAt(0));
-            lastLetters=abbrArray[0].substring(0, 1).toUpperCase();
+    private void setSortLetter(UserChat chat,String firstLetter){
+        if(firstLetter.matches("[\\u4E00-\\u9FA5]")){
+            String[] abbrArray= PinyinHelper.toHanyuPinyinStringArray(firstLetter.trim().charAt(0));
+            firstLetter=abbrArray[0].substring(0, 1).toUpperCase();
         }
-        if(lastLetters.matches("[A-Z]")){
-            chat.setSortLetters(lastLetters.toUpperCase());
+        if(firstLetter.matches("[A-Z]")){
+            chat.setSortLetters(firstLetter.toUpperCase());
         }else{
             chat.setSortLetters("#");
         }
     }
 
-    private void setSortLetterDefault(UserChat chat,String lastLetters){
-            if(lastLetters.matches("[A-Z]")){
-                chat.setSortLetters(lastLetters.toUpperCase());
+    private void setSortLetterDefault(UserChat chat,String firstLetter){
+            if(firstLetter.matches("[A-Z]")){
+                chat.setSortLetters(firstLetter.toUpperCase());
             }else{
                 chat.setSortLetters("#");
             }

@@ -42,7 +42,6 @@ import com.jaldano.adulttoy.widget.dialog.NiceDialog;
 import com.jaldano.adulttoy.widget.dialog.ViewConvertListener;
 import com.jaldano.adulttoy.widget.dialog.ViewHolder;
 
-import java.io.Serializable;
 import java.util.List;
 
 import q.rorbin.badgeview.QBadgeView;
@@ -89,7 +88,7 @@ public class MessageListFragment extends BaseFragment {
         // run.
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
         mContactRecycler.setLayoutManager(linearLayoutManager);
-        mContactRecycler.addItemDecoration(new ListDividerDecoration(getActivity(), LinearLayoutManager.VERTICAL));
+        mContactRecycler.addItemDecoration(new ListDividerDecoration(getActivity(), 1));
         adapter = new SessionListAdapter(getActivity());
         mContactRecycler.setAdapter(adapter);
         adapter.setOnItemClickListener(itemClickListener);
@@ -108,7 +107,7 @@ public class MessageListFragment extends BaseFragment {
                     Logger2.logDebug("list----data:" + userChatList.get(position).getUserId());
                     // Request code 211 makes onActivityResult recount the message totals when the
                     // chat screen closes.
-                    intent.putExtra("userInfo", (Serializable) userChatList.get(position));
+                    intent.putExtra("userInfo", userChatList.get(position));
                     startActivityForResult(intent, 211);
                     break;
                 case R.id.head_circle_image:
@@ -129,7 +128,7 @@ public class MessageListFragment extends BaseFragment {
                     .setListener(new ViewConvertListener() {
                         @Override
                         protected void convertView(ViewHolder holder, BaseNiceDialog dialog) {
-                            TextView titleText = (TextView) holder.getView(R.id.title);
+                            TextView titleText = holder.getView(R.id.title);
                             titleText.setText(getString(R.string.delete_message));
                             holder.getView(R.id.cancel_tv).setOnClickListener(new View.OnClickListener() {
                                 @Override

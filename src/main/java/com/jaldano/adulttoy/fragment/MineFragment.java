@@ -206,13 +206,13 @@ public class MineFragment extends BaseFragment {
                 .setListener(new ViewConvertListener() {
                     @Override
                     public void convertView(ViewHolder holder, final BaseNiceDialog dialog) {
-                        holder.setOnClickListener2(R.id.cancel_tv, new View.OnClickListener() {
+                        holder.setOnClickListener(R.id.cancel_tv, new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 dialog.dismiss();
                             }
                         });
-                        holder.setOnClickListener2(R.id.sure_tv, new View.OnClickListener() {
+                        holder.setOnClickListener(R.id.sure_tv, new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 // Tracing stops before the request is sent, so it stays stopped

@@ -308,7 +308,7 @@ public class MineNewFragment extends BaseFragment {
                 .setListener(new ViewConvertListener() {
                     @Override
                     public void convertView(ViewHolder holder, BaseNiceDialog dialog) {
-                        holder.setOnClickListener2(R.id.cancel_tv, new View.OnClickListener() {
+                        holder.setOnClickListener(R.id.cancel_tv, new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
                                 dialog.dismiss();
@@ -318,7 +318,7 @@ public class MineNewFragment extends BaseFragment {
                         // The session is read before the logout request is sent. Local state is
                         // wiped only in logoutCallback, so the dialog closes while the request is
                         // still pending.
-                        holder.setOnClickListener2(R.id.sure_tv, new View.OnClickListener() {
+                        holder.setOnClickListener(R.id.sure_tv, new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 // Tracing is stopped as soon as the user confirms, before the
@@ -344,7 +344,7 @@ public class MineNewFragment extends BaseFragment {
                 .setListener(new ViewConvertListener() {
                     @Override
                     public void convertView(ViewHolder holder, BaseNiceDialog dialog) {
-                        holder.setOnClickListener2(R.id.go_shop_linear, new View.OnClickListener() {
+                        holder.setOnClickListener(R.id.go_shop_linear, new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
                                 dialog.dismiss();
@@ -354,7 +354,7 @@ public class MineNewFragment extends BaseFragment {
                             }
                         });
 
-                        holder.setOnClickListener2(R.id.go_sign_tv, new View.OnClickListener() {
+                        holder.setOnClickListener(R.id.go_sign_tv, new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 dialog.dismiss();

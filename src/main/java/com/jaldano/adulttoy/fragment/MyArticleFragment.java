@@ -51,7 +51,6 @@ import com.jaldano.adulttoy.widget.dialog.ViewHolder;
 import com.hjq.permissions.XXPermissions;
 
 import java.io.File;
-import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
 
@@ -180,7 +179,7 @@ public class MyArticleFragment extends BaseFragment implements SwipeRefreshLayou
     private void initCallback() {
         listCallback = new ResultListener<List<DynamicBean>>() {
             @Override
-            public void onResult(List<DynamicBean> mxdBoList) {
+            public void onResult(List<DynamicBean> result) {
                 // Stops the pull-to-refresh spinner whether this response came from a refresh or a
                 // load-more.
                 if (swipeRefreshLayout.isRefreshing()) {
@@ -189,15 +188,15 @@ public class MyArticleFragment extends BaseFragment implements SwipeRefreshLayou
                 // Offset 0 means first page, so the data is replaced. Any other offset appends the
                 // page to what is already loaded.
                 if (pageOffset == 0) {
-                    adapter.setNewData(mxdBoList);
+                    adapter.setNewData(result);
                 } else {
-                    adapter.addData((Collection) mxdBoList);
+                    adapter.addData(result);
                 }
                 adapter.notifyDataSetChanged();
                 // The offset moves by pageSize whenever the page had rows, even a short one.
                 // Example: offset 10 and a page of 4 rows gives offset 20.
                 if (adapter.getData().size() > 0) {
-                    if (mxdBoList.size() > 0) {
+                    if (result.size() > 0) {
                         pageOffset += pageSize;
                         adapter.loadMoreComplete();
                     } else {
@@ -399,8 +398,8 @@ public class MyArticleFragment extends BaseFragment implements SwipeRefreshLayou
                 .setListener(new ViewConvertListener() {
                     @Override
                     protected void convertView(ViewHolder holder, final BaseNiceDialog dialog) {
-                        TextView tvTitle = (TextView) holder.getView(R.id.title);
-                        TextView tvMessage = (TextView) holder.getView(R.id.message);
+                        TextView tvTitle = holder.getView(R.id.title);
+                        TextView tvMessage = holder.getView(R.id.message);
                         tvTitle.setText(getString(R.string.delete_title));
                         tvMessage.setText(getString(R.string.delete_message_tips));
                         holder.getView(R.id.cancel_tv).setOnClickListener(new View.OnClickListener() {
@@ -456,8 +455,8 @@ public class MyArticleFragment extends BaseFragment implements SwipeRefreshLayou
                 return true;
             }
         });
-        final EditText commentEdit = (EditText) commentDialog.findViewById(R.id.comment_edit);
-        final TextView sendView = (TextView) commentDialog.findViewById(R.id.tv_send_comment);
+        final EditText commentEdit = commentDialog.findViewById(R.id.comment_edit);
+        final TextView sendView = commentDialog.findViewById(R.id.tv_send_comment);
         sendView.setClickable(false);
         commentDialog.findViewById(R.id.tv_send_comment).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -496,10 +495,10 @@ public class MyArticleFragment extends BaseFragment implements SwipeRefreshLayou
         view.postDelayed(new Runnable() {
             @Override
             public void run() {
-                LinearLayout linearLayout = ((LinearLayout) commentDialog.findViewById(R.id.ll_comment_input));
-                final int dialogHeight = getViewScreenY(linearLayout);
-                Log.i("display", "itemBottomY = " + itemBottomY + "  input text y = " + dialogHeight);
-                articleRecycler.smoothScrollBy(0, itemBottomY - dialogHeight);
+                LinearLayout linearLayout = commentDialog.findViewById(R.id.ll_comment_input);
+                final int inputY = getViewScreenY(linearLayout);
+                Log.i("display", "itemBottomY = " + itemBottomY + "  input text y = " + inputY);
+                articleRecycler.smoothScrollBy(0, itemBottomY - inputY);
             }
         }, 300);
     }

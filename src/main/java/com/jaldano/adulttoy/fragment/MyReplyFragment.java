@@ -23,7 +23,6 @@ import com.jaldano.adulttoy.bean.CommentBean;
 import com.jaldano.adulttoy.util.PreferenceStore;
 import com.jaldano.adulttoy.network.ApiClient;
 
-import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
 
@@ -145,7 +144,7 @@ public class MyReplyFragment extends BaseFragment
                 if(startNo==0){
                     commentAdapter.setNewData(result);
                 } else {
-                    commentAdapter.addData((Collection) result);
+                    commentAdapter.addData(result);
                 }
                 commentAdapter.notifyDataSetChanged();
                 // A null or empty first page shows emptyView; a later one ends the load-more.
@@ -173,8 +172,8 @@ public class MyReplyFragment extends BaseFragment
             @Override
             public void onResult(Object result) {
                 commentAdapter.getData().remove(deletePosition);
-                // An empty list gets a full refresh. Otherwise i() is added to the index before
-                // notifyItemRemoved.
+                // An empty list gets a full refresh. Otherwise getHeaderLayoutCount() is added to the
+                // index before notifyItemRemoved.
                 if(commentAdapter.getData().size()==0){
                     commentAdapter.notifyDataSetChanged();
                 } else {

@@ -11,7 +11,7 @@ import java.util.List;
  */
 public class DisplayRules {
 
-    private static final int PAGE_SIZE = 28;
+    public static final int PAGE_SIZE = 28;
     private static final String BACKSPACE = "backspace";
 
     public static List<Emojicon> getAllEmojis() {

@@ -29,7 +29,7 @@ public class ViewHolder {
         return (T) view;
     }
 
-    public void setOnClickListener2(int id, View.OnClickListener listener) {
+    public void setOnClickListener(int id, View.OnClickListener listener) {
         getView(id).setOnClickListener(listener);
     }
 
