@@ -27,9 +27,9 @@ public class AboutUsActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        topTitle = (TextView) findViewById(R.id.top_title);
-        appNameTv = (TextView) findViewById(R.id.app_name_tv);
-        versionTv = (TextView) findViewById(R.id.version_tv);
+        topTitle = findViewById(R.id.top_title);
+        appNameTv = findViewById(R.id.app_name_tv);
+        versionTv = findViewById(R.id.version_tv);
         findViewById(R.id.top_left_image).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -56,13 +56,13 @@ public class ForgotPwdActivity extends BaseActivity implements SmsCodeView.OnCod
     @BindView(R.id.forgot_pwd1_input_code)
     EditText inputAuthCodeEdit;
     @BindView(R.id.forgot_pwd1_email)
-    EditText forgotPwd1Email;
+    EditText phoneEdit;
     @BindView(R.id.new_again_pwd_see)
     ImageView againPwdSeeImage;
     @BindView(R.id.new_pwd_see)
     ImageView newPwdSeeImage;
     @BindView(R.id.forgot_email_linear)
-    LinearLayout forgotEmailLinear;
+    LinearLayout phoneLinear;
     @BindView(R.id.forgot_code_linear)
     LinearLayout forgotCodeLinear;
     @BindView(R.id.register_second_layout)
@@ -213,7 +213,7 @@ public class ForgotPwdActivity extends BaseActivity implements SmsCodeView.OnCod
         };
         // The first image code is fetched as soon as the screen opens.
         requestAuthCode();
-        forgotPwd1Email.addTextChangedListener(emailWatcher);
+        phoneEdit.addTextChangedListener(phoneWatcher);
         inputAuthCodeEdit.addTextChangedListener(codeWatcher);
     }
 
@@ -221,11 +221,11 @@ public class ForgotPwdActivity extends BaseActivity implements SmsCodeView.OnCod
         ApiClient.getInstance().getCodeImage(new ProgressSubscriber<>(authCodeCallback, this), null);
     }
 
-    private TextWatcher emailWatcher = new TextWatcher() {
+    private TextWatcher phoneWatcher = new TextWatcher() {
         @Override
         public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             // Any edit in the phone field clears the red error border set by requestSmsCode.
-            forgotEmailLinear.setBackgroundResource(R.drawable.circle_frame_shape);
+            phoneLinear.setBackgroundResource(R.drawable.circle_frame_shape);
         }
 
         @Override
@@ -346,9 +346,9 @@ public class ForgotPwdActivity extends BaseActivity implements SmsCodeView.OnCod
     private void requestSmsCode() {
         CommonUtils.hideKeyboard(this);
         String authCode = inputAuthCodeEdit.getText().toString().trim();
-        phoneNo = forgotPwd1Email.getText().toString().trim();
+        phoneNo = phoneEdit.getText().toString().trim();
         if (TextUtils.isEmpty(phoneNo)) {
-            forgotEmailLinear.setBackgroundResource(R.drawable.circle_red_border_shape);
+            phoneLinear.setBackgroundResource(R.drawable.circle_red_border_shape);
             ToastUtils.getInstance().showToast(getString(R.string.input_empty));
             return;
         }

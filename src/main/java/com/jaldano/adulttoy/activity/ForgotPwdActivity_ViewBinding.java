@@ -58,7 +58,7 @@ public class ForgotPwdActivity_ViewBinding implements Unbinder {
       }
     });
     target.inputAuthCodeEdit = Utils.findRequiredViewAsType(source, R.id.forgot_pwd1_input_code, "field 'inputAuthCodeEdit'", EditText.class);
-    target.forgotPwd1Email = Utils.findRequiredViewAsType(source, R.id.forgot_pwd1_email, "field 'forgotPwd1Email'", EditText.class);
+    target.phoneEdit = Utils.findRequiredViewAsType(source, R.id.forgot_pwd1_email, "field 'phoneEdit'", EditText.class);
     view = Utils.findRequiredView(source, R.id.new_again_pwd_see, "field 'againPwdSeeImage' and method 'onClick'");
     target.againPwdSeeImage = Utils.castView(view, R.id.new_again_pwd_see, "field 'againPwdSeeImage'", ImageView.class);
     againPwdSeeView = view;
@@ -77,7 +77,7 @@ public class ForgotPwdActivity_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    target.forgotEmailLinear = Utils.findRequiredViewAsType(source, R.id.forgot_email_linear, "field 'forgotEmailLinear'", LinearLayout.class);
+    target.phoneLinear = Utils.findRequiredViewAsType(source, R.id.forgot_email_linear, "field 'phoneLinear'", LinearLayout.class);
     target.forgotCodeLinear = Utils.findRequiredViewAsType(source, R.id.forgot_code_linear, "field 'forgotCodeLinear'", LinearLayout.class);
     target.secondStepLayout = Utils.findRequiredViewAsType(source, R.id.register_second_layout, "field 'secondStepLayout'", LinearLayout.class);
     target.secondPhoneTv = Utils.findRequiredViewAsType(source, R.id.sms_phone_tv, "field 'secondPhoneTv'", TextView.class);
@@ -132,10 +132,10 @@ public class ForgotPwdActivity_ViewBinding implements Unbinder {
     target.forgot2Linear = null;
     target.authCodeImage = null;
     target.inputAuthCodeEdit = null;
-    target.forgotPwd1Email = null;
+    target.phoneEdit = null;
     target.againPwdSeeImage = null;
     target.newPwdSeeImage = null;
-    target.forgotEmailLinear = null;
+    target.phoneLinear = null;
     target.forgotCodeLinear = null;
     target.secondStepLayout = null;
     target.secondPhoneTv = null;

@@ -51,6 +51,7 @@ import com.facebook.login.LoginManager;
 import com.facebook.login.LoginResult;
 
 import java.net.ConnectException;
+import java.net.HttpURLConnection;
 import java.net.SocketTimeoutException;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -385,7 +386,7 @@ public class LoginActivity extends BaseActivity {
                 try {
                     if (response.getError() != null) {
                         Logger2.logDebug("facebook login----- fetchUserInfo getError:" + response.getError().getErrorMessage());
-                    } else if (response.getConnection().getResponseCode() == 200) {
+                    } else if (response.getConnection().getResponseCode() == HttpURLConnection.HTTP_OK) {
                         // getString throws if id or name is missing. The catch below then logs it
                         // and no server login is made.
                         String openId = object.getString("id");

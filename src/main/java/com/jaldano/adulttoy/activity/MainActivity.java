@@ -168,8 +168,7 @@ public class MainActivity extends BaseActivity {
     private void setAliasFromUserId() {
         long userId = PreferenceStore.getInstance(this).getLong("userId");
         if (userId == 0) return;
-        int what = 1001;
-        aliasHandler.sendMessage(aliasHandler.obtainMessage(what, String.valueOf(userId)));
+        aliasHandler.sendMessage(aliasHandler.obtainMessage(1001, String.valueOf(userId)));
     }
 
     /**

@@ -40,7 +40,7 @@ public class NickModifyActivity extends BaseActivity implements View.OnFocusChan
      * "advice". Each layout section is shown only for its exact value.
      */
     @BindView(R.id.top_title)
-    TextView topTilte;
+    TextView topTitle;
     @BindView(R.id.top_right_txt)
     TextView topRightTxt;
     @BindView(R.id.nickname_linear)
@@ -100,7 +100,7 @@ public class NickModifyActivity extends BaseActivity implements View.OnFocusChan
         modifyType = getIntent().getStringExtra("modifyType");
         if(modifyType.equals("nickname")){
             topRightTxt.setText(modifyType.equals("advice") ? getString(R.string.commit) : getString(R.string.done));
-            topTilte.setText(getString(R.string.modify_nickname));
+            topTitle.setText(getString(R.string.modify_nickname));
             // Nickname and password modes hide the top-right button and use their own commit
             // buttons instead.
             topRightTxt.setVisibility(View.GONE);
@@ -109,10 +109,10 @@ public class NickModifyActivity extends BaseActivity implements View.OnFocusChan
             // Underlines the forgot-password link; anti-aliasing keeps the underlined text smooth.
             forgotPwdTv.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
             forgotPwdTv.getPaint().setAntiAlias(true);
-            topTilte.setText(getString(R.string.account_safe));
+            topTitle.setText(getString(R.string.account_safe));
             topRightTxt.setVisibility(View.GONE);
         }else{
-            topTilte.setText(getString(R.string.suggestion_back));
+            topTitle.setText(getString(R.string.suggestion_back));
             topRightTxt.setText(modifyType.equals("advice") ? getString(R.string.commit) : getString(R.string.send));
             topRightTxt.setVisibility(View.VISIBLE);
         }
@@ -150,8 +150,7 @@ public class NickModifyActivity extends BaseActivity implements View.OnFocusChan
             @Override
             public void onResult(BaseDataBean baseDataBean) {
                 if (baseDataBean.isSucceed()) {
-                    String s = getString(R.string.modify_pwd_success);
-                    ToastUtils.getInstance().showToast(s);
+                    ToastUtils.getInstance().showToast(getString(R.string.modify_pwd_success));
                     finish();
                 } else {
                     ToastUtils.getInstance().showToast(baseDataBean.getMsg());
@@ -351,7 +350,7 @@ public class NickModifyActivity extends BaseActivity implements View.OnFocusChan
      * Checks run in order and stop at the first failure, marking only that row red: old password
      * empty, new password invalid, confirmation empty, confirmation different.
      */
-    private void changePassword(String oldPwd, String newPwd, String onNewPwd) {
+    private void changePassword(String oldPwd, String newPwd, String againNewPwd) {
         if (TextUtils.isEmpty(oldPwd)) {
             oldPwdLinear.setBackgroundResource(R.drawable.rect_red_bottom_line_shape);
             ToastUtils.getInstance().showToast(getString(R.string.input_old_pwd));
@@ -367,12 +366,12 @@ public class NickModifyActivity extends BaseActivity implements View.OnFocusChan
             }
             return;
         }
-        if (TextUtils.isEmpty(onNewPwd)) {
+        if (TextUtils.isEmpty(againNewPwd)) {
             againPwdLinear.setBackgroundResource(R.drawable.rect_red_bottom_line_shape);
             ToastUtils.getInstance().showToast(getString(R.string.please_input_new_password_again));
             return;
         }
-        if (!newPwd.equals(onNewPwd)) {
+        if (!newPwd.equals(againNewPwd)) {
             againPwdLinear.setBackgroundResource(R.drawable.rect_red_bottom_line_shape);
             ToastUtils.getInstance().showToast(getString(R.string.diff_pwd_in_twin_input));
             return;

@@ -43,7 +43,7 @@ public class NickModifyActivity_ViewBinding implements Unbinder {
     // type. The quoted text names the field in that error.
     target.nicknameLinear = Utils.findRequiredViewAsType(source, R.id.nickname_linear, "field 'nicknameLinear'", LinearLayout.class);
     target.nicknameEdit = Utils.findRequiredViewAsType(source, R.id.nickname_edit, "field 'nicknameEdit'", EditText.class);
-    target.topTilte = Utils.findRequiredViewAsType(source, R.id.top_title, "field 'topTilte'", TextView.class);
+    target.topTitle = Utils.findRequiredViewAsType(source, R.id.top_title, "field 'topTitle'", TextView.class);
     view = Utils.findRequiredView(source, R.id.top_right_txt, "field 'topRightTxt' and method 'onClick'");
     target.topRightTxt = Utils.castView(view, R.id.top_right_txt, "field 'topRightTxt'", TextView.class);
     // Clickable views are also kept in this class so unbind() can detach their listeners.
@@ -141,7 +141,7 @@ public class NickModifyActivity_ViewBinding implements Unbinder {
 
     target.nicknameLinear = null;
     target.nicknameEdit = null;
-    target.topTilte = null;
+    target.topTitle = null;
     target.topRightTxt = null;
     target.pwdLayout = null;
     target.oldPwdEdit = null;

@@ -1,5 +1,6 @@
 package com.jaldano.adulttoy.activity;
 
+import android.Manifest;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -8,6 +9,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
+import android.provider.Settings;
 import android.support.annotation.NonNull;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
@@ -131,8 +133,7 @@ public class PersonInfoActivity extends BaseActivity implements PopupWindow.OnDi
                 PreferenceStore.getInstance(PersonInfoActivity.this).putInt2("sex", gender);
                 // Only 1 maps to man, so every other stored value shows woman.
                 genderTv.setText(gender == 1 ? getString(R.string.man) : getString(R.string.woman));
-                String tipMsg = getString(R.string.modify_gender_success);
-                ToastUtils.getInstance().showToast(tipMsg);
+                ToastUtils.getInstance().showToast(getString(R.string.modify_gender_success));
             }
         };
         avatarCallback = new ResultListener<BaseDateBean>() {
@@ -149,8 +150,7 @@ public class PersonInfoActivity extends BaseActivity implements PopupWindow.OnDi
                 // The local base64 image is decoded for display, while the server path is what
                 // gets stored for later visits.
                 ImageLoader.loadBitmap(PersonInfoActivity.this, headImageView, CommonUtils.decodeBase64Payload(headPicData));
-                String tipMsg = getString(R.string.modify_header_success);
-                ToastUtils.getInstance().showToast(tipMsg);
+                ToastUtils.getInstance().showToast(getString(R.string.modify_header_success));
             }
         };
     }
@@ -280,7 +280,7 @@ public class PersonInfoActivity extends BaseActivity implements PopupWindow.OnDi
     }
 
     private void bindHeadPopupClicks(View contentView) {
-        TextView takePhone = contentView.findViewById(R.id.tv_pick_phone);
+        TextView takePhoto = contentView.findViewById(R.id.tv_pick_phone);
         TextView pickZone = contentView.findViewById(R.id.tv_pick_zone);
         TextView cancel = contentView.findViewById(R.id.tv_cancel);
         //显示大图
@@ -297,22 +297,21 @@ public class PersonInfoActivity extends BaseActivity implements PopupWindow.OnDi
                 } else if (!TextUtils.isEmpty(PreferenceStore.getInstance(PersonInfoActivity.this).getString("headPicMin"))) {
                     dataUrl = PreferenceStore.getInstance(PersonInfoActivity.this).getString("headPicMin");
                 } else {
-                    String tipMsg = getString(R.string.header_not_upload);
-                    ToastUtils.getInstance().showToast(tipMsg);
+                    ToastUtils.getInstance().showToast(getString(R.string.header_not_upload));
                     return;
                 }
                 // The preview opens only if storage write permission is held. Otherwise the tap
                 // ends with the popup closed.
-                if (XXPermissions.isHasPermission(PersonInfoActivity.this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
+                if (XXPermissions.isHasPermission(PersonInfoActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                     File showFile = new File(Environment.getExternalStorageDirectory(), "jaldanoPhoto");
-                    BGAPhotoPreviewActivity.IntentBuilder takePhoto = new BGAPhotoPreviewActivity.IntentBuilder(PersonInfoActivity.this).saveImgDir(showFile);
-                    takePhoto.previewPhoto(dataUrl);
-                    startActivity(takePhoto.build());
+                    BGAPhotoPreviewActivity.IntentBuilder photoPreviewIntentBuilder = new BGAPhotoPreviewActivity.IntentBuilder(PersonInfoActivity.this).saveImgDir(showFile);
+                    photoPreviewIntentBuilder.previewPhoto(dataUrl);
+                    startActivity(photoPreviewIntentBuilder.build());
                 }
             }
         });
         //拍照
-        takePhone.setOnClickListener(new View.OnClickListener() {
+        takePhoto.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // openCamera may show a permission dialog instead of the camera.
@@ -381,7 +380,7 @@ public class PersonInfoActivity extends BaseActivity implements PopupWindow.OnDi
                     break;
                 case 5://从应用设置返回后检查相机权限
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                        int hasCameraPermission = ContextCompat.checkSelfPermission(this, "android.permission.CAMERA");
+                        int hasCameraPermission = ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
                         if (hasCameraPermission != PackageManager.PERMISSION_GRANTED) {
                             // If the camera is still not granted, the dialog pointing to settings
                             // is shown again. If it is granted, any dialog left open is closed.
@@ -398,8 +397,7 @@ public class PersonInfoActivity extends BaseActivity implements PopupWindow.OnDi
                         // Return and break act the same here, since nothing follows the switch.
                         return;
                     }
-                    String nicknameStr = data.getStringExtra("nickname");
-                    nicknameTv.setText(nicknameStr);
+                    nicknameTv.setText(data.getStringExtra("nickname"));
                     break;
                 case 7:          //修改邮箱
                     // The email is reread from preferences rather than from the result intent.
@@ -448,9 +446,9 @@ public class PersonInfoActivity extends BaseActivity implements PopupWindow.OnDi
     private void openCamera() {
         // Below Android 6.0, permissions are granted at install, so the camera starts directly.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {//兼容android 6.0 系统版本请求权限的处理
-            int hasCameraPermission = ContextCompat.checkSelfPermission(this, "android.permission.CAMERA");
+            int hasCameraPermission = ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
             if (hasCameraPermission != PackageManager.PERMISSION_GRANTED) {
-                showCameraPermissionDialog("android.permission.CAMERA");
+                showCameraPermissionDialog(Manifest.permission.CAMERA);
             } else {
                 startCamera();
             }
@@ -562,7 +560,7 @@ public class PersonInfoActivity extends BaseActivity implements PopupWindow.OnDi
      */
     private void openAppSettings() {
         Intent intent = new Intent();
-        intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
+        intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
         // A package URI opens this app's own details page. Returning under code 5 rechecks the
         // camera.
         intent.setData(Uri.fromParts("package", getPackageName(), null));

@@ -83,7 +83,7 @@ public class RegistActivity extends BaseActivity implements SmsCodeView.OnCodeFi
     @BindView(R.id.sms_code_view)
     SmsCodeView inputSmsView;          //第二步输入短信验证码
     @BindView(R.id.regist_auth_code_image)
-    ImageView authCodeImaeg;          //验证码图片
+    ImageView authCodeImage;          //验证码图片
     @BindView(R.id.choose_head_tv)
     TextView chooseHeadTv;          //头像选择按钮
     @BindView(R.id.regist_head_image)
@@ -136,7 +136,7 @@ public class RegistActivity extends BaseActivity implements SmsCodeView.OnCodeFi
 
 
     private BGAPhotoHelper photoPicker;
-    private final int locationRequestCode = 10;
+    private final int cameraRequestCode = 10;
     private CountDownTimer countDownTimer;
 
     @Override
@@ -256,7 +256,7 @@ public class RegistActivity extends BaseActivity implements SmsCodeView.OnCodeFi
                 String bitmapString = result.getVerifyCode();
                 // The verify code arrives as a base64 payload and is decoded before it is shown as
                 // an image.
-                ImageLoader.loadBitmap(RegistActivity.this, authCodeImaeg, CommonUtils.decodeBase64Payload(bitmapString));
+                ImageLoader.loadBitmap(RegistActivity.this, authCodeImage, CommonUtils.decodeBase64Payload(bitmapString));
             }
         };
 
@@ -417,7 +417,7 @@ public class RegistActivity extends BaseActivity implements SmsCodeView.OnCodeFi
     {
         // Camera permission is granted at runtime only from API 23. Below that, the picker opens
         // directly.
-        if (Build.VERSION.SDK_INT >= 23)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
         {
             String permission = Manifest.permission.CAMERA;
             if (ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED)
@@ -482,7 +482,7 @@ public class RegistActivity extends BaseActivity implements SmsCodeView.OnCodeFi
         ActivityCompat.requestPermissions(
                 this,
                 new String[]{permission},
-                locationRequestCode);  //请求相机权限
+                cameraRequestCode);  //请求相机权限
     }
 
     /**
@@ -644,8 +644,8 @@ public class RegistActivity extends BaseActivity implements SmsCodeView.OnCodeFi
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults)
     {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Only locationRequestCode, under which the camera is asked for, is handled here.
-        if (requestCode == locationRequestCode)
+        // Only cameraRequestCode, under which the camera is asked for, is handled here.
+        if (requestCode == cameraRequestCode)
         {
             // An empty result array, as after an interrupted request, counts as a denial.
             if (grantResults.length <= 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED)

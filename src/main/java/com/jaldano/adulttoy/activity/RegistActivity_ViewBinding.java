@@ -55,8 +55,8 @@ public class RegistActivity_ViewBinding implements Unbinder {
     target.inputSmsView = Utils.findRequiredViewAsType(source, R.id.sms_code_view, "field 'inputSmsView'", SmsCodeView.class);
     // Views that are both a field and a click target are looked up once, cast to their field type,
     // and kept for unbind().
-    view = Utils.findRequiredView(source, R.id.regist_auth_code_image, "field 'authCodeImaeg' and method 'onClick'");
-    target.authCodeImaeg = Utils.castView(view, R.id.regist_auth_code_image, "field 'authCodeImaeg'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.regist_auth_code_image, "field 'authCodeImage' and method 'onClick'");
+    target.authCodeImage = Utils.castView(view, R.id.regist_auth_code_image, "field 'authCodeImage'", ImageView.class);
     viewAuthCodeImage = view;
     // DebouncingOnClickListener drops quick repeat clicks, so a double tap does not fire onClick
     // twice.
@@ -144,7 +144,7 @@ public class RegistActivity_ViewBinding implements Unbinder {
     target.authRegistCodeEdit = null;
     target.secondPhoneTv = null;
     target.inputSmsView = null;
-    target.authCodeImaeg = null;
+    target.authCodeImage = null;
     target.chooseHeadTv = null;
     target.registHeadView = null;
     target.nicknameEdit = null;

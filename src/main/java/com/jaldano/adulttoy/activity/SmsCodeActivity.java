@@ -40,8 +40,7 @@ public class SmsCodeActivity extends BaseActivity {
     @Override
     protected void initData() {
         // A missing extra gives null, which the TextView shows as empty text.
-        String phoneNum = getIntent().getStringExtra("phoneNum");
-        smsPhoneTv.setText(phoneNum);
+        smsPhoneTv.setText(getIntent().getStringExtra("phoneNum"));
         smsCodeView.setOnCodeFinishListener(new SmsCodeView.OnCodeFinishListener() {
             @Override
             public void onCodeFinish(String content) {

@@ -37,11 +37,10 @@ import com.facebook.ProfileTracker;
 import com.facebook.login.LoginManager;
 import com.facebook.login.LoginResult;
 
+import java.net.HttpURLConnection;
 import java.util.Arrays;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 import org.json.JSONObject;
 
@@ -217,9 +216,7 @@ public class StartLoginActivity extends BaseActivity {
     }
 
     private void loginWithFacebook() {
-        List<String> permissionNeeds = Arrays.asList("public_profile");
-
-        LoginManager.getInstance().logInWithReadPermissions(this, permissionNeeds);
+        LoginManager.getInstance().logInWithReadPermissions(this, Arrays.asList("public_profile"));
     }
 
     @Override
@@ -232,8 +229,7 @@ public class StartLoginActivity extends BaseActivity {
     }
 
     private void fetchFacebookUserInfo(AccessToken accessToken) {
-        Set<String> permissions = accessToken.getPermissions();
-        for (String str : permissions) {
+        for (String str : accessToken.getPermissions()) {
             Log.d("Logg-------", "permission:"+str);
         }
         GraphRequest request = GraphRequest.newMeRequest(accessToken, new GraphRequest.GraphJSONObjectCallback() {
@@ -246,7 +242,7 @@ public class StartLoginActivity extends BaseActivity {
                     if (response.getError() != null) {
                         Logger2.logDebug("facebook login-----"+
                             " fetchUserInfo getError:"+response.getError().getErrorMessage());
-                    } else if (response.getConnection().getResponseCode() == 200) {
+                    } else if (response.getConnection().getResponseCode() == HttpURLConnection.HTTP_OK) {
                         String fbUserId = object.getString("id");
                         String fbUserName = object.getString("name");
                         if (object.has("picture")) {

@@ -91,11 +91,11 @@ public class BaseWebViewFragment extends BaseFragment {
         // add js interface
         mWebView.addJavascriptObject(new JsApiBridge(), null); // namespace 为null
 
-        String usr = PreferenceStore.getInstance(getActivity()).getString("shopUrlPath");
-        usr += "?needBack=0";
-        usr += "&version=";
-        usr += BaseApplication.getInstance().getVersionName();
-        mWebView.loadUrl(usr);
+        String url = PreferenceStore.getInstance(getActivity()).getString("shopUrlPath");
+        url += "?needBack=0";
+        url += "&version=";
+        url += BaseApplication.getInstance().getVersionName();
+        mWebView.loadUrl(url);
     }
 
     @Override

@@ -137,7 +137,7 @@ public class MineFragment extends BaseFragment {
     @OnClick({R.id.coupon_linear, R.id.collect_linear, R.id.order_linear, R.id.article_linear, R.id.sign_tv,
             R.id.idea_report_linear, R.id.about_us_linear, R.id.service_linear, R.id.account_safe_linear,
             R.id.follow_linear, R.id.fans_linear, R.id.logout_linear, R.id.person_info_linear, R.id.my_speech_linear,
-            2131230903})
+            R.id.circleImageView})
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.follow_linear:
@@ -259,8 +259,7 @@ public class MineFragment extends BaseFragment {
         params.put("session", PreferenceStore.getInstance(getActivity()).getString("session"));
         // Formats with the device's default time zone and locale: four-digit year, two-digit month
         // and day.
-        String dateStr = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
-        params.put("date", dateStr);
+        params.put("date", new SimpleDateFormat("yyyy-MM-dd").format(new Date()));
         ApiClient.getInstance().signIn(new ProgressSubscriber<>(signInListener, getActivity()), params);
     }
 

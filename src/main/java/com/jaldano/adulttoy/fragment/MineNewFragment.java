@@ -1,5 +1,6 @@
 package com.jaldano.adulttoy.fragment;
 
+import android.Manifest;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Environment;
@@ -221,25 +222,22 @@ public class MineNewFragment extends BaseFragment {
                 openNickModify("password");
                 break;
             case R.id.article_linear://我的作品
-                Intent articleIntent = new Intent(getActivity(), MyArticleActivity.class);
-                startActivity(articleIntent);
+                startActivity(new Intent(getActivity(), MyArticleActivity.class));
                 break;
             case R.id.person_info_linear://个人信息
-                Intent intent = new Intent(getActivity(), PersonInfoActivity.class);
-                startActivity(intent);
+                startActivity(new Intent(getActivity(), PersonInfoActivity.class));
                 break;
             case R.id.idea_report_linear://意见反馈
                 openNickModify("advice");
                 break;
             case R.id.about_us_linear://关于我们
-                Intent intent1 = new Intent(getActivity(), AboutUsActivity.class);
-                getActivity().startActivity(intent1);
+                getActivity().startActivity(new Intent(getActivity(), AboutUsActivity.class));
                 break;
             case R.id.logout_btn://退出登录
                 showLogoutDialog();
                 break;
             case R.id.circleImageView://头像预览
-                openPhotoPicker();
+                previewHeadPic();
                 break;
             case R.id.follow_linear://我的关注
                 Intent followIntent = new Intent(getActivity(), MyFansActivity.class);
@@ -257,8 +255,7 @@ public class MineNewFragment extends BaseFragment {
                 showSignDialog();
                 break;
             case R.id.friend_linear://我的好友
-                Intent friendIntent = new Intent(getActivity(), FriendListActivity.class);
-                startActivity(friendIntent);
+                startActivity(new Intent(getActivity(), FriendListActivity.class));
                 break;
             // Shop pages are formed by plain concatenation, so "shopUrlPath" must end with "/".
             // For example, a base of ".../" plus "promotion" gives ".../promotion".
@@ -283,10 +280,10 @@ public class MineNewFragment extends BaseFragment {
         }
     }
 
-    private void openPhotoPicker(){
+    private void previewHeadPic(){
         // The preview opens only if storage permission is already granted. Otherwise the tap does
         // nothing, because no permission is requested here.
-        if (XXPermissions.isHasPermission(getActivity(), "android.permission.WRITE_EXTERNAL_STORAGE")) {
+        if (XXPermissions.isHasPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             File takePhotoDir = new File(Environment.getExternalStorageDirectory(), "jaldanoPhoto");
             BGAPhotoPreviewActivity.IntentBuilder photoPreviewIntentBuilder = new BGAPhotoPreviewActivity.IntentBuilder(getActivity())
                     .saveImgDir(takePhotoDir);
@@ -297,9 +294,9 @@ public class MineNewFragment extends BaseFragment {
     }
 
     private void openWebPage(String url) {
-        Intent intent1 = new Intent(getActivity(), WebViewActivity.class);
-        intent1.putExtra("url", url);
-        startActivity(intent1);
+        Intent intent = new Intent(getActivity(), WebViewActivity.class);
+        intent.putExtra("url", url);
+        startActivity(intent);
     }
 
     private void showLogoutDialog() {

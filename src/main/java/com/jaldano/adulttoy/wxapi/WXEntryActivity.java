@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
@@ -26,7 +27,7 @@ import java.util.HashMap;
 public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
     private IWXAPI api;
-    private int requestType = 1;//请求类型（登录）
+    private int requestType = ConstantsAPI.COMMAND_SENDAUTH;//请求类型（登录）
 
 
     @Override
@@ -59,14 +60,14 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     public void onResp(BaseResp resp) {
         if (resp.getType() == requestType) {
             switch (resp.errCode) {
-                case 0:
+                case BaseResp.ErrCode.ERR_OK:
                     String code = ((com.tencent.mm.opensdk.modelmsg.SendAuth.Resp) resp).code;
                     loginWithCode(code);
                     break;
-                case -2:
+                case BaseResp.ErrCode.ERR_USER_CANCEL:
                     finish();
                     break;
-                case -4:
+                case BaseResp.ErrCode.ERR_AUTH_DENIED:
                     finish();
                     break;
                 default:
@@ -76,11 +77,11 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         } else {
             Logger2.logDebug("------------微信分享回调------------");
             switch (resp.errCode) {
-                case 0:
+                case BaseResp.ErrCode.ERR_OK:
                     break;
-                case -2:
+                case BaseResp.ErrCode.ERR_USER_CANCEL:
                     break;
-                case -4:
+                case BaseResp.ErrCode.ERR_AUTH_DENIED:
                     break;
                 default:
                     break;
