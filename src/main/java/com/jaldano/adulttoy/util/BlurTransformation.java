@@ -14,8 +14,8 @@ import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import java.nio.charset.Charset;
 import java.security.MessageDigest;
 
-import thirdparty.blur.glide.transformations.internal.FastBlur;
-import thirdparty.blur.glide.transformations.internal.RenderScriptBlur;
+import jp.wasabeef.glide.transformations.internal.FastBlur;
+import jp.wasabeef.glide.transformations.internal.RSBlur;
 
 /**
  * 对图片进行高斯模糊的Glide变换
@@ -82,7 +82,7 @@ public class BlurTransformation extends BitmapTransformation {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             try {
                 // RenderScript can throw at runtime on some devices; FastBlur is the fallback.
-                blurResult = RenderScriptBlur.blur(context,bitmap, blurRadius);
+                blurResult = RSBlur.blur(context,bitmap, blurRadius);
             } catch (RSRuntimeException r) {
                 blurResult = FastBlur.blur(bitmap, blurRadius, true);
             }
