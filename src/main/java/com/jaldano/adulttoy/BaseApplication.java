@@ -20,7 +20,7 @@ import cn.jpush.android.api.JPushInterface;
 public class BaseApplication extends Application {
     private static BaseApplication instance;
     /** True while a call or a partner session keeps the user busy. */
-    public boolean isInitialized = false;
+    public boolean isBusy = false;
     public AudioManager audioManager;
 
     public static BaseApplication getInstance() {
@@ -39,9 +39,9 @@ public class BaseApplication extends Application {
         // A user still logged in from the last run gets the messaging settings the login stored.
         if (isLoggedIn()) {
             PreferenceStore prefs = PreferenceStore.getInstance(this);
-            AppConfig.serverUrl = prefs.getString("appId");
-            AppConfig.appId = prefs.getString("appKey");
-            AppConfig.appKey = prefs.getString("appSecret");
+            AppConfig.appId = prefs.getString("appId");
+            AppConfig.appKey = prefs.getString("appKey");
+            AppConfig.appSecret = prefs.getString("appSecret");
             initAppConfig();
         }
     }
@@ -51,7 +51,7 @@ public class BaseApplication extends Application {
      * starts the service that keeps the user logged in there and stores the chat.
      */
     public void initAppConfig() {
-        MimcManager.getInstance().setCredentials(AppConfig.serverUrl, AppConfig.appId, AppConfig.appKey);
+        MimcManager.getInstance().setCredentials(AppConfig.appId, AppConfig.appKey, AppConfig.appSecret);
         // A logout's stopTracing set this; the new login wants the service running again.
         TraceServiceImpl.shouldStop = false;
         startService(new Intent(this, TraceServiceImpl.class));

@@ -43,13 +43,13 @@ public final class LoggedIn {
         RxJavaPlugins.setComputationSchedulerHandler(s -> ticks);
         BaseApplication app = (BaseApplication) RuntimeEnvironment.getApplication();
         PreferenceStore prefs = PreferenceStore.getInstance(app);
-        prefs.putString2("session", user.getSession());
-        prefs.putLong2("userId", Long.parseLong(user.getUserId()));
-        prefs.putString2("inviteCode", user.getInviteCode());
-        prefs.putString2("AppDownloadUrl", user.getAppDownloadUrl());
-        prefs.putString2("appId", user.getAppId());
-        prefs.putString2("appKey", user.getAppKey());
-        prefs.putString2("appSecret", user.getAppSecret());
+        prefs.putString("session", user.getSession());
+        prefs.putLong("userId", Long.parseLong(user.getUserId()));
+        prefs.putString("inviteCode", user.getInviteCode());
+        prefs.putString("AppDownloadUrl", user.getAppDownloadUrl());
+        prefs.putString("appId", user.getAppId());
+        prefs.putString("appKey", user.getAppKey());
+        prefs.putString("appSecret", user.getAppSecret());
         app.onCreate();
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(300, 0)); // ring tones
         Robolectric.buildService(TraceServiceImpl.class, startedService(TraceServiceImpl.class)).create().startCommand(0, 1);
@@ -73,7 +73,7 @@ public final class LoggedIn {
     public static void stop() {
         TraceServiceImpl.stopTracing();
         RxJavaPlugins.reset();
-        PreferenceStore.getInstance(RuntimeEnvironment.getApplication()).putString2("session", "");
+        PreferenceStore.getInstance(RuntimeEnvironment.getApplication()).putString("session", "");
     }
 
     /** The user's phone: the texts of the messages it gets go to received, calls to the handler. */

@@ -23,7 +23,7 @@ import com.clj.fastble.utils.HexUtil;
 import com.flyco.tablayout.SlidingTabLayout;
 import com.jaldano.adulttoy.R;
 import com.jaldano.adulttoy.base.BaseActivity;
-import com.jaldano.adulttoy.base.Logger2;
+import com.jaldano.adulttoy.base.Logger;
 import com.jaldano.adulttoy.fragment.PowerModeFragment;
 import com.jaldano.adulttoy.fragment.ProfileModeFragment;
 import com.jaldano.adulttoy.util.ToastUtils;
@@ -184,7 +184,7 @@ public class ClassicModeActivity extends BaseActivity {
 
             @Override
             public void onDisConnected(boolean isActiveDisConnected, BleDevice bleDevice, BluetoothGatt gatt, int status) {
-                Logger2.logDebug("ClassicMode onDisConnected----" + isActiveDisConnected);
+                Logger.logDebug("ClassicMode onDisConnected----" + isActiveDisConnected);
                 setDisconnected();
             }
         });
@@ -227,7 +227,7 @@ public class ClassicModeActivity extends BaseActivity {
 
             @Override
             public void onWriteFailure(BleException exception) {
-                Logger2.logDebug("ClassicMode bleWrite ---ERROR" + exception.getDescription());
+                Logger.logDebug("ClassicMode bleWrite ---ERROR" + exception.getDescription());
             }
         });
     }

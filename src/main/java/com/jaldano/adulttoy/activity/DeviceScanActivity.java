@@ -36,7 +36,7 @@ import com.jaldano.adulttoy.BaseApplication;
 import com.jaldano.adulttoy.R;
 import com.jaldano.adulttoy.adapter.BleDeviceAdapter;
 import com.jaldano.adulttoy.base.BaseActivity;
-import com.jaldano.adulttoy.base.Logger2;
+import com.jaldano.adulttoy.base.Logger;
 import com.jaldano.adulttoy.util.PreferenceStore;
 import com.jaldano.adulttoy.util.ToastUtils;
 import com.jaldano.adulttoy.widget.RadarView;
@@ -99,12 +99,12 @@ public class DeviceScanActivity extends BaseActivity {
   private BleWriteCallback writeCallback = new BleWriteCallback() {
     @Override
     public void onWriteSuccess(int current, int total, byte[] justWrite) {
-      Logger2.logDebug("BleWriteCallback onWriteSuccess-------current:" + current + "==total:" + total + "+++justWrite:" + HexUtil.formatHexString(justWrite));
+      Logger.logDebug("BleWriteCallback onWriteSuccess-------current:" + current + "==total:" + total + "+++justWrite:" + HexUtil.formatHexString(justWrite));
     }
 
     @Override
     public void onWriteFailure(BleException exception) {
-      Logger2.logDebug("BleWriteCallback onWriteFailure-------current:" + exception.getDescription());
+      Logger.logDebug("BleWriteCallback onWriteFailure-------current:" + exception.getDescription());
     }
   };
 

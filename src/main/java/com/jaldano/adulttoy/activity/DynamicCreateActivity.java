@@ -27,7 +27,7 @@ import cn.bingoogolapple.photopicker.widget.BGASortableNinePhotoLayout;
 import com.jaldano.adulttoy.R;
 import com.jaldano.adulttoy.callback.ResultListener;
 import com.jaldano.adulttoy.base.BaseActivity;
-import com.jaldano.adulttoy.base.Logger2;
+import com.jaldano.adulttoy.base.Logger;
 import com.jaldano.adulttoy.bean.BaseDataBean;
 import com.jaldano.adulttoy.bean.PictureBean;
 import com.jaldano.adulttoy.util.BitmapUtils;
@@ -121,7 +121,7 @@ public class DynamicCreateActivity extends BaseActivity implements BGASortableNi
                 openThemePicker();
                 break;
             case R.id.top_right_txt:
-                Logger2.logDebug("top_right_txt---click");
+                Logger.logDebug("top_right_txt---click");
                 submitDynamic();
                 break;
         }
@@ -368,6 +368,6 @@ public class DynamicCreateActivity extends BaseActivity implements BGASortableNi
     public void onNinePhotoItemExchanged(BGASortableNinePhotoLayout sortableNinePhotoLayout, int fromPosition, int toPosition, ArrayList<String> models) {
         // Only logs the move. submitDynamic reads getData at send time, so the new order is what
         // gets uploaded.
-        Logger2.logDebug("排序发生变化 fromPosition:" + fromPosition);
+        Logger.logDebug("排序发生变化 fromPosition:" + fromPosition);
     }
 }

@@ -175,26 +175,26 @@ public class ForgotPwdActivity extends BaseActivity implements SmsCodeView.OnCod
         loginCallback = new ResultListener<LoginInfoBean>() {
             @Override
             public void onResult(LoginInfoBean data) {//登录成功后，要保存些后续必要的信息
-                PreferenceStore.getInstance(ForgotPwdActivity.this).putLong2("userId", Long.parseLong(data.getUserId()));
-                PreferenceStore.getInstance(ForgotPwdActivity.this).putString2("nickName", data.getNickName());
-                PreferenceStore.getInstance(ForgotPwdActivity.this).putInt2("sex", data.getSex());
-                PreferenceStore.getInstance(ForgotPwdActivity.this).putString2("session", data.getSession());
-                PreferenceStore.getInstance(ForgotPwdActivity.this).putString2("headPic", data.getHeadPic());
-                PreferenceStore.getInstance(ForgotPwdActivity.this).putLong2("loginTime", data.getLastLoginTime());
-                PreferenceStore.getInstance(ForgotPwdActivity.this).putString2("email", data.getEmail());
-                PreferenceStore.getInstance(ForgotPwdActivity.this).putString2("inviteCode", data.getInviteCode());
-                PreferenceStore.getInstance(ForgotPwdActivity.this).putString2("AppDownloadUrl", data.getAppDownloadUrl());
-                PreferenceStore.getInstance(ForgotPwdActivity.this).putString2("shopUrlPath", data.getShopUrlPath());
-                PreferenceStore.getInstance(ForgotPwdActivity.this).putString2("appId", data.getAppId());
-                PreferenceStore.getInstance(ForgotPwdActivity.this).putString2("appKey", data.getAppKey());
-                PreferenceStore.getInstance(ForgotPwdActivity.this).putString2("appSecret", data.getAppSecret());
-                AppConfig.serverUrl = data.getAppId();
-                AppConfig.appId = data.getAppKey();
-                AppConfig.appKey = data.getAppSecret();
+                PreferenceStore.getInstance(ForgotPwdActivity.this).putLong("userId", Long.parseLong(data.getUserId()));
+                PreferenceStore.getInstance(ForgotPwdActivity.this).putString("nickName", data.getNickName());
+                PreferenceStore.getInstance(ForgotPwdActivity.this).putInt("sex", data.getSex());
+                PreferenceStore.getInstance(ForgotPwdActivity.this).putString("session", data.getSession());
+                PreferenceStore.getInstance(ForgotPwdActivity.this).putString("headPic", data.getHeadPic());
+                PreferenceStore.getInstance(ForgotPwdActivity.this).putLong("loginTime", data.getLastLoginTime());
+                PreferenceStore.getInstance(ForgotPwdActivity.this).putString("email", data.getEmail());
+                PreferenceStore.getInstance(ForgotPwdActivity.this).putString("inviteCode", data.getInviteCode());
+                PreferenceStore.getInstance(ForgotPwdActivity.this).putString("AppDownloadUrl", data.getAppDownloadUrl());
+                PreferenceStore.getInstance(ForgotPwdActivity.this).putString("shopUrlPath", data.getShopUrlPath());
+                PreferenceStore.getInstance(ForgotPwdActivity.this).putString("appId", data.getAppId());
+                PreferenceStore.getInstance(ForgotPwdActivity.this).putString("appKey", data.getAppKey());
+                PreferenceStore.getInstance(ForgotPwdActivity.this).putString("appSecret", data.getAppSecret());
+                AppConfig.appId = data.getAppId();
+                AppConfig.appKey = data.getAppKey();
+                AppConfig.appSecret = data.getAppSecret();
                 // initAppConfig runs after AppConfig has been assigned, so it reads the new
                 // values.
                 BaseApplication.getInstance().initAppConfig();
-                PreferenceStore.getInstance(ForgotPwdActivity.this).putInt2("loginType", 1);//1：登录
+                PreferenceStore.getInstance(ForgotPwdActivity.this).putInt("loginType", 1);//1：登录
                 // setResult comes before finish so the caller receives result 1.
                 setResult(1);
                 finish();

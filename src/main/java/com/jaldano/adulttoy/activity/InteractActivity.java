@@ -57,7 +57,7 @@ import com.jaldano.adulttoy.av.OnAudioCapturedListener;
 import com.jaldano.adulttoy.av.OnAudioDecodedListener;
 import com.jaldano.adulttoy.av.OnAudioEncodedListener;
 import com.jaldano.adulttoy.base.BaseActivity;
-import com.jaldano.adulttoy.base.Logger2;
+import com.jaldano.adulttoy.base.Logger;
 import com.jaldano.adulttoy.base.MimcManager;
 import com.jaldano.adulttoy.base.RtsCallback;
 import com.jaldano.adulttoy.bean.Audio;
@@ -206,7 +206,7 @@ public class InteractActivity extends BaseActivity implements OnAudioCapturedLis
     private BlockingQueue<AV.AvPacket> receiveQueue;
     private AudioDecodeThread decodeThread;
     /**
-     * Holds what encryptData returned for the latest mode change, so ServerAckReceiver can tell
+     * Holds what sendInteractMessage returned for the latest mode change, so ServerAckReceiver can tell
      * which ack belongs to it.
      */
     private String pendingPacketId = "";
@@ -308,7 +308,7 @@ public class InteractActivity extends BaseActivity implements OnAudioCapturedLis
                 // is sent to the partner.
                 if (isPowerOn) {
                     if (powerLevel < 0) return;
-                    encryptData(String.valueOf(interactChat.getUserId()), modeCommands[powerLevel]);
+                    sendInteractMessage(String.valueOf(interactChat.getUserId()), modeCommands[powerLevel]);
                 }
             }
         });
@@ -318,7 +318,7 @@ public class InteractActivity extends BaseActivity implements OnAudioCapturedLis
             public boolean handleMessage(Message msg) {
                 switch (msg.what) {
                     case 0://语音呼叫
-                        Logger2.logDebug("handler===msg.what:MSG_CALL_MAKE_VOICE");
+                        Logger.logDebug("handler===msg.what:MSG_CALL_MAKE_VOICE");
                         // Dials the partner with the payload "INTER_AUDIO". A return of -1 means
                         // the call could not be placed, and callChatId stays -1.
                         callChatId = MimcManager.getInstance().dialCall(String.valueOf(interactChat.getUserId()), null, "INTER_AUDIO".getBytes());
@@ -330,7 +330,7 @@ public class InteractActivity extends BaseActivity implements OnAudioCapturedLis
                     // Reached from onStreamData after a 500 ms delay: answer first, then start
                     // capturing the microphone.
                     case 2://answer Interact call
-                        Logger2.logDebug("handler===msg.what:同意");
+                        Logger.logDebug("handler===msg.what:同意");
                         MimcManager.getInstance().answerCall();
                         startRecording();
                         break;
@@ -367,7 +367,7 @@ public class InteractActivity extends BaseActivity implements OnAudioCapturedLis
         });
         decodeThread = new AudioDecodeThread();
         decodeThread.start();
-        Logger2.logDebug("handler=== chatId:" + callChatId + "====isReceive :" + incoming);
+        Logger.logDebug("handler=== chatId:" + callChatId + "====isReceive :" + incoming);
         // The incoming side places the call, one second after setup, and only when no call id is
         // known yet.
         if (callChatId == -1 && incoming) {//为接收到同意请求之前发送通话请求
@@ -423,7 +423,7 @@ public class InteractActivity extends BaseActivity implements OnAudioCapturedLis
                         rightConnectStatusTv.setText(getString(R.string.device_not_connect));
                         // Tells the partner this side's toy is gone, so their controls become
                         // inactive.
-                        encryptData(String.valueOf(interactChat.getUserId()), "k_Toy_disconnect");
+                        sendInteractMessage(String.valueOf(interactChat.getUserId()), "k_Toy_disconnect");
                     }
 
                     @Override
@@ -441,7 +441,7 @@ public class InteractActivity extends BaseActivity implements OnAudioCapturedLis
                         if (!firstConnect) {
                             ToastUtils.getInstance().showToast(getString(R.string.ble_disconnected));
                             rightConnectStatusTv.setText(getString(R.string.device_not_connect));
-                            encryptData(String.valueOf(interactChat.getUserId()), "k_Toy_disconnect");
+                            sendInteractMessage(String.valueOf(interactChat.getUserId()), "k_Toy_disconnect");
                         }
                     }
                 });
@@ -533,7 +533,7 @@ public class InteractActivity extends BaseActivity implements OnAudioCapturedLis
             if (powerLevel < 0) powerLevel = 0;
             // Sent to the partner, not written to the local device. Example: at level 3 a tap
             // sends modeCommands[2] and the label shows "20".
-            encryptData(String.valueOf(interactChat.getUserId()), modeCommands[powerLevel]);
+            sendInteractMessage(String.valueOf(interactChat.getUserId()), modeCommands[powerLevel]);
             mPowerValue.setText(powerLevel * 10 + "");
             mProgressBar.setProgress(powerLevel);
         } else {
@@ -550,7 +550,7 @@ public class InteractActivity extends BaseActivity implements OnAudioCapturedLis
             powerLevel++;
             // Clamped at 10, the last index of modeCommands.
             if (powerLevel > 10) powerLevel = 10;
-            encryptData(String.valueOf(interactChat.getUserId()), modeCommands[powerLevel]);
+            sendInteractMessage(String.valueOf(interactChat.getUserId()), modeCommands[powerLevel]);
             mPowerValue.setText(powerLevel * 10 + "");
             mProgressBar.setProgress(powerLevel);
         } else {
@@ -564,7 +564,7 @@ public class InteractActivity extends BaseActivity implements OnAudioCapturedLis
     private void toggleSwitch() {
         if (deviceConnected) {
             if (isPowerOn) {
-                encryptData(String.valueOf(interactChat.getUserId()), "k_Toy_close");
+                sendInteractMessage(String.valueOf(interactChat.getUserId()), "k_Toy_close");
                 mPowerValue.setText("0");
                 mProgressBar.setProgress(0);
                 powerLevel = 0;
@@ -574,9 +574,9 @@ public class InteractActivity extends BaseActivity implements OnAudioCapturedLis
                 // startCommand 200 ms later; that pause blocks the calling thread.
                 powerLevel = 1;
                 String command = modeCommands[powerLevel];
-                encryptData(String.valueOf(interactChat.getUserId()), command);
+                sendInteractMessage(String.valueOf(interactChat.getUserId()), command);
                 SystemClock.sleep(200);
-                encryptData(String.valueOf(interactChat.getUserId()), startCommand);
+                sendInteractMessage(String.valueOf(interactChat.getUserId()), startCommand);
                 mProgressBar.setProgress(powerLevel);
                 mPowerValue.setText(powerLevel * 10 + "");
                 isPowerOn = true;
@@ -605,9 +605,9 @@ public class InteractActivity extends BaseActivity implements OnAudioCapturedLis
                                 // page closes.
                                 writeCommand(bleDevice, closeCommand);
                                 isPowerOn=false;
-                                encryptData(String.valueOf(interactChat.getUserId()), "k_Toy_leave_interact");
+                                sendInteractMessage(String.valueOf(interactChat.getUserId()), "k_Toy_leave_interact");
                                 saveInteractRecord();
-                                BaseApplication.getInstance().isInitialized = false;
+                                BaseApplication.getInstance().isBusy = false;
                                 finish();
                                 dialog.dismiss();
                             }
@@ -678,7 +678,7 @@ public class InteractActivity extends BaseActivity implements OnAudioCapturedLis
             // this packet arrives.
             isPowerOn = true;
         }
-        pendingPacketId = encryptData(String.valueOf(interactChat.getUserId()), command);//通知对方模式
+        pendingPacketId = sendInteractMessage(String.valueOf(interactChat.getUserId()), command);//通知对方模式
     }
 
     private void showWaitDialog() {
@@ -702,7 +702,7 @@ public class InteractActivity extends BaseActivity implements OnAudioCapturedLis
                             public void onClick(View v) {
                                 // Asks the partner to connect a device; their SwitchReceiver
                                 // answers by showing the connect dialog.
-                                encryptData(String.valueOf(interactChat.getUserId()), "k_Toy_expedite_connect");
+                                sendInteractMessage(String.valueOf(interactChat.getUserId()), "k_Toy_expedite_connect");
                                 dialog.dismiss();
                             }
                         });
@@ -723,14 +723,14 @@ public class InteractActivity extends BaseActivity implements OnAudioCapturedLis
         @Override
         public void onReceive(Context context, Intent intent) {
             String toyCommand = intent.getStringExtra("toyCommand");
-            Logger2.logDebug("SwitchReceiver toyCommand:" + toyCommand);
+            Logger.logDebug("SwitchReceiver toyCommand:" + toyCommand);
             if ("k_Toy_leave_interact".equals(toyCommand)) {
                 sendToyCommand("k_Toy_close");
                 // The partner left, so the local toy is stopped, the record is saved and the other
                 // pages get the close broadcast.
                 deviceConnected = false;
                 saveInteractRecord();
-                BaseApplication.getInstance().isInitialized = false;
+                BaseApplication.getInstance().isBusy = false;
                 Intent closeIntent = new Intent();
                 closeIntent.setAction("com.jaldano.closepage");
                 sendBroadcast(closeIntent);
@@ -813,7 +813,7 @@ public class InteractActivity extends BaseActivity implements OnAudioCapturedLis
         @Override
         public void onReceive(Context context, Intent intent) {
             String intentAction = intent.getAction();
-            Logger2.logDebug(pendingPacketId + "=ServerAckReceiver intentAction:" + intentAction + "==packetId:" + intent.getStringExtra("packetId"));
+            Logger.logDebug(pendingPacketId + "=ServerAckReceiver intentAction:" + intentAction + "==packetId:" + intent.getStringExtra("packetId"));
             if ("com.jaldano.serverack".equals(intentAction)) {
                 String packetId = intent.getStringExtra("packetId");
                 // Only the ack for the latest mode change updates the icons. Acks for earlier
@@ -899,7 +899,7 @@ public class InteractActivity extends BaseActivity implements OnAudioCapturedLis
                         rightConnectStatusTv.setText(getString(R.string.device_connected));
                         // The partner learns this side's toy is ready only after notifications are
                         // enabled, which enables the partner's controls.
-                        encryptData(String.valueOf(interactChat.getUserId()), "k_Toy_connected");
+                        sendInteractMessage(String.valueOf(interactChat.getUserId()), "k_Toy_connected");
                     }
 
                     @Override
@@ -973,7 +973,7 @@ public class InteractActivity extends BaseActivity implements OnAudioCapturedLis
                     // Blocks until a captured frame is queued. An exception in one frame is logged
                     // and the loop goes on.
                     Audio audio = captureQueue.take();
-                    Logger2.logWarn("AudioEncodeThread decode queue size:%d" + receiveQueue.size());
+                    Logger.logWarn("AudioEncodeThread decode queue size:%d" + receiveQueue.size());
                     audioEncoder.codec(audio.getData());
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -995,7 +995,7 @@ public class InteractActivity extends BaseActivity implements OnAudioCapturedLis
                         continue;
                     }
                     AV.AvPacket packet = receiveQueue.take();
-                    Logger2.logWarn("AudioDecodeThread decode queue size:%d" + receiveQueue.size());
+                    Logger.logWarn("AudioDecodeThread decode queue size:%d" + receiveQueue.size());
                     audioDecoder.codec(packet.getPayload().toByteArray());
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -1056,7 +1056,7 @@ public class InteractActivity extends BaseActivity implements OnAudioCapturedLis
 
     @Override
     public void onCallResult(long chatId, boolean success, String errMsg) {
-        Logger2.logDebug("Interact onAnswered chatId:" + callChatId);
+        Logger.logDebug("Interact onAnswered chatId:" + callChatId);
         callChatId = chatId;
         if (success) {
             startRecording();
@@ -1082,7 +1082,7 @@ public class InteractActivity extends BaseActivity implements OnAudioCapturedLis
         if (-1 != chatId && !message.equals("CREATE_RELAY_TIMEOUT")) {
             sendToyCommand("k_Toy_close");
             deviceConnected = false;
-            BaseApplication.getInstance().isInitialized = false;
+            BaseApplication.getInstance().isBusy = false;
             Intent closeIntent = new Intent();
             closeIntent.setAction("com.jaldano.closepage");
             sendBroadcast(closeIntent);
@@ -1104,7 +1104,7 @@ public class InteractActivity extends BaseActivity implements OnAudioCapturedLis
         AV.AvPacket packet = AV.AvPacket.newBuilder().setType(AV.MIMC_RTS_TYPE.AUDIO).setCodecType(AV.MIMC_RTS_CODEC_TYPE.FFMPEG).setPayload(ByteString.copyFrom(data)).setSequence(pts).build();
         // Send failures are only logged; the frame is not retried.
         if (-1 == MimcManager.getInstance().sendRtsData(callChatId, packet.toByteArray(), RtsDataType.AUDIO)) {
-            Logger2.logError(String.format("Send audio data fail sequence:%d data.length:%d", pts, data.length));
+            Logger.logError(String.format("Send audio data fail sequence:%d data.length:%d", pts, data.length));
         }
     }
 

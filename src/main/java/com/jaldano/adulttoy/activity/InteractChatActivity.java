@@ -27,7 +27,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.jaldano.adulttoy.R;
 import com.jaldano.adulttoy.adapter.ChatMessageAdapter;
 import com.jaldano.adulttoy.base.BaseActivity;
-import com.jaldano.adulttoy.base.Logger2;
+import com.jaldano.adulttoy.base.Logger;
 import com.jaldano.adulttoy.base.MimcManager;
 import com.jaldano.adulttoy.bean.ChatMessage;
 import com.jaldano.adulttoy.bean.MsgSendStatus;
@@ -178,9 +178,9 @@ public class InteractChatActivity extends BaseActivity implements SwipeRefreshLa
             @Override
             public void run() {
                 if (isResumed) {
-                    Logger2.logDebug("delay 3 seconds");
+                    Logger.logDebug("delay 3 seconds");
 
-                    buildPingPacket(String.valueOf(userInfo.getBindId()));
+                    sendPing(String.valueOf(userInfo.getBindId()));
 
                 }
             }
@@ -234,7 +234,7 @@ public class InteractChatActivity extends BaseActivity implements SwipeRefreshLa
         mBtnAudio.setOnFinishedRecordListener(new RecordButton.OnFinishedRecordListener() {
             @Override
             public void onFinishedRecord(String audioPath, int time) {
-                Logger2.logDebug("录音结束回调");
+                Logger.logDebug("录音结束回调");
                 File file = new File(audioPath);
             }
         });
@@ -272,7 +272,7 @@ public class InteractChatActivity extends BaseActivity implements SwipeRefreshLa
         if (MimcManager.getInstance().getOnlineStatus() == MIMCConstant.OnlineStatus.ONLINE) {
             awaitingServerAck = true;
             msgId = UUID.randomUUID().toString();
-            sentPacketIds.put(encryptPayload(String.valueOf(userInfo.getBindId()), mEtContent.getText().toString().trim(), msgId), msgId);
+            sentPacketIds.put(sendChatMessage(String.valueOf(userInfo.getBindId()), mEtContent.getText().toString().trim(), msgId), msgId);
             mEtContent.setText("");
 
         } else {
@@ -320,7 +320,7 @@ public class InteractChatActivity extends BaseActivity implements SwipeRefreshLa
                 case 0: {
                     List<LocalMedia> selectList = PictureSelector.obtainMultipleResult(data);
                     for (LocalMedia media : selectList) {
-                        Logger2.logDebug("获取图片路径成功:" + media.getPath());
+                        Logger.logDebug("获取图片路径成功:" + media.getPath());
                     }
                     break;
                 }
@@ -329,13 +329,13 @@ public class InteractChatActivity extends BaseActivity implements SwipeRefreshLa
                 case 1111: {
                     List<LocalMedia> selectList = PictureSelector.obtainMultipleResult(data);
                     for (LocalMedia media : selectList) {
-                        Logger2.logDebug("获取视频路径成功:" + media.getPath());
+                        Logger.logDebug("获取视频路径成功:" + media.getPath());
                     }
                     break;
                 }
 
                 case 2222: {
-                    Logger2.logDebug("获取到的文件路径:" + data.getStringExtra("result_file_path"));
+                    Logger.logDebug("获取到的文件路径:" + data.getStringExtra("result_file_path"));
                     break;
                 }
             }
@@ -374,7 +374,7 @@ public class InteractChatActivity extends BaseActivity implements SwipeRefreshLa
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            Logger2.logDebug("chatMessage: " + intent.getAction());
+            Logger.logDebug("chatMessage: " + intent.getAction());
             if ("com.jaldano.message".equals(intent.getAction())) {
                 ChatMessage chatMessage = (ChatMessage) intent.getSerializableExtra("chatMessage");
                 if (!userInfo.getBindId().equals(chatMessage.getChatId())) return;
@@ -392,7 +392,7 @@ public class InteractChatActivity extends BaseActivity implements SwipeRefreshLa
 
             } else if ("com.jaldano.pongreceiver".equals(intent.getAction())) {
 
-                Logger2.logDebug("RECEIVER_PONG:" + userInfo.getBindId() + "对方已在线-");
+                Logger.logDebug("RECEIVER_PONG:" + userInfo.getBindId() + "对方已在线-");
             }
 
 

@@ -28,7 +28,7 @@ import com.jaldano.adulttoy.callback.ResultListener;
 import com.jaldano.adulttoy.callback.SimpleSubscriber;
 import com.jaldano.adulttoy.base.BaseActivity;
 import com.jaldano.adulttoy.base.AppConfig;
-import com.jaldano.adulttoy.base.Logger2;
+import com.jaldano.adulttoy.base.Logger;
 import com.jaldano.adulttoy.bean.LoginInfoBean;
 import com.jaldano.adulttoy.network.ApiClient;
 import com.jaldano.adulttoy.util.CommonUtils;
@@ -173,7 +173,7 @@ public class LoginActivity extends BaseActivity {
             @Override
             public void onResult(LoginInfoBean loginResult) {
                 saveLoginInfo(loginResult);
-                PreferenceStore.getInstance(LoginActivity.this).putInt2("loginType", 3);
+                PreferenceStore.getInstance(LoginActivity.this).putInt("loginType", 3);
             }
         };
         emailEdit.addTextChangedListener(emailWatcher);
@@ -186,25 +186,25 @@ public class LoginActivity extends BaseActivity {
             @Override
             public void onSuccess(LoginResult loginResult) {
                 AccessToken accessToken = loginResult.getAccessToken();
-                Logger2.logDebug("Facebook 登录成功-----" + accessToken.getToken());
+                Logger.logDebug("Facebook 登录成功-----" + accessToken.getToken());
                 fetchFacebookUser(accessToken);
             }
 
             @Override
             public void onCancel() {
-                Logger2.logDebug("Facebook onCancel-----");
+                Logger.logDebug("Facebook onCancel-----");
             }
 
             @Override
             public void onError(FacebookException exception) {
-                Logger2.logDebug("Facebook onError-----：" + exception.toString());
+                Logger.logDebug("Facebook onError-----：" + exception.toString());
             }
         });
         // Only logs profile changes.
         profileTracker = new ProfileTracker() {
             @Override
             protected void onCurrentProfileChanged(Profile oldProfile, Profile currentProfile) {
-                Logger2.logDebug("Facebook 登录");
+                Logger.logDebug("Facebook 登录");
             }
         };
     }
@@ -214,23 +214,23 @@ public class LoginActivity extends BaseActivity {
      * setResult runs before finish so the caller receives RESULT_OK.
      */
     private void saveLoginInfo(LoginInfoBean loginResult) {
-        PreferenceStore.getInstance(context).putLong2("userId", Long.parseLong(loginResult.getUserId()));
-        PreferenceStore.getInstance(context).putString2("nickName", loginResult.getNickName());
-        PreferenceStore.getInstance(context).putInt2("sex", loginResult.getSex());
-        PreferenceStore.getInstance(context).putString2("session", loginResult.getSession());
-        PreferenceStore.getInstance(context).putString2("headPic", loginResult.getHeadPic());
-        PreferenceStore.getInstance(context).putLong2("loginTime", loginResult.getLastLoginTime());
-        PreferenceStore.getInstance(context).putString2("email", loginResult.getEmail());
-        PreferenceStore.getInstance(context).putString2("inviteCode", loginResult.getInviteCode());
-        PreferenceStore.getInstance(context).putString2("AppDownloadUrl", loginResult.getAppDownloadUrl());
-        PreferenceStore.getInstance(context).putString2("shopUrlPath", loginResult.getShopUrlPath());
-        PreferenceStore.getInstance(context).putString2("appId", loginResult.getAppId());
-        PreferenceStore.getInstance(context).putString2("appKey", loginResult.getAppKey());
-        PreferenceStore.getInstance(context).putString2("appSecret", loginResult.getAppSecret());
+        PreferenceStore.getInstance(context).putLong("userId", Long.parseLong(loginResult.getUserId()));
+        PreferenceStore.getInstance(context).putString("nickName", loginResult.getNickName());
+        PreferenceStore.getInstance(context).putInt("sex", loginResult.getSex());
+        PreferenceStore.getInstance(context).putString("session", loginResult.getSession());
+        PreferenceStore.getInstance(context).putString("headPic", loginResult.getHeadPic());
+        PreferenceStore.getInstance(context).putLong("loginTime", loginResult.getLastLoginTime());
+        PreferenceStore.getInstance(context).putString("email", loginResult.getEmail());
+        PreferenceStore.getInstance(context).putString("inviteCode", loginResult.getInviteCode());
+        PreferenceStore.getInstance(context).putString("AppDownloadUrl", loginResult.getAppDownloadUrl());
+        PreferenceStore.getInstance(context).putString("shopUrlPath", loginResult.getShopUrlPath());
+        PreferenceStore.getInstance(context).putString("appId", loginResult.getAppId());
+        PreferenceStore.getInstance(context).putString("appKey", loginResult.getAppKey());
+        PreferenceStore.getInstance(context).putString("appSecret", loginResult.getAppSecret());
 
-        AppConfig.serverUrl = loginResult.getAppId();
-        AppConfig.appId = loginResult.getAppKey();
-        AppConfig.appKey = loginResult.getAppSecret();
+        AppConfig.appId = loginResult.getAppId();
+        AppConfig.appKey = loginResult.getAppKey();
+        AppConfig.appSecret = loginResult.getAppSecret();
         BaseApplication.getInstance().initAppConfig();
         startActivity(new Intent(this, MainActivity.class));
         setResult(RESULT_OK);
@@ -354,7 +354,7 @@ public class LoginActivity extends BaseActivity {
             public void handleLoginSuccess(LoginInfoBean loginResult) {
                 saveLoginInfo(loginResult);
                 // loginType 1 marks a password login.
-                PreferenceStore.getInstance(LoginActivity.this).putInt2("loginType", 1);
+                PreferenceStore.getInstance(LoginActivity.this).putInt("loginType", 1);
             }
         }, params);
     }
@@ -382,10 +382,10 @@ public class LoginActivity extends BaseActivity {
 
             @Override
             public void onCompleted(JSONObject object, GraphResponse response) {
-                Logger2.logDebug("facebook login----- fetchUserInfo onCompleted" + object.toString());
+                Logger.logDebug("facebook login----- fetchUserInfo onCompleted" + object.toString());
                 try {
                     if (response.getError() != null) {
-                        Logger2.logDebug("facebook login----- fetchUserInfo getError:" + response.getError().getErrorMessage());
+                        Logger.logDebug("facebook login----- fetchUserInfo getError:" + response.getError().getErrorMessage());
                     } else if (response.getConnection().getResponseCode() == HttpURLConnection.HTTP_OK) {
                         // getString throws if id or name is missing. The catch below then logs it
                         // and no server login is made.
@@ -406,7 +406,7 @@ public class LoginActivity extends BaseActivity {
                         ApiClient.getInstance().faceBookLogin(new SimpleSubscriber<>(loginCallback), pars);
                     }
                 } catch (Exception e) {
-                    Logger2.logDebug("facebook login----- fetchUserInfo Exception :" + e.getMessage());
+                    Logger.logDebug("facebook login----- fetchUserInfo Exception :" + e.getMessage());
                 }
             }
         });

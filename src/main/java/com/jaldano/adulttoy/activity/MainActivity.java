@@ -20,7 +20,7 @@ import cn.jpush.android.api.TagAliasCallback;
 
 import com.jaldano.adulttoy.R;
 import com.jaldano.adulttoy.base.BaseActivity;
-import com.jaldano.adulttoy.base.Logger2;
+import com.jaldano.adulttoy.base.Logger;
 import com.jaldano.adulttoy.util.CommonUtils;
 import com.jaldano.adulttoy.util.PreferenceStore;
 import com.jaldano.adulttoy.util.ToastUtils;
@@ -144,20 +144,20 @@ public class MainActivity extends BaseActivity {
             switch (code) {
                 case 0:
                     logs = "Set tag and alias success";
-                    Logger2.logDebug(logs);
+                    Logger.logDebug(logs);
                     break;
 
                 // The code treats 6002 as a timeout. The same alias is posted back to aliasHandler
                 // after 60 000 ms, so retries repeat until some other code comes back.
                 case 6002:
                     logs = "Failed to set alias and tags due to timeout. Try again after 60s.";
-                    Logger2.logDebug(logs);
+                    Logger.logDebug(logs);
                     aliasHandler.sendMessageDelayed(aliasHandler.obtainMessage(1001, alias), 1000 * 60);
                     break;
 
                 default:
                     logs = "Failed with errorCode = " + code;
-                    Logger2.logDebug(logs);
+                    Logger.logDebug(logs);
             }
         }
     };
@@ -182,7 +182,7 @@ public class MainActivity extends BaseActivity {
             String alias;
             switch (msg.what) {
                 case 1001:
-                    Logger2.logDebug("Set alias in handler.");
+                    Logger.logDebug("Set alias in handler.");
                     alias = (String) msg.obj;
                     int sex = PreferenceStore.getInstance(MainActivity.this).getIntOrNegative("sex");
                     Set<String> sex_tag = new HashSet<>();
@@ -194,7 +194,7 @@ public class MainActivity extends BaseActivity {
                     break;
 
                 default:
-                    Logger2.logDebug("Unhandled msg - " + msg.what);
+                    Logger.logDebug("Unhandled msg - " + msg.what);
             }
         }
     };

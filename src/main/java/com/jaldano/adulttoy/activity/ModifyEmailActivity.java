@@ -123,7 +123,7 @@ public class ModifyEmailActivity extends BaseActivity {
             @Override
             public void onResult(BaseDataBean result) {
                 ToastUtils.getInstance().showToast(getString(R.string.modify_pwd_success));
-                PreferenceStore.getInstance(ModifyEmailActivity.this).putString2("email", modifyEmail2.getText().toString().trim());
+                PreferenceStore.getInstance(ModifyEmailActivity.this).putString("email", modifyEmail2.getText().toString().trim());
                 setResult(RESULT_OK);
                 finish();
             }

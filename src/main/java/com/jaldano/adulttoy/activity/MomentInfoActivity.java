@@ -36,7 +36,7 @@ import com.jaldano.adulttoy.R;
 import com.jaldano.adulttoy.adapter.DynamicAdapter;
 import com.jaldano.adulttoy.base.BaseActivity;
 import com.jaldano.adulttoy.base.ListDividerDecoration;
-import com.jaldano.adulttoy.base.Logger2;
+import com.jaldano.adulttoy.base.Logger;
 import com.jaldano.adulttoy.bean.BaseDataBean;
 import com.jaldano.adulttoy.bean.CommentBean;
 import com.jaldano.adulttoy.bean.DynamicBean;
@@ -318,7 +318,7 @@ public class MomentInfoActivity extends BaseActivity implements SwipeRefreshLayo
     @Override
     public void onLoadMoreRequested() {
         // 滑动到列表底部监听
-        Logger2.logDebug("onLoadMoreRequested========");
+        Logger.logDebug("onLoadMoreRequested========");
         loadDynamics();
     }
 

@@ -30,7 +30,7 @@ import com.jaldano.adulttoy.R;
 import com.jaldano.adulttoy.adapter.ChatMessageAdapter;
 import com.jaldano.adulttoy.adapter.ChatPagerAdapter;
 import com.jaldano.adulttoy.base.BaseActivity;
-import com.jaldano.adulttoy.base.Logger2;
+import com.jaldano.adulttoy.base.Logger;
 import com.jaldano.adulttoy.base.MimcManager;
 import com.jaldano.adulttoy.bean.ChatMessage;
 import com.jaldano.adulttoy.bean.Emojicon;
@@ -128,7 +128,7 @@ public class MyChatActivity extends BaseActivity implements SwipeRefreshLayout.O
     public class MessageReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
-            Logger2.logDebug("chatMessage: " + intent.getAction());
+            Logger.logDebug("chatMessage: " + intent.getAction());
             if ("com.jaldano.message".equals(intent.getAction())) {
                 ChatMessage message = (ChatMessage) intent.getSerializableExtra("chatMessage");
                 if (!userChat.getUserId().equals(message.getChatId())) return;
@@ -143,7 +143,7 @@ public class MyChatActivity extends BaseActivity implements SwipeRefreshLayout.O
                     markMessageSent(pendingMsgId);
                 }
             } else if ("com.jaldano.pongreceiver".equals(intent.getAction())) {
-                Logger2.logDebug("RECEIVER_PONG:" + userChat.getUserId() + "对方已在线-");
+                Logger.logDebug("RECEIVER_PONG:" + userChat.getUserId() + "对方已在线-");
             }
         }
     }
@@ -229,8 +229,8 @@ public class MyChatActivity extends BaseActivity implements SwipeRefreshLayout.O
         pollingTask = scheduler.scheduleAtFixedRate(new Runnable() {
             public void run() {
                 if (resumed) {
-                    Logger2.logDebug("delay 3 seconds");
-                    buildPingPacket(String.valueOf(userChat.getUserId()));
+                    Logger.logDebug("delay 3 seconds");
+                    sendPing(String.valueOf(userChat.getUserId()));
                 }
             }
         }, 1, 3, TimeUnit.SECONDS);
@@ -311,7 +311,7 @@ public class MyChatActivity extends BaseActivity implements SwipeRefreshLayout.O
         mBtnAudio.setOnFinishedRecordListener(new RecordButton.OnFinishedRecordListener() {
             @Override
             public void onFinishedRecord(String audioPath, int time) {
-                Logger2.logDebug("录音结束回调");
+                Logger.logDebug("录音结束回调");
                 File file = new File(audioPath);
             }
         });
@@ -345,7 +345,7 @@ public class MyChatActivity extends BaseActivity implements SwipeRefreshLayout.O
         if (MimcManager.getInstance().getOnlineStatus() == MIMCConstant.OnlineStatus.ONLINE) {
             sending = true;
             pendingMsgId = UUID.randomUUID().toString();
-            packetId = encryptPayload(String.valueOf(userChat.getUserId()), mEtContent.getText().toString().trim(),
+            packetId = sendChatMessage(String.valueOf(userChat.getUserId()), mEtContent.getText().toString().trim(),
                     pendingMsgId);
             mEtContent.setText("");
         } else {
@@ -418,18 +418,18 @@ public class MyChatActivity extends BaseActivity implements SwipeRefreshLayout.O
                 case 0:
                     List<LocalMedia> selectList = PictureSelector.obtainMultipleResult(data);
                     for (LocalMedia media : selectList) {
-                        Logger2.logDebug("获取图片路径成功:" + media.getPath());
+                        Logger.logDebug("获取图片路径成功:" + media.getPath());
                     }
                     break;
                 case 1111:
                     List<LocalMedia> videoList = PictureSelector.obtainMultipleResult(data);
                     for (LocalMedia media : videoList) {
-                        Logger2.logDebug("获取视频路径成功:" + media.getPath());
+                        Logger.logDebug("获取视频路径成功:" + media.getPath());
                     }
                     break;
                 case 2222:
                     String fileName = data.getStringExtra("result_file_path");
-                    Logger2.logDebug("获取到的文件路径:" + fileName);
+                    Logger.logDebug("获取到的文件路径:" + fileName);
                     break;
             }
         }

@@ -133,7 +133,7 @@ public class NickModifyActivity extends BaseActivity implements View.OnFocusChan
                 if (modifyType.equals("nickname")) {
                     // Reads the nickname field set just before the request, not the current text
                     // of the edit box.
-                    PreferenceStore.getInstance(NickModifyActivity.this).putString2("nickName", nickname);
+                    PreferenceStore.getInstance(NickModifyActivity.this).putString("nickName", nickname);
                     Intent intent=new Intent();
                     intent.putExtra("nickname",nickname);
                     setResult(RESULT_OK,intent);

@@ -130,7 +130,7 @@ public class PersonInfoActivity extends BaseActivity implements PopupWindow.OnDi
         genderCallback = new ResultListener<BaseDataBean>() {
             @Override
             public void onResult(BaseDataBean baseDataBean) {
-                PreferenceStore.getInstance(PersonInfoActivity.this).putInt2("sex", gender);
+                PreferenceStore.getInstance(PersonInfoActivity.this).putInt("sex", gender);
                 // Only 1 maps to man, so every other stored value shows woman.
                 genderTv.setText(gender == 1 ? getString(R.string.man) : getString(R.string.woman));
                 ToastUtils.getInstance().showToast(getString(R.string.modify_gender_success));
@@ -146,7 +146,7 @@ public class PersonInfoActivity extends BaseActivity implements PopupWindow.OnDi
                     return;
                 }
                 //设置用户头像
-                PreferenceStore.getInstance(PersonInfoActivity.this).putString2("headPic", baseDateBean.getDownloadPath());
+                PreferenceStore.getInstance(PersonInfoActivity.this).putString("headPic", baseDateBean.getDownloadPath());
                 // The local base64 image is decoded for display, while the server path is what
                 // gets stored for later visits.
                 ImageLoader.loadBitmap(PersonInfoActivity.this, headImageView, CommonUtils.decodeBase64Payload(headPicData));

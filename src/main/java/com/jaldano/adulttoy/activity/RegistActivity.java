@@ -36,7 +36,7 @@ import com.jaldano.adulttoy.callback.ProgressSubscriber;
 import com.jaldano.adulttoy.callback.ResultListener;
 import com.jaldano.adulttoy.base.AppConfig;
 import com.jaldano.adulttoy.base.BaseActivity;
-import com.jaldano.adulttoy.base.Logger2;
+import com.jaldano.adulttoy.base.Logger;
 import com.jaldano.adulttoy.bean.AuthCodeBean;
 import com.jaldano.adulttoy.bean.BaseDataBean;
 import com.jaldano.adulttoy.bean.LoginInfoBean;
@@ -212,27 +212,27 @@ public class RegistActivity extends BaseActivity implements SmsCodeView.OnCodeFi
             @Override
             public void onResult(LoginInfoBean bean)
             {
-                PreferenceStore.getInstance(RegistActivity.this).putLong2("userId", Long.parseLong(bean.getUserId()));
-                PreferenceStore.getInstance(RegistActivity.this).putString2("nickName", bean.getNickName());
-                PreferenceStore.getInstance(RegistActivity.this).putInt2("sex", bean.getSex());
-                PreferenceStore.getInstance(RegistActivity.this).putString2("session", bean.getSession());
-                PreferenceStore.getInstance(RegistActivity.this).putString2("headPic", bean.getHeadPic());
-                PreferenceStore.getInstance(RegistActivity.this).putLong2("loginTime", bean.getLastLoginTime());
-                PreferenceStore.getInstance(RegistActivity.this).putString2("email", bean.getEmail());
-                PreferenceStore.getInstance(RegistActivity.this).putString2("inviteCode", bean.getInviteCode());
+                PreferenceStore.getInstance(RegistActivity.this).putLong("userId", Long.parseLong(bean.getUserId()));
+                PreferenceStore.getInstance(RegistActivity.this).putString("nickName", bean.getNickName());
+                PreferenceStore.getInstance(RegistActivity.this).putInt("sex", bean.getSex());
+                PreferenceStore.getInstance(RegistActivity.this).putString("session", bean.getSession());
+                PreferenceStore.getInstance(RegistActivity.this).putString("headPic", bean.getHeadPic());
+                PreferenceStore.getInstance(RegistActivity.this).putLong("loginTime", bean.getLastLoginTime());
+                PreferenceStore.getInstance(RegistActivity.this).putString("email", bean.getEmail());
+                PreferenceStore.getInstance(RegistActivity.this).putString("inviteCode", bean.getInviteCode());
 
-                PreferenceStore.getInstance(RegistActivity.this).putString2("AppDownloadUrl", bean.getAppDownloadUrl());
-                PreferenceStore.getInstance(RegistActivity.this).putString2("shopUrlPath", bean.getShopUrlPath());
-                PreferenceStore.getInstance(RegistActivity.this).putInt2("loginType", 1);
-                PreferenceStore.getInstance(RegistActivity.this).putString2("appId", bean.getAppId());
-                PreferenceStore.getInstance(RegistActivity.this).putString2("appKey", bean.getAppKey());
-                PreferenceStore.getInstance(RegistActivity.this).putString2("appSecret", bean.getAppSecret());
+                PreferenceStore.getInstance(RegistActivity.this).putString("AppDownloadUrl", bean.getAppDownloadUrl());
+                PreferenceStore.getInstance(RegistActivity.this).putString("shopUrlPath", bean.getShopUrlPath());
+                PreferenceStore.getInstance(RegistActivity.this).putInt("loginType", 1);
+                PreferenceStore.getInstance(RegistActivity.this).putString("appId", bean.getAppId());
+                PreferenceStore.getInstance(RegistActivity.this).putString("appKey", bean.getAppKey());
+                PreferenceStore.getInstance(RegistActivity.this).putString("appSecret", bean.getAppSecret());
 
                 // These fields are written before initAppConfig() is called, so that call runs
                 // after AppConfig is updated.
-                AppConfig.serverUrl = bean.getAppId();
-                AppConfig.appId = bean.getAppKey();
-                AppConfig.appKey = bean.getAppSecret();
+                AppConfig.appId = bean.getAppId();
+                AppConfig.appKey = bean.getAppKey();
+                AppConfig.appSecret = bean.getAppSecret();
                 BaseApplication.getInstance().initAppConfig();
 
                 if (countDownTimer != null)
@@ -608,7 +608,7 @@ public class RegistActivity extends BaseActivity implements SmsCodeView.OnCodeFi
             switch (requestCode)
             {
                 case 1:
-                    Logger2.logDebug("REQUEST_CODE_CHOOSE_PHOTO:" + data.getData());
+                    Logger.logDebug("REQUEST_CODE_CHOOSE_PHOTO:" + data.getData());
                     try
                     {
                         // Crops to 200 x 200 from the file path of the picked URI. A failed
@@ -623,7 +623,7 @@ public class RegistActivity extends BaseActivity implements SmsCodeView.OnCodeFi
                     }
                     break;
                 case 2: //裁剪完成，显示头像
-                    Logger2.logDebug("REQUEST_CODE_CROP:" + photoPicker.getCropFilePath());
+                    Logger.logDebug("REQUEST_CODE_CROP:" + photoPicker.getCropFilePath());
                     headPicPath = photoPicker.getCropFilePath();
                     // The "choose" hint hides once a cropped path exists.
                     chooseHeadTv.setVisibility(TextUtils.isEmpty(headPicPath) ? View.VISIBLE : View.GONE);

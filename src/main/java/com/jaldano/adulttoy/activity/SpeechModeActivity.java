@@ -33,7 +33,7 @@ import com.clj.fastble.utils.HexUtil;
 import com.jaldano.adulttoy.R;
 import com.jaldano.adulttoy.base.AsrMessageForwarder;
 import com.jaldano.adulttoy.base.BaseActivity;
-import com.jaldano.adulttoy.base.Logger2;
+import com.jaldano.adulttoy.base.Logger;
 import com.jaldano.adulttoy.util.CommonUtils;
 import com.jaldano.adulttoy.util.ToastUtils;
 import com.hjq.permissions.OnPermission;
@@ -227,7 +227,7 @@ public class SpeechModeActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             // Every message posted here must carry a String or null in obj, or this cast throws.
-            Logger2.logDebug("handleMessage:" + (String) msg.obj);
+            Logger.logDebug("handleMessage:" + (String) msg.obj);
             handleResult(msg);
         }
     };
@@ -235,7 +235,7 @@ public class SpeechModeActivity extends BaseActivity {
     private void handleResult(Message msg) {
         // 7001: wake word detected; 90001, 90002 and 5 carry recognized text
         if (msg.what == 7001) {
-            Logger2.logDebug("唤醒成功 开始正常识别流程");
+            Logger.logDebug("唤醒成功 开始正常识别流程");
             startRecognition();
         } else if (msg.what == 90001) {
             handleCommand((String) msg.obj);
@@ -268,18 +268,18 @@ public class SpeechModeActivity extends BaseActivity {
      * state.
      */
     private void handleCommand(String msg) {
-        Logger2.logDebug("-----唤醒成功msg:" + msg);
+        Logger.logDebug("-----唤醒成功msg:" + msg);
         isListening = false;
         switchImage.setImageResource(R.drawable.ic_speech_0);
         commandLogTv.setText(msg);
         if (msg.contains("打开") || msg.contains("嗨起来") || msg.contains("开启") || msg.contains("动起来") || msg.contains("摇起来")) {
-            Logger2.logDebug("打开开关");
+            Logger.logDebug("打开开关");
             // Start phrases always send entry 1 and leave levelIndex unchanged.
             writeCommand(bleDevice, commandCodes[1]);
             SystemClock.sleep(200);
             writeCommand(bleDevice, ackCommand);
         } else if (msg.contains("关闭") || msg.contains("再见") || msg.contains("在见") || msg.contains("停") || msg.contains("关掉")) {
-            Logger2.logDebug("关闭开关");
+            Logger.logDebug("关闭开关");
             writeCommand(bleDevice, closeCommand);
         } else if (msg.contains("慢一点") || msg.contains("慢点")) {
             // Clamped at the bottom: slowing down from 0 stays at 0.
@@ -362,7 +362,7 @@ public class SpeechModeActivity extends BaseActivity {
             @Override
             public void onStartConnect() {
                 showLoadingDialog();
-                Logger2.logDebug("ClassMode onStartConnect-----");
+                Logger.logDebug("ClassMode onStartConnect-----");
             }
 
             @Override
@@ -384,7 +384,7 @@ public class SpeechModeActivity extends BaseActivity {
 
             @Override
             public void onDisConnected(boolean isActiveDisConnected, BleDevice bleDevice, BluetoothGatt gatt, int status) {
-                Logger2.logDebug("Speech onDisConnected----" + isActiveDisConnected);
+                Logger.logDebug("Speech onDisConnected----" + isActiveDisConnected);
                 // On disconnect, a close command is still attempted to that device.
                 writeCommand(bleDevice, closeCommand);
             }
@@ -450,7 +450,7 @@ public class SpeechModeActivity extends BaseActivity {
             @Override
             public void onWriteFailure(BleException exception) {
                 // Write failures are only logged and never retried.
-                Logger2.logDebug("SpeechMode bleWrite ---ERROR" + exception.getCode() + exception.getDescription());
+                Logger.logDebug("SpeechMode bleWrite ---ERROR" + exception.getCode() + exception.getDescription());
             }
 
             @Override

@@ -18,7 +18,7 @@ import com.jaldano.adulttoy.BaseApplication;
 import com.jaldano.adulttoy.R;
 import com.jaldano.adulttoy.base.AppConfig;
 import com.jaldano.adulttoy.base.BaseActivity;
-import com.jaldano.adulttoy.base.Logger2;
+import com.jaldano.adulttoy.base.Logger;
 import com.jaldano.adulttoy.bean.LoginInfoBean;
 import com.jaldano.adulttoy.callback.ResultListener;
 import com.jaldano.adulttoy.callback.SimpleSubscriber;
@@ -100,7 +100,7 @@ public class StartLoginActivity extends BaseActivity {
         profileTracker = new ProfileTracker() {
             @Override
             protected void onCurrentProfileChanged(Profile oldProfile, Profile currentProfile) {
-                Logger2.logDebug("Facebook 登录");
+                Logger.logDebug("Facebook 登录");
             }
         };
 
@@ -113,62 +113,62 @@ public class StartLoginActivity extends BaseActivity {
 
                 @Override
                 public void onCancel() {
-                    Logger2.logDebug("facebook Login onCancel********************");
+                    Logger.logDebug("facebook Login onCancel********************");
                 }
 
                 @Override
                 public void onError(FacebookException error) {
-                    Logger2.logDebug("facebook Login onError:"+error.toString());
+                    Logger.logDebug("facebook Login onError:"+error.toString());
                 }
             });
     }
 
     private void saveLoginInfo(LoginInfoBean loginInfoBean) {
-        PreferenceStore.getInstance(this).putLong2(
+        PreferenceStore.getInstance(this).putLong(
             "userId",
             Long.parseLong(loginInfoBean.getUserId()));
-        PreferenceStore.getInstance(this).putString2(
+        PreferenceStore.getInstance(this).putString(
             "nickName",
             loginInfoBean.getNickName());
-        PreferenceStore.getInstance(this).putInt2(
+        PreferenceStore.getInstance(this).putInt(
             "sex",
             loginInfoBean.getSex());
-        PreferenceStore.getInstance(this).putString2(
+        PreferenceStore.getInstance(this).putString(
             "session",
             loginInfoBean.getSession());
-        PreferenceStore.getInstance(this).putString2(
+        PreferenceStore.getInstance(this).putString(
             "headPic",
             loginInfoBean.getHeadPic());
-        PreferenceStore.getInstance(this).putLong2(
+        PreferenceStore.getInstance(this).putLong(
             "loginTime",
             loginInfoBean.getLastLoginTime());
-        PreferenceStore.getInstance(this).putString2(
+        PreferenceStore.getInstance(this).putString(
             "email",
             loginInfoBean.getEmail());
-        PreferenceStore.getInstance(this).putString2(
+        PreferenceStore.getInstance(this).putString(
             "inviteCode",
             loginInfoBean.getInviteCode());
 
-        PreferenceStore.getInstance(this).putString2(
+        PreferenceStore.getInstance(this).putString(
             "AppDownloadUrl",
             loginInfoBean.getAppDownloadUrl());
-        PreferenceStore.getInstance(this).putString2(
+        PreferenceStore.getInstance(this).putString(
             "shopUrlPath",
             loginInfoBean.getShopUrlPath());
 
-        PreferenceStore.getInstance(this).putString2(
+        PreferenceStore.getInstance(this).putString(
             "appId",
             loginInfoBean.getAppId());
-        PreferenceStore.getInstance(this).putString2(
+        PreferenceStore.getInstance(this).putString(
             "appKey",
             loginInfoBean.getAppKey());
-        PreferenceStore.getInstance(this).putString2(
+        PreferenceStore.getInstance(this).putString(
             "appSecret",
             loginInfoBean.getAppSecret());
 
-        AppConfig.serverUrl = loginInfoBean.getAppId();
-        AppConfig.appId = loginInfoBean.getAppKey();
-        AppConfig.appKey = loginInfoBean.getAppSecret();
+        AppConfig.appId = loginInfoBean.getAppId();
+        AppConfig.appKey = loginInfoBean.getAppKey();
+        AppConfig.appSecret = loginInfoBean.getAppSecret();
 
         BaseApplication.getInstance().initAppConfig();
 
@@ -221,7 +221,7 @@ public class StartLoginActivity extends BaseActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        Logger2.logDebug("StartLogin onActivityResult resultCode:"+resultCode);
+        Logger.logDebug("StartLogin onActivityResult resultCode:"+resultCode);
         callbackManager.onActivityResult(requestCode, resultCode, data);
         if(resultCode == RESULT_OK && (requestCode ==loginRequestCode || requestCode == registRequestCode)){
             finish();
@@ -237,10 +237,10 @@ public class StartLoginActivity extends BaseActivity {
 
             @Override
             public void onCompleted(JSONObject object, GraphResponse response) {
-                Logger2.logDebug("facebook login-----"+ " fetchUserInfo onCompleted"+object.toString());
+                Logger.logDebug("facebook login-----"+ " fetchUserInfo onCompleted"+object.toString());
                 try {
                     if (response.getError() != null) {
-                        Logger2.logDebug("facebook login-----"+
+                        Logger.logDebug("facebook login-----"+
                             " fetchUserInfo getError:"+response.getError().getErrorMessage());
                     } else if (response.getConnection().getResponseCode() == HttpURLConnection.HTTP_OK) {
                         String fbUserId = object.getString("id");
@@ -262,7 +262,7 @@ public class StartLoginActivity extends BaseActivity {
                             new SimpleSubscriber<LoginInfoBean>(loginCallback), parameters);
                     }
                 } catch (Exception e) {
-                    Logger2.logDebug("facebook login-----"+
+                    Logger.logDebug("facebook login-----"+
                         " fetchUserInfo Exception :"+e.getMessage());
                 }
             }

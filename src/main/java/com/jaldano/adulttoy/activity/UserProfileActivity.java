@@ -26,7 +26,7 @@ import com.jaldano.adulttoy.adapter.PhotoGridAdapter;
 import com.jaldano.adulttoy.callback.ProgressSubscriber;
 import com.jaldano.adulttoy.callback.ResultListener;
 import com.jaldano.adulttoy.base.BaseActivity;
-import com.jaldano.adulttoy.base.Logger2;
+import com.jaldano.adulttoy.base.Logger;
 import com.jaldano.adulttoy.base.MimcManager;
 import com.jaldano.adulttoy.bean.DynamicBean;
 import com.jaldano.adulttoy.bean.UserBindBean;
@@ -300,7 +300,7 @@ public class UserProfileActivity extends BaseActivity {
         Intent intent = new Intent(UserProfileActivity.this, InteractChatActivity.class);
         // The chat screen gets the whole serialized userBean under "userInfo".
         intent.putExtra("userInfo", userBean);
-        Logger2.logDebug(userBean.getBindId() + "---------userinfo--");
+        Logger.logDebug(userBean.getBindId() + "---------userinfo--");
         startActivity(intent);
     }
 

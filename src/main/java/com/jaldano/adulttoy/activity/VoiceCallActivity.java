@@ -40,7 +40,7 @@ import com.jaldano.adulttoy.av.OnAudioCapturedListener;
 import com.jaldano.adulttoy.av.OnAudioDecodedListener;
 import com.jaldano.adulttoy.av.OnAudioEncodedListener;
 import com.jaldano.adulttoy.base.BaseActivity;
-import com.jaldano.adulttoy.base.Logger2;
+import com.jaldano.adulttoy.base.Logger;
 import com.jaldano.adulttoy.base.RtsCallback;
 import com.jaldano.adulttoy.base.MimcManager;
 import com.jaldano.adulttoy.bean.Audio;
@@ -352,7 +352,7 @@ public class VoiceCallActivity extends BaseActivity implements OnAudioCapturedLi
         // order.
         if (msg.what == 7001) {
             // 引擎准备完毕
-            Logger2.logDebug("唤醒成功 开始正常识别流程");
+            Logger.logDebug("唤醒成功 开始正常识别流程");
             Map<String, Object> params = new LinkedHashMap<>();
             params.put("accept-audio-volume", false);
             params.put("vad", "dnn");
@@ -374,11 +374,11 @@ public class VoiceCallActivity extends BaseActivity implements OnAudioCapturedLi
      * "打开" and "关闭" therefore counts as open. result must not be null.
      */
     private void handleSpeechResult(String result) {
-        Logger2.logDebug("语音识别结果：" + result);
+        Logger.logDebug("语音识别结果：" + result);
         if (result.contains("打开") || result.contains("嗨起来") || result.contains("开启") || result.contains("动起来") || result.contains("摇起来")) {
-            Logger2.logDebug("打开开关");
+            Logger.logDebug("打开开关");
         } else if (result.contains("关闭") || result.contains("再见") || result.contains("在见") || result.contains("停") || result.contains("关掉")) {
-            Logger2.logDebug("关闭开关");
+            Logger.logDebug("关闭开关");
         } else if (result.contains("慢一点") || result.contains("慢点") || result.contains("快一点") || result.contains("快点") || result.contains("一档") || result.contains("最小") || result.contains("一挡")
                 || result.contains("二档") || result.contains("二挡") || result.contains("三档") || result.contains("三挡") || result.contains("四档") || result.contains("四挡") || result.contains("五档") || result.contains("五挡")) {
         } else if (result.contains("武当")) {
@@ -398,10 +398,10 @@ public class VoiceCallActivity extends BaseActivity implements OnAudioCapturedLi
             case R.id.hang_up_call:
                 // Disabled at once so a double tap cannot queue a second hang-up.
                 hangUpCall.setClickable(false);
-                // isInitialized marks this device as busy in a call. Clearing it lets
+                // isBusy marks this device as busy in a call. Clearing it lets
                 // startCallForChat open the screen for the next incoming call instead of answering
                 // busy.
-                BaseApplication.getInstance().isInitialized = false;
+                BaseApplication.getInstance().isBusy = false;
                 Message message = Message.obtain();
                 message.what = 4;
                 handler.sendMessage(message);
@@ -409,7 +409,7 @@ public class VoiceCallActivity extends BaseActivity implements OnAudioCapturedLi
                 break;
             case R.id.coming_reject_call:
                 comingRejectCall.setClickable(false);
-                BaseApplication.getInstance().isInitialized = false;
+                BaseApplication.getInstance().isBusy = false;
                 Message rejectMessage = Message.obtain();
                 rejectMessage.what = 3;
                 handler.sendMessage(rejectMessage);
@@ -418,7 +418,7 @@ public class VoiceCallActivity extends BaseActivity implements OnAudioCapturedLi
             case R.id.answer_call:
                 answerCall.setClickable(false);
                 tvCallState.setText(getString(R.string.communication_build));
-                BaseApplication.getInstance().isInitialized = true;
+                BaseApplication.getInstance().isBusy = true;
                 isConnected = true;
                 callStartTime = System.currentTimeMillis();
                 // The call time starts now, not when the call began to ring.
@@ -461,7 +461,7 @@ public class VoiceCallActivity extends BaseActivity implements OnAudioCapturedLi
 
             @Override
             public void onRecentApps() {
-                Logger2.logDebug("onHomeLongPressed--------------");
+                Logger.logDebug("onHomeLongPressed--------------");
             }
         });
     }
@@ -551,7 +551,7 @@ public class VoiceCallActivity extends BaseActivity implements OnAudioCapturedLi
         chatId = callId;
         stopRinging();
         if (success) {
-            Logger2.logDebug("VoiceCall___accepted：" + success);
+            Logger.logDebug("VoiceCall___accepted：" + success);
 
             runOnUiThread(new Runnable() {
                 @Override
@@ -602,8 +602,8 @@ public class VoiceCallActivity extends BaseActivity implements OnAudioCapturedLi
         if (callId != chatId) {
             return;
         }
-        BaseApplication.getInstance().isInitialized = false;
-        Logger2.logDebug("====chatId" + callId + "===errMsg" + errorMsg);
+        BaseApplication.getInstance().isBusy = false;
+        Logger.logDebug("====chatId" + callId + "===errMsg" + errorMsg);
         //对方取消通话
         Message cancelCallMsg = Message.obtain();
         cancelCallMsg.what = 5;
@@ -614,7 +614,7 @@ public class VoiceCallActivity extends BaseActivity implements OnAudioCapturedLi
     }
 
     private void endCall(String msg) {
-        Logger2.logDebug("VoiceCall___" + msg);
+        Logger.logDebug("VoiceCall___" + msg);
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -626,9 +626,9 @@ public class VoiceCallActivity extends BaseActivity implements OnAudioCapturedLi
 
     @Override
     protected void onDestroy() {
-        Logger2.logInfo("onDestroy====chatId:" + chatId);
+        Logger.logInfo("onDestroy====chatId:" + chatId);
         /*通话结束后将标志位设为false*/
-        BaseApplication.getInstance().isInitialized = false;
+        BaseApplication.getInstance().isBusy = false;
         unregisterReceiver(agreeReceiver);
         stopRinging();
         // Only connected calls get a duration entry; a rejected or cancelled call is logged
@@ -727,7 +727,7 @@ public class VoiceCallActivity extends BaseActivity implements OnAudioCapturedLi
 
 
     private void handleCallResult(String msg) {
-        Logger2.logDebug("VoiceCall___1111" + msg);
+        Logger.logDebug("VoiceCall___1111" + msg);
         lastEventTime = System.currentTimeMillis();
         // This message deliberately writes no history entry.
         if (msg.equals(getString(R.string.try_again_if_phone_unable))) {
@@ -793,7 +793,7 @@ public class VoiceCallActivity extends BaseActivity implements OnAudioCapturedLi
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     @Override
     public void onAudioEncoded(byte[] data, long seq) {
-        Logger2.logDebug("onAudioEncoded=======chatId:" + chatId + "====length:" + data.length);
+        Logger.logDebug("onAudioEncoded=======chatId:" + chatId + "====length:" + data.length);
         AV.AvPacket avPacket = AV.AvPacket.newBuilder()
                 .setType(AV.MIMC_RTS_TYPE.AUDIO)
                 .setCodecType(AV.MIMC_RTS_CODEC_TYPE.FFMPEG)
@@ -814,7 +814,7 @@ public class VoiceCallActivity extends BaseActivity implements OnAudioCapturedLi
     public static void startCall(final Context context, final String userId) {
         // Marked busy before the screen opens, so a call arriving meanwhile is answered with a
         // busy invite.
-        BaseApplication.getInstance().isInitialized = true;
+        BaseApplication.getInstance().isBusy = true;
         Intent intent = new Intent(context, VoiceCallActivity.class);
         intent.putExtra("userId", userId);
         context.startActivity(intent);
@@ -823,7 +823,7 @@ public class VoiceCallActivity extends BaseActivity implements OnAudioCapturedLi
     public static void startCallForChat(final Context context, final String userId, long chatId) {
         // While a call is already in progress, the caller gets a busy invite instead of a second
         // call screen. NEW_TASK is set because the context may not be an Activity.
-        if (BaseApplication.getInstance().isInitialized) {
+        if (BaseApplication.getInstance().isBusy) {
             sendBusyInvite(context, userId);
         } else {
             Intent intent = new Intent(context, VoiceCallActivity.class);
@@ -876,11 +876,11 @@ public class VoiceCallActivity extends BaseActivity implements OnAudioCapturedLi
                         continue;
                     }
                     AV.AvPacket packet = decodeQueue.take();
-                    Logger2.logDebug("AudioDecodeThread======" + packet.getPayload().size());
+                    Logger.logDebug("AudioDecodeThread======" + packet.getPayload().size());
 
                     audioDecoder.codec(packet.getPayload().toByteArray());
                 } catch (Exception e) {
-                    Logger2.logDebug("AudioDecodeThread Exception" + e.toString());
+                    Logger.logDebug("AudioDecodeThread Exception" + e.toString());
                     e.printStackTrace();
                 }
             }

@@ -25,7 +25,7 @@ import com.clj.fastble.exception.BleException;
 import com.clj.fastble.utils.HexUtil;
 import com.jaldano.adulttoy.R;
 import com.jaldano.adulttoy.base.BaseActivity;
-import com.jaldano.adulttoy.base.Logger2;
+import com.jaldano.adulttoy.base.Logger;
 import com.jaldano.adulttoy.record.AudioRecorder2;
 import com.jaldano.adulttoy.util.ToastUtils;
 import com.jaldano.adulttoy.widget.TouchProgressView;
@@ -204,7 +204,7 @@ public class VoiceModeActivity extends BaseActivity {
             @Override
             public void onStartConnect() {
                 showLoadingDialog();
-                Logger2.logDebug("ClassMode onStartConnect-----");
+                Logger.logDebug("ClassMode onStartConnect-----");
             }
 
             @Override
@@ -234,7 +234,7 @@ public class VoiceModeActivity extends BaseActivity {
 
             @Override
             public void onDisConnected(boolean isActiveDisConnected, BleDevice device, BluetoothGatt gatt, int status) {
-                Logger2.logDebug("Speech onDisConnected----" + isActiveDisConnected);
+                Logger.logDebug("Speech onDisConnected----" + isActiveDisConnected);
                 // The stop command is still written after the link is lost; writeCommand skips
                 // only a null device.
                 writeCommand(device, stopCommand);
@@ -315,7 +315,7 @@ public class VoiceModeActivity extends BaseActivity {
 
             @Override
             public void onWriteFailure(BleException exception) {
-                Logger2.logDebug("SpeechMode bleWrite ---ERROR" + exception.getCode() + exception.getDescription());
+                Logger.logDebug("SpeechMode bleWrite ---ERROR" + exception.getCode() + exception.getDescription());
             }
         });
     }
@@ -357,7 +357,7 @@ public class VoiceModeActivity extends BaseActivity {
             // Dividing by sampleCount equals dividing by the list size, because this branch
             // requires them to match.
             double averageAmplitude = sum / sampleCount;
-            Logger2.logDebug("平均值:" + averageAmplitude);
+            Logger.logDebug("平均值:" + averageAmplitude);
             int waveAmplitude;
             if (averageAmplitude < silenceThreshold) {
                 waveAmplitude = 10;
@@ -414,7 +414,7 @@ public class VoiceModeActivity extends BaseActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        Logger2.logDebug("当前录制时间:" + audioLengthInSeconds);
+                        Logger.logDebug("当前录制时间:" + audioLengthInSeconds);
                     }
                 });
             }
@@ -422,7 +422,7 @@ public class VoiceModeActivity extends BaseActivity {
             @Override
             public void onDecibel(final double amplitude) {
                 // 回调在子线程，如果需要处理UI，请切换到主线程
-                Logger2.logDebug("分贝值:" + (int) amplitude);
+                Logger.logDebug("分贝值:" + (int) amplitude);
                 // Recorder callbacks arrive off the main thread. processAmplitude touches the wave
                 // view and the batch list, so it is posted to the main thread.
                 runOnUiThread(new Runnable() {

@@ -22,7 +22,7 @@ import butterknife.OnClick;
 import com.jaldano.adulttoy.BaseApplication;
 import com.jaldano.adulttoy.R;
 import com.jaldano.adulttoy.base.BaseActivity;
-import com.jaldano.adulttoy.base.Logger2;
+import com.jaldano.adulttoy.base.Logger;
 import com.jaldano.adulttoy.base.MimcManager;
 import com.jaldano.adulttoy.bean.ChatMessage;
 import com.jaldano.adulttoy.bean.ChatMsg;
@@ -93,7 +93,7 @@ public class WaitInteractActivity extends BaseActivity {
     @Override
     protected void initView() {
         ButterKnife.bind(this);
-        BaseApplication.getInstance().isInitialized = true;
+        BaseApplication.getInstance().isBusy = true;
     }
 
     @Override
@@ -115,7 +115,7 @@ public class WaitInteractActivity extends BaseActivity {
         }
 
         if (!isReceive) {
-            encryptData(userId, "k_Toy_invite");
+            sendInteractMessage(userId, "k_Toy_invite");
         }
     }
 
@@ -197,29 +197,29 @@ public class WaitInteractActivity extends BaseActivity {
 
         switch (view.getId()) {
             case R.id.cancel_interact://取消邀请
-                encryptData(userId, "k_Toy_cancel_interact");
+                sendInteractMessage(userId, "k_Toy_cancel_interact");
                 recordInteractMessage(getString(R.string.cancel_interact), interactChat);
-                BaseApplication.getInstance().isInitialized = false;
+                BaseApplication.getInstance().isBusy = false;
                 finish();
                 break;
 
             case R.id.btn_agree://同意
-                encryptData(userId, "k_Toy_agreed");
+                sendInteractMessage(userId, "k_Toy_agreed");
                 Intent intent = new Intent(WaitInteractActivity.this, InteractActivity.class);
                 intent.putExtra("interactChat",interactChat);
                 intent.putExtra("isReceive",isReceive);
                 startActivity(intent);
-                PreferenceStore.getInstance(this).putLong2("InteractStartTime",System.currentTimeMillis());
+                PreferenceStore.getInstance(this).putLong("InteractStartTime",System.currentTimeMillis());
                 finish();
 
                 break;
 
             case R.id.btn_reject://拒绝
 
-                encryptData(userId, "k_Toy_refuce");
+                sendInteractMessage(userId, "k_Toy_refuce");
 
                 recordInteractMessage(getString(R.string.refuse_interact), interactChat);
-                BaseApplication.getInstance().isInitialized = false;
+                BaseApplication.getInstance().isBusy = false;
                 finish();
                 break;
         }
@@ -284,24 +284,24 @@ public class WaitInteractActivity extends BaseActivity {
                     Intent intentAgree = new Intent(WaitInteractActivity.this, InteractActivity.class);
                     intentAgree.putExtra("interactChat",interactChat);
                     startActivity(intentAgree);
-                    PreferenceStore.getInstance(WaitInteractActivity.this).putLong2("InteractClickStartTime",System.currentTimeMillis());
+                    PreferenceStore.getInstance(WaitInteractActivity.this).putLong("InteractClickStartTime",System.currentTimeMillis());
 
 
                 } else if ("k_Toy_refuce".equals(toyCommand)) {
                     ToastUtils.getInstance().showToast(getString(R.string.refuse_by_other));
                     chatMsg.getMsg().setPayload(getString(R.string.refuse_by_other).getBytes());
                     saveIncomingMessage(chatMsg);
-                    BaseApplication.getInstance().isInitialized = false;
+                    BaseApplication.getInstance().isBusy = false;
                 } else if ("k_Toy_cancel_interact".equals(toyCommand)) {
                     ToastUtils.getInstance().showToast(getString(R.string.cancel_by_other));
                     chatMsg.getMsg().setPayload(getString(R.string.cancel_by_other).getBytes());
                     saveIncomingMessage(chatMsg);
-                    BaseApplication.getInstance().isInitialized = false;
+                    BaseApplication.getInstance().isBusy = false;
                 } else if ("k_Toy_busy".equals(toyCommand)) {
                     ToastUtils.getInstance().showToast(getString(R.string.busying_interact));
                     chatMsg.getMsg().setPayload(getString(R.string.busying_interact).getBytes());
                     saveIncomingMessage(chatMsg);
-                    BaseApplication.getInstance().isInitialized = false;
+                    BaseApplication.getInstance().isBusy = false;
                 }
                 stopRinging();
                 if (vibrator!= null) {
@@ -320,9 +320,9 @@ public class WaitInteractActivity extends BaseActivity {
     private void saveIncomingMessage(ChatMsg chatMsg) {
 
         UserChat userChat = DatabaseManager.getUserChatDao().load(Long.parseLong(chatMsg.getFromAccount()));
-        Logger2.logDebug("---WaitInteractName---111111111111111111111" );
+        Logger.logDebug("---WaitInteractName---111111111111111111111" );
         if (userChat != null) {
-            Logger2.logDebug("---WaitInteractName---22222222222"+userChat.getUserId() );
+            Logger.logDebug("---WaitInteractName---22222222222"+userChat.getUserId() );
             userChat.setLastContent(new String(chatMsg.getMsg().getPayload()));
             userChat.setLastTime(chatMsg.getMsg().getTimestamp());
             userChat.setRelateUserId(PreferenceStore.getInstance(this).getLong("userId"));
@@ -365,7 +365,7 @@ public class WaitInteractActivity extends BaseActivity {
 
     public static void start(Context context, String userId, boolean isReceive) {
         if(isReceive) {
-            if (BaseApplication.getInstance().isInitialized) {
+            if (BaseApplication.getInstance().isBusy) {
                 notifyBusy(context, userId);
                 return;
             }

@@ -23,7 +23,7 @@ import com.alibaba.fastjson.JSON;
 import com.alipay.sdk.app.PayTask;
 import com.jaldano.adulttoy.R;
 import com.jaldano.adulttoy.base.BaseActivity;
-import com.jaldano.adulttoy.base.Logger2;
+import com.jaldano.adulttoy.base.Logger;
 import com.jaldano.adulttoy.bean.WxPayBean;
 import com.jaldano.adulttoy.util.PreferenceStore;
 import com.jaldano.adulttoy.util.WxShare;
@@ -154,7 +154,7 @@ public class WebViewActivity extends BaseActivity {
     }
 
     private void notifyPayStatus(int payStatus) {
-        Logger2.logDebug("notifyWebPayStatus--"+payStatus );
+        Logger.logDebug("notifyWebPayStatus--"+payStatus );
         mWebView.callHandler("onPayStatus",new Object[]{payStatus}, new OnReturnValue<Object>() {
             @Override
             public void onValue(Object returnValue) {

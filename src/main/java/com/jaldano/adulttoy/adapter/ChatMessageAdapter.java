@@ -7,7 +7,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.chad.library.adapter.base.util.MultiTypeDelegate;
 import com.jaldano.adulttoy.R;
-import com.jaldano.adulttoy.base.Logger2;
+import com.jaldano.adulttoy.base.Logger;
 import com.jaldano.adulttoy.bean.ChatMessage;
 import com.jaldano.adulttoy.bean.MsgSendStatus;
 import com.jaldano.adulttoy.bean.MsgType;
@@ -99,7 +99,7 @@ public class ChatMessageAdapter extends BaseQuickAdapter<ChatMessage, BaseViewHo
         }
         // Own messages take the avatar from the stored headPic preference.
         if (isSelf) {
-            Logger2.logDebug("-------headPicMin:" + PreferenceStore.getInstance(mContext).getString("headPic"));
+            Logger.logDebug("-------headPicMin:" + PreferenceStore.getInstance(mContext).getString("headPic"));
             ImageLoader.loadUrl(contextRef.get(), helper.getView(R.id.chat_item_header), PreferenceStore.getInstance(mContext).getString("headPic"));
         } else {
             String senderId = chatMessage.getSenderId();
@@ -124,7 +124,7 @@ public class ChatMessageAdapter extends BaseQuickAdapter<ChatMessage, BaseViewHo
             if (idx > 0) {
                 lastTime = getData().get(idx-1).getSentTime();
             }
-            Logger2.logDebug("sentTime:" + chatMessage.getSentTime() + "---lastTime:" + lastTime);
+            Logger.logDebug("sentTime:" + chatMessage.getSentTime() + "---lastTime:" + lastTime);
             if ((chatMessage.getSentTime() - lastTime) > timeGapMillis)
                 helper.setGone(R.id.item_tv_time, true);
             else

@@ -15,19 +15,19 @@ public class ActivityStack
     static {
         activities= new ArrayList<BaseActivity>();
     }
-    public static void addActivity2(BaseActivity baseActivity) {
-        Logger2.logDebug("addActivity(" + baseActivity.getClass().getSimpleName() + ")");
+    public static void addActivity(BaseActivity baseActivity) {
+        Logger.logDebug("addActivity(" + baseActivity.getClass().getSimpleName() + ")");
         activities.add(baseActivity);
     }
 
-    public static void removeActivity2(BaseActivity baseActivity) {
-        Logger2.logDebug("removeActivity(" + baseActivity.getClass().getSimpleName() + ")");
+    public static void removeActivity(BaseActivity baseActivity) {
+        Logger.logDebug("removeActivity(" + baseActivity.getClass().getSimpleName() + ")");
         baseActivity.finish();
         activities.remove(baseActivity);
     }
 
     public static void removeAllActivities() {
-        Logger2.logDebug("removeAllActivity");
+        Logger.logDebug("removeAllActivity");
         // finish() only schedules destruction, so each onDestroy removal runs after clear() and
         // finds nothing to remove.
         for (final Activity activity : activities) {

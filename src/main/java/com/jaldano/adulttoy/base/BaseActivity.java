@@ -2,11 +2,14 @@ package com.jaldano.adulttoy.base;
 
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
+import android.view.View;
 
 import com.jaldano.adulttoy.R;
 import com.jaldano.adulttoy.util.StatusBarUtil;
 import com.jaldano.adulttoy.widget.dialog.BaseNiceDialog;
 import com.jaldano.adulttoy.widget.dialog.NiceDialog;
+import com.jaldano.adulttoy.widget.dialog.ViewConvertListener;
+import com.jaldano.adulttoy.widget.dialog.ViewHolder;
 
 /*
  * 此类是所有Activity的父类
@@ -28,7 +31,7 @@ public abstract class BaseActivity extends AppCompatActivity
         super.onCreate(savedInstanceState);
         // Registered after super.onCreate so ActivityStack holds every live activity; onDestroy
         // removes it again.
-        ActivityStack.addActivity2(this);
+        ActivityStack.addActivity(this);
     }
 
     @Override
@@ -63,7 +66,7 @@ public abstract class BaseActivity extends AppCompatActivity
         super.onDestroy();
         // Pairs with the add in onCreate; skipping it would leave destroyed activities in the
         // static list.
-        ActivityStack.removeActivity2(this);
+        ActivityStack.removeActivity(this);
     }
 
     public void showLoadingDialog()
@@ -93,35 +96,35 @@ public abstract class BaseActivity extends AppCompatActivity
     }
 
     /**
-     * Returns "0" without encrypting whenever MimcManager has no client; s2 is encoded with the
+     * Returns "0" without sending whenever MimcManager has no client; text is encoded with the
      * platform default charset.
      */
-    public String encryptPayload(final String s, final String s2, final String s3)
+    public String sendChatMessage(final String toAccount, final String text, final String msgId)
     {
         final MimcManager instance = MimcManager.getInstance();
         if (instance.getUser() != null)
         {
-            return instance.sendMessage(s, s2.getBytes(), "103", s3);
+            return instance.sendMessage(toAccount, text.getBytes(), "103", msgId);
         }
         return "0";
     }
 
-    public String encryptData(final String s, final String s2)
+    public String sendInteractMessage(final String toAccount, final String command)
     {
         final MimcManager instance = MimcManager.getInstance();
         if (instance.getUser() != null)
         {
-            return instance.sendMessage(s, s2.getBytes(), "109", "0123456789-0");
+            return instance.sendMessage(toAccount, command.getBytes(), "109", "0123456789-0");
         }
         return "0";
     }
 
-    public String buildPingPacket(final String s)
+    public String sendPing(final String toAccount)
     {
         final MimcManager instance = MimcManager.getInstance();
         if (instance.getUser() != null)
         {
-            return instance.sendMessage(s, "PING".getBytes(), "101", "PING_12345");
+            return instance.sendMessage(toAccount, "PING".getBytes(), "101", "PING_12345");
         }
         return "0";
     }
@@ -129,4 +132,32 @@ public abstract class BaseActivity extends AppCompatActivity
     protected abstract void initData();
 
     protected abstract void initView();
+
+    static class FinishConfirmListener extends ViewConvertListener
+    {
+        /**
+         * Never assigned here; it must be set before the dialog shows, or the confirm click throws
+         * NullPointerException.
+         */
+        BaseActivity activity;
+
+        @Override
+        protected void convertView(final ViewHolder viewHolder, final BaseNiceDialog baseNiceDialog) {
+            // Cancel only closes the dialog; confirm below finishes the activity first and then closes
+            // it.
+            viewHolder.getView(R.id.cancel_tv).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(final View view) {
+                    baseNiceDialog.dismiss();
+                }
+            });
+            viewHolder.getView(R.id.sure_tv).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(final View view) {
+                    FinishConfirmListener.this.activity.finish();
+                    baseNiceDialog.dismiss();
+                }
+            });
+        }
+    }
 }

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.os.Message;
 
 import com.jaldano.adulttoy.R;
-import com.jaldano.adulttoy.base.Logger2;
+import com.jaldano.adulttoy.base.Logger;
 import com.jaldano.adulttoy.util.ToastUtils;
 
 import java.net.ConnectException;
@@ -50,19 +50,19 @@ public class ProgressSubscriber<T> extends Subscriber<T> implements CancelCallba
 
     @Override
     public void onStart() {
-        Logger2.logDebug("ProgressSubscriber onStart----------");
+        Logger.logDebug("ProgressSubscriber onStart----------");
         showProgress();
     }
 
     @Override
     public void onCompleted() {
-        Logger2.logDebug("ProgressSubscriber onCompleted----------");
+        Logger.logDebug("ProgressSubscriber onCompleted----------");
         hideProgress();
     }
 
     @Override
     public void onError(Throwable e) {
-        Logger2.logDebug("ProgressSubscriber onError----------");
+        Logger.logDebug("ProgressSubscriber onError----------");
         // Timeouts and refused connections get the generic network-error text, and other errors
         // show their own message.
         if (e instanceof SocketTimeoutException || e instanceof ConnectException) {
@@ -75,7 +75,7 @@ public class ProgressSubscriber<T> extends Subscriber<T> implements CancelCallba
 
     @Override
     public void onNext(T t) {
-        Logger2.logDebug("ProgressSubscriber onNext----------");
+        Logger.logDebug("ProgressSubscriber onNext----------");
         if (listener != null) {
             listener.onResult(t);
         }

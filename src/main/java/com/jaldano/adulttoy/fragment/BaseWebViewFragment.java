@@ -27,7 +27,7 @@ import com.baidu.speech.utils.LogUtil;
 import com.jaldano.adulttoy.BaseApplication;
 import com.jaldano.adulttoy.R;
 import com.jaldano.adulttoy.activity.LoginActivity;
-import com.jaldano.adulttoy.base.Logger2;
+import com.jaldano.adulttoy.base.Logger;
 import com.jaldano.adulttoy.bean.WxPayBean;
 import com.jaldano.adulttoy.util.PreferenceStore;
 import com.jaldano.adulttoy.util.WxShare;
@@ -118,7 +118,7 @@ public class BaseWebViewFragment extends BaseFragment {
      * 通知webview fronted支付状态
      */
     private void notifyPayStatus(final int payStatus) {
-        Logger2.logDebug("notifyWebPayStatus--" + payStatus);
+        Logger.logDebug("notifyWebPayStatus--" + payStatus);
         mWebView.callHandler("onPayStatus", new Object[]{payStatus}, new OnReturnValue<Object>() {
             @Override
             public void onValue(Object o) {

@@ -18,7 +18,7 @@ import android.widget.RadioGroup;
 
 import com.jaldano.adulttoy.R;
 import com.jaldano.adulttoy.adapter.EmojiAdapter;
-import com.jaldano.adulttoy.base.Logger2;
+import com.jaldano.adulttoy.base.Logger;
 import com.jaldano.adulttoy.bean.Emojicon;
 import com.jaldano.adulttoy.widget.DisplayRules;
 import com.jaldano.adulttoy.widget.InputActionListener;
@@ -57,10 +57,10 @@ public class EmojiPageFragment extends SupportFragment {
 		pointContainer = parentView
 				.findViewById(R.id.frag_point);
 		int size = emojis.size();
-		Logger2.logDebug("Emoji size:" + size);
+		Logger.logDebug("Emoji size:" + size);
 		int mod = (size % DisplayRules.PAGE_SIZE == 0) ? 0 : 1;
 		int pageCount = (size / DisplayRules.PAGE_SIZE) + mod;
-		Logger2.logDebug("Emoji pages:" + pageCount);
+		Logger.logDebug("Emoji pages:" + pageCount);
 		gridViews = new GridView[pageCount];
 		pointButtons = new RadioButton[pageCount];
 		for (int i = 0; i < pageCount; i++) {
@@ -68,11 +68,11 @@ public class EmojiPageFragment extends SupportFragment {
 			int mEnd = mStart + DisplayRules.PAGE_SIZE;
 			mEnd = mEnd > size ? size : mEnd;
 			final List<Emojicon> pageItems = emojis.subList(mStart, mEnd);
-			Logger2.logDebug("Emoji itemDatas:" + pageItems.size());
+			Logger.logDebug("Emoji itemDatas:" + pageItems.size());
 			GridView gridView = new GridView(activity);
 			EmojiAdapter adapter = new EmojiAdapter(gridView, pageItems);
 			for (Emojicon e : pageItems) {
-				Logger2.logDebug(e.getName() + " " + e.getValue() + " "
+				Logger.logDebug(e.getName() + " " + e.getValue() + " "
 						+ e.getCode());
 			}
 			gridView.setNumColumns(7);

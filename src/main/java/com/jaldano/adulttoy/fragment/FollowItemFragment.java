@@ -33,7 +33,7 @@ import cn.bingoogolapple.photopicker.widget.BGANinePhotoLayout;
 import com.jaldano.adulttoy.R;
 import com.jaldano.adulttoy.activity.UserProfileActivity;
 import com.jaldano.adulttoy.adapter.DynamicListAdapter;
-import com.jaldano.adulttoy.base.Logger2;
+import com.jaldano.adulttoy.base.Logger;
 import com.jaldano.adulttoy.base.ListDividerDecoration;
 import com.jaldano.adulttoy.bean.BaseDataBean;
 import com.jaldano.adulttoy.bean.CommentBean;
@@ -200,7 +200,7 @@ public class FollowItemFragment extends BaseFragment implements SwipeRefreshLayo
                 if(swipeRefreshLayout.isRefreshing()){
                     swipeRefreshLayout.setRefreshing(false);
                 }
-                Logger2.logDebug(startNo+":startNo-----dynamicListener-----itemType:"+itemType+"--"+adapter.getData().size());
+                Logger.logDebug(startNo+":startNo-----dynamicListener-----itemType:"+itemType+"--"+adapter.getData().size());
                 // A zero offset replaces the list. Any other offset appends.
                 if(startNo==0){
                     adapter.setNewData(result);
@@ -453,7 +453,7 @@ public class FollowItemFragment extends BaseFragment implements SwipeRefreshLayo
         userBindBean.setHeadPic(dynamicBean.getHeadPic());
         userBindBean.setNickName(dynamicBean.getNickName());
         intent = new Intent(getActivity(), UserProfileActivity.class);
-        Logger2.logDebug(userBindBean.getBindId()+"---------userBindBean--");
+        Logger.logDebug(userBindBean.getBindId()+"---------userBindBean--");
         intent.putExtra("userBean", userBindBean);
         startActivity(intent);
     }
@@ -464,7 +464,7 @@ public class FollowItemFragment extends BaseFragment implements SwipeRefreshLayo
     //上拉加载
     @Override
     public void onLoadMoreRequested() {
-        Logger2.logDebug("onLoadMoreRequested========");
+        Logger.logDebug("onLoadMoreRequested========");
         loadDynamics(itemType);
     }
 

@@ -28,7 +28,7 @@ import com.jaldano.adulttoy.activity.UserProfileActivity;
 import com.jaldano.adulttoy.activity.WaitInteractActivity;
 import com.jaldano.adulttoy.adapter.BindFunAdapter;
 import com.jaldano.adulttoy.base.ListDividerDecoration;
-import com.jaldano.adulttoy.base.Logger2;
+import com.jaldano.adulttoy.base.Logger;
 import com.jaldano.adulttoy.base.MimcManager;
 import com.jaldano.adulttoy.bean.BaseDataBean;
 import com.jaldano.adulttoy.bean.BindListBean;
@@ -354,7 +354,7 @@ public class FunInteractFragment extends BaseFragment implements BaseQuickAdapte
 
     @Override
     public void onLoadMoreRequested() {
-        Logger2.logDebug("onLoadMoreRequested========");
+        Logger.logDebug("onLoadMoreRequested========");
         loadBinds(loadType);
     }
 

@@ -25,7 +25,7 @@ import com.jaldano.adulttoy.activity.MyChatActivity;
 import com.jaldano.adulttoy.activity.SearchActivity;
 import com.jaldano.adulttoy.adapter.ChatListAdapter;
 import com.jaldano.adulttoy.base.ListDividerDecoration;
-import com.jaldano.adulttoy.base.Logger2;
+import com.jaldano.adulttoy.base.Logger;
 import com.jaldano.adulttoy.bean.ChatMsg;
 import com.jaldano.adulttoy.bean.UserChat;
 import com.jaldano.adulttoy.bean.UserListBean;
@@ -127,7 +127,7 @@ public class InteractFragment extends BaseFragment implements LatterSortLayout.O
                     startActivity(intent);
                 } else {
                     Intent intent=new Intent(getActivity(), MyChatActivity.class);
-                    Logger2.logDebug("list----data:"+chats.get(position-1).getUserId());
+                    Logger.logDebug("list----data:"+chats.get(position-1).getUserId());
                     intent.putExtra("userInfo",chats.get(position-1));
                     startActivityForResult(intent, 211);
                 }
@@ -262,7 +262,7 @@ public class InteractFragment extends BaseFragment implements LatterSortLayout.O
                 ChatMsg chatMsg=(ChatMsg)intent.getSerializableExtra("chatMsg");
                 String fromAcc=chatMsg.getFromAccount();
                 String content=new String(chatMsg.getMsg().getPayload());
-                Logger2.logDebug(content+":FriendReceiver :"+action+"--fromAccount:"+fromAcc);
+                Logger.logDebug(content+":FriendReceiver :"+action+"--fromAccount:"+fromAcc);
                 if(Long.parseLong(fromAcc)==PreferenceStore.getInstance(getActivity()).getLong("userId")){
                     return;
                 }

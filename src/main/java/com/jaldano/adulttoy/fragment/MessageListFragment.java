@@ -28,7 +28,7 @@ import com.jaldano.adulttoy.activity.MyFansActivity;
 import com.jaldano.adulttoy.activity.UserProfileActivity;
 import com.jaldano.adulttoy.adapter.SessionListAdapter;
 import com.jaldano.adulttoy.base.ListDividerDecoration;
-import com.jaldano.adulttoy.base.Logger2;
+import com.jaldano.adulttoy.base.Logger;
 import com.jaldano.adulttoy.bean.ChatMessage;
 import com.jaldano.adulttoy.bean.UserBindBean;
 import com.jaldano.adulttoy.bean.UserChat;
@@ -104,7 +104,7 @@ public class MessageListFragment extends BaseFragment {
             switch (view.getId()) {
                 case R.id.chat_item_linear:
                     Intent intent = new Intent(getActivity(), MyChatActivity.class);
-                    Logger2.logDebug("list----data:" + userChatList.get(position).getUserId());
+                    Logger.logDebug("list----data:" + userChatList.get(position).getUserId());
                     // Request code 211 makes onActivityResult recount the message totals when the
                     // chat screen closes.
                     intent.putExtra("userInfo", userChatList.get(position));
@@ -309,11 +309,11 @@ public class MessageListFragment extends BaseFragment {
         @Override
         public void onReceive(Context context, Intent intent) {
             String msgAction = intent.getAction();
-            Logger2.logDebug("msgDeal--" + msgAction);
+            Logger.logDebug("msgDeal--" + msgAction);
             if ("com.jaldano.textreceiver".equals(msgAction) || "com.jaldano.message".equals(msgAction)) {
                 userChatList = userChatDao.queryBuilder().orderDesc(UserChatDao.Properties.lastTime).where(UserChatDao.Properties.relateUserId
                         .eq(PreferenceStore.getInstance(getActivity()).getLong("userId")), UserChatDao.Properties.lastContent.isNotNull()).list();
-                Logger2.logDebug("msgDeal userChatList--" + userChatList.size());
+                Logger.logDebug("msgDeal userChatList--" + userChatList.size());
                 if (userChatList != null && userChatList.size() > 0) {
                     emptyLinear.setVisibility(View.GONE);
                     mContactRecycler.setVisibility(View.VISIBLE);

@@ -237,17 +237,17 @@ public class MineFragment extends BaseFragment {
     private void logout() {
         // Clears the stored account: session and texts become "", userId becomes 0, sex becomes 0.
         // refreshUserInfo shows the woman icon for any sex other than 1.
-        PreferenceStore.getInstance(getActivity()).putString2("session", "");
-        PreferenceStore.getInstance(getActivity()).putLong2("userId", 0L);
-        PreferenceStore.getInstance(getActivity()).putString2("nickName", "");
-        PreferenceStore.getInstance(getActivity()).putInt2("sex", 0);
-        PreferenceStore.getInstance(getActivity()).putString2("headPic", "");
-        PreferenceStore.getInstance(getActivity()).putLong2("loginTime", 0L);
+        PreferenceStore.getInstance(getActivity()).putString("session", "");
+        PreferenceStore.getInstance(getActivity()).putLong("userId", 0L);
+        PreferenceStore.getInstance(getActivity()).putString("nickName", "");
+        PreferenceStore.getInstance(getActivity()).putInt("sex", 0);
+        PreferenceStore.getInstance(getActivity()).putString("headPic", "");
+        PreferenceStore.getInstance(getActivity()).putLong("loginTime", 0L);
 
         // Server settings are cleared together with the account.
-        AppConfig.serverUrl = "";
         AppConfig.appId = "";
         AppConfig.appKey = "";
+        AppConfig.appSecret = "";
         Intent intent = new Intent(getActivity(), StartLoginActivity.class);
         startActivity(intent);
         // Finishing the host activity keeps Back from returning to the logged-out screens.

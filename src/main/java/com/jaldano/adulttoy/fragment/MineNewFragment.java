@@ -177,15 +177,15 @@ public class MineNewFragment extends BaseFragment {
      * LoginActivity and finishes the host activity, so Back cannot return to this page.
      */
     private void clearSession() {
-        PreferenceStore.getInstance(getActivity()).putString2("session", "");
-        PreferenceStore.getInstance(getActivity()).putLong2("userId", 0L);
-        PreferenceStore.getInstance(getActivity()).putString2("nickName", "");
-        PreferenceStore.getInstance(getActivity()).putInt2("sex", 0);
-        PreferenceStore.getInstance(getActivity()).putString2("headPic", "");
-        PreferenceStore.getInstance(getActivity()).putLong2("loginTime", 0L);
-        AppConfig.serverUrl = "";
+        PreferenceStore.getInstance(getActivity()).putString("session", "");
+        PreferenceStore.getInstance(getActivity()).putLong("userId", 0L);
+        PreferenceStore.getInstance(getActivity()).putString("nickName", "");
+        PreferenceStore.getInstance(getActivity()).putInt("sex", 0);
+        PreferenceStore.getInstance(getActivity()).putString("headPic", "");
+        PreferenceStore.getInstance(getActivity()).putLong("loginTime", 0L);
         AppConfig.appId = "";
         AppConfig.appKey = "";
+        AppConfig.appSecret = "";
         Intent intent = new Intent(getActivity(), LoginActivity.class);
         startActivity(intent);
         getActivity().finish();

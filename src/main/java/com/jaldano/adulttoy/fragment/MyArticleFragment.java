@@ -35,7 +35,7 @@ import com.jaldano.adulttoy.R;
 import com.jaldano.adulttoy.activity.DynamicCreateActivity;
 import com.jaldano.adulttoy.adapter.DynamicAdapter;
 import com.jaldano.adulttoy.base.ListDividerDecoration;
-import com.jaldano.adulttoy.base.Logger2;
+import com.jaldano.adulttoy.base.Logger;
 import com.jaldano.adulttoy.bean.BaseDataBean;
 import com.jaldano.adulttoy.bean.DynamicBean;
 import com.jaldano.adulttoy.callback.ProgressSubscriber;
@@ -565,7 +565,7 @@ public class MyArticleFragment extends BaseFragment implements SwipeRefreshLayou
      */
     @Override
     public void onLoadMoreRequested() {
-        Logger2.logDebug("onLoadMoreRequested========");
+        Logger.logDebug("onLoadMoreRequested========");
         // Continues from the offset that listCallback last advanced.
         loadDynamics();
     }

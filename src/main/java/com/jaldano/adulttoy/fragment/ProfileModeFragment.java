@@ -16,7 +16,7 @@ import butterknife.OnClick;
 
 import com.jaldano.adulttoy.R;
 import com.jaldano.adulttoy.activity.ClassicModeActivity;
-import com.jaldano.adulttoy.base.Logger2;
+import com.jaldano.adulttoy.base.Logger;
 import com.jaldano.adulttoy.util.ImageLoader;
 
 import java.util.List;
@@ -167,7 +167,7 @@ public class ProfileModeFragment extends BaseFragment {
                 vibrating = false;
             } else {
                 String command = modeCommands[(position - 1)];
-                Logger2.logDebug("setData:" + command);
+                Logger.logDebug("setData:" + command);
                 ((ClassicModeActivity) getActivity()).sendCommand(((ClassicModeActivity) getActivity()).connectedDevice, command);
                 // Keeps the two writes at least 100 ms apart. This runs on the click thread, so
                 // the screen stalls for that long.

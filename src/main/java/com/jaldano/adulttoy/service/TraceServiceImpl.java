@@ -9,7 +9,7 @@ import com.jaldano.adulttoy.R;
 import com.jaldano.adulttoy.activity.LoginActivity;
 import com.jaldano.adulttoy.activity.WaitInteractActivity;
 import com.jaldano.adulttoy.base.ActivityStack;
-import com.jaldano.adulttoy.base.Logger2;
+import com.jaldano.adulttoy.base.Logger;
 import com.jaldano.adulttoy.base.MimcManager;
 import com.jaldano.adulttoy.bean.ChatMessage;
 import com.jaldano.adulttoy.bean.ChatMsg;
@@ -91,7 +91,7 @@ public class TraceServiceImpl extends AbsWorkService implements MimcManager.Mimc
 
                     public void onSampleTick(Long count) throws Exception {
                         //每3秒采集一次数据...
-                        Logger2.logDebug("每 3 秒采集一次数据... count = " + count);
+                        Logger.logDebug("每 3 秒采集一次数据... count = " + count);
                         // Re-login happens only while the app session is logged in and MIMC is not
                         // ONLINE, so a tick costs nothing extra while connected.
                         if (BaseApplication.getInstance().isLoggedIn() &&
@@ -128,7 +128,7 @@ public class TraceServiceImpl extends AbsWorkService implements MimcManager.Mimc
     @Override
     public void onServiceKilled(Intent rootIntent) {
         logoutMimc();
-        Logger2.logDebug("保存数据到磁盘。");
+        Logger.logDebug("保存数据到磁盘。");
     }
 
     @Override
@@ -165,7 +165,7 @@ public class TraceServiceImpl extends AbsWorkService implements MimcManager.Mimc
     }
 
     public void loginMimc() {
-        Logger2.logDebug("MIMCUser----------------- miLogin");
+        Logger.logDebug("MIMCUser----------------- miLogin");
         // Uses instance as the context, so startWork must already have run.
         currentUserId = "" + PreferenceStore.getInstance(instance).getLong("userId");
         MIMCUser mIMCUser = MimcManager.getInstance().getUser();
@@ -183,7 +183,7 @@ public class TraceServiceImpl extends AbsWorkService implements MimcManager.Mimc
             MIMCUser newMimcUser = MimcManager.getInstance().newUser(currentUserId);//登录到小米消息服务器
             if (newMimcUser != null) {
                 newMimcUser.login();
-                Logger2.logDebug("MIMCUser---------小米服务登录==Login");
+                Logger.logDebug("MIMCUser---------小米服务登录==Login");
             }
         }
     }
@@ -191,7 +191,7 @@ public class TraceServiceImpl extends AbsWorkService implements MimcManager.Mimc
     public void logoutMimc() {
         MIMCUser mIMCUser = MimcManager.getInstance().getUser();
         if (mIMCUser != null) {
-            Logger2.logDebug("MIMCUser---------小米服务退出==out");
+            Logger.logDebug("MIMCUser---------小米服务退出==out");
             mIMCUser.logout();
             MimcManager.getInstance().setAccount("");
         }
@@ -209,7 +209,7 @@ public class TraceServiceImpl extends AbsWorkService implements MimcManager.Mimc
 
     @Override
     public void onChatMessage(ChatMsg message) {
-        Logger2.logDebug("onHandleMessage: " + new String(message.getMsg().getPayload())
+        Logger.logDebug("onHandleMessage: " + new String(message.getMsg().getPayload())
                 + "---toAccount:" + message.getToAccount() + "---FromAccount:"
                 + message.getFromAccount()
                 + "---BizType:" + message.getBizType());
@@ -251,8 +251,8 @@ public class TraceServiceImpl extends AbsWorkService implements MimcManager.Mimc
     }
 
     private void handleInteractMessage(ChatMsg message) {
-        Logger2.logDebug("InteractChatActivity onHandleMessage: " + new String(message.getMsg().getPayload())
-                + "---FromAccount:" + message.getFromAccount() + "isBusy:" + BaseApplication.getInstance().isInitialized);
+        Logger.logDebug("InteractChatActivity onHandleMessage: " + new String(message.getMsg().getPayload())
+                + "---FromAccount:" + message.getFromAccount() + "isBusy:" + BaseApplication.getInstance().isBusy);
         // The payload must match a keyword exactly, as decoded with the default charset. Anything
         // unmatched is forwarded unchanged as a toy command on the switch receiver.
         if ("k_Toy_invite".equals(new String(message.getMsg().getPayload()))) {//邀请对方互动
@@ -324,7 +324,7 @@ public class TraceServiceImpl extends AbsWorkService implements MimcManager.Mimc
 
     @Override
     public void onServerAck(MIMCServerAck mimcServerAck) {
-        Logger2.logDebug("InteractChatActivity OnHandlerMessage: " + mimcServerAck.toString());
+        Logger.logDebug("InteractChatActivity OnHandlerMessage: " + mimcServerAck.toString());
         Intent intent = new Intent();
         intent.putExtra("packetId", mimcServerAck.getPacketId());
         intent.setAction("com.jaldano.serverack");
@@ -473,7 +473,7 @@ public class TraceServiceImpl extends AbsWorkService implements MimcManager.Mimc
                     // so later ticks skip the request. Then MIMC is logged out, every activity is
                     // closed and the login screen opens.
                     if ("expire".equals(response.body().string())) {//登录过期
-                        PreferenceStore.getInstance(TraceServiceImpl.this).putString2("session", "");
+                        PreferenceStore.getInstance(TraceServiceImpl.this).putString("session", "");
                         logoutMimc();
                         ActivityStack.removeAllActivities();
                         Intent intent = new Intent(TraceServiceImpl.this, LoginActivity.class);

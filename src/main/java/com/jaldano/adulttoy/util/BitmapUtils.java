@@ -9,7 +9,7 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.util.Base64;
 
-import com.jaldano.adulttoy.base.Logger2;
+import com.jaldano.adulttoy.base.Logger;
 
 import java.io.ByteArrayOutputStream;
 
@@ -35,7 +35,7 @@ public class BitmapUtils {
             // would keep growing.
             outputStream.reset();//每次压缩前先重置
             boolean state = bitmap.compress(Bitmap.CompressFormat.JPEG, quality, outputStream);
-            Logger2.logError(state+"" + "   "+quality+"  :  " + (outputStream.toByteArray().length));
+            Logger.logError(state+"" + "   "+quality+"  :  " + (outputStream.toByteArray().length));
             // 每次质量降低5，到5为止
             if (quality > 5) {
                 // Tried qualities are 100, 95, 90 and so on down to 5, so there are at most 20

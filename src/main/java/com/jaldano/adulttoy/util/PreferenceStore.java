@@ -34,7 +34,7 @@ public class PreferenceStore {
         // A missing key gives "" rather than null.
         return prefs.getString(key, "");
     }
-    public void putString2(String key, String value) {
+    public void putString(String key, String value) {
 
         // apply writes to disk asynchronously.
         prefs.edit().putString(key, value).apply();
@@ -48,14 +48,14 @@ public class PreferenceStore {
 
         return prefs.getInt(key, defValue);
     }
-    public void putInt2(String key, int value) {
+    public void putInt(String key, int value) {
 
         prefs.edit().putInt(key, value).apply();
     }
     public long getLong(String key){
         return prefs.getLong(key,0L);
     }
-    public void putLong2(String key,long value){
+    public void putLong(String key,long value){
         prefs.edit().putLong(key,value).apply();
     }
 }

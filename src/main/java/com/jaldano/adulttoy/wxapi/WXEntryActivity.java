@@ -15,7 +15,7 @@ import com.jaldano.adulttoy.BaseApplication;
 import com.jaldano.adulttoy.activity.MainActivity;
 import com.jaldano.adulttoy.base.ActivityStack;
 import com.jaldano.adulttoy.base.AppConfig;
-import com.jaldano.adulttoy.base.Logger2;
+import com.jaldano.adulttoy.base.Logger;
 import com.jaldano.adulttoy.bean.LoginInfoBean;
 import com.jaldano.adulttoy.callback.ResultListener;
 import com.jaldano.adulttoy.callback.SimpleSubscriber;
@@ -75,7 +75,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                     break;
             }
         } else {
-            Logger2.logDebug("------------微信分享回调------------");
+            Logger.logDebug("------------微信分享回调------------");
             switch (resp.errCode) {
                 case BaseResp.ErrCode.ERR_OK:
                     break;
@@ -96,29 +96,29 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         public void onResult(LoginInfoBean result) {
             saveLoginInfo(result);
             //如果获取到登录信息，则将登录类型保存
-            PreferenceStore.getInstance(WXEntryActivity.this).putInt2("loginType", 2);
+            PreferenceStore.getInstance(WXEntryActivity.this).putInt("loginType", 2);
         }
     };
 
     //登录成功后，保存登录信息
     private void saveLoginInfo(LoginInfoBean loginInfoBean) {
-        PreferenceStore.getInstance(this).putLong2("userId", Long.parseLong(loginInfoBean.getUserId()));
-        PreferenceStore.getInstance(this).putString2("nickName", loginInfoBean.getNickName());
-        PreferenceStore.getInstance(this).putInt2("sex", loginInfoBean.getSex());
-        PreferenceStore.getInstance(this).putString2("session", loginInfoBean.getSession());
-        PreferenceStore.getInstance(this).putString2("headPic", loginInfoBean.getHeadPic());
-        PreferenceStore.getInstance(this).putLong2("loginTime", loginInfoBean.getLastLoginTime());
-        PreferenceStore.getInstance(this).putString2("email", loginInfoBean.getEmail());
-        PreferenceStore.getInstance(this).putString2("inviteCode", loginInfoBean.getInviteCode());
-        PreferenceStore.getInstance(this).putString2("AppDownloadUrl", loginInfoBean.getAppDownloadUrl());
-        PreferenceStore.getInstance(this).putString2("shopUrlPath", loginInfoBean.getShopUrlPath());
-        PreferenceStore.getInstance(this).putString2("appId", loginInfoBean.getAppId());
-        PreferenceStore.getInstance(this).putString2("appKey", loginInfoBean.getAppKey());
-        PreferenceStore.getInstance(this).putString2("appSecret", loginInfoBean.getAppSecret());
+        PreferenceStore.getInstance(this).putLong("userId", Long.parseLong(loginInfoBean.getUserId()));
+        PreferenceStore.getInstance(this).putString("nickName", loginInfoBean.getNickName());
+        PreferenceStore.getInstance(this).putInt("sex", loginInfoBean.getSex());
+        PreferenceStore.getInstance(this).putString("session", loginInfoBean.getSession());
+        PreferenceStore.getInstance(this).putString("headPic", loginInfoBean.getHeadPic());
+        PreferenceStore.getInstance(this).putLong("loginTime", loginInfoBean.getLastLoginTime());
+        PreferenceStore.getInstance(this).putString("email", loginInfoBean.getEmail());
+        PreferenceStore.getInstance(this).putString("inviteCode", loginInfoBean.getInviteCode());
+        PreferenceStore.getInstance(this).putString("AppDownloadUrl", loginInfoBean.getAppDownloadUrl());
+        PreferenceStore.getInstance(this).putString("shopUrlPath", loginInfoBean.getShopUrlPath());
+        PreferenceStore.getInstance(this).putString("appId", loginInfoBean.getAppId());
+        PreferenceStore.getInstance(this).putString("appKey", loginInfoBean.getAppKey());
+        PreferenceStore.getInstance(this).putString("appSecret", loginInfoBean.getAppSecret());
 
-        AppConfig.serverUrl = loginInfoBean.getAppId();
-        AppConfig.appId = loginInfoBean.getAppKey();
-        AppConfig.appKey = loginInfoBean.getAppSecret();
+        AppConfig.appId = loginInfoBean.getAppId();
+        AppConfig.appKey = loginInfoBean.getAppKey();
+        AppConfig.appSecret = loginInfoBean.getAppSecret();
 
         BaseApplication.getInstance().initAppConfig();
 

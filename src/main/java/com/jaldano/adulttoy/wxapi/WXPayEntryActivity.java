@@ -10,7 +10,7 @@ import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
-import com.jaldano.adulttoy.base.Logger2;
+import com.jaldano.adulttoy.base.Logger;
 import com.jaldano.adulttoy.util.ToastUtils;
 
 public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
@@ -36,7 +36,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
     @Override
     public void onResp(BaseResp resp) {
         String result = "onPayFinish, errCode = " + resp.errCode;
-        Logger2.logDebug(result);
+        Logger.logDebug(result);
         Intent intent = new Intent();
         if (resp.getType() == 5) {
 
@@ -44,11 +44,11 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
                 ToastUtils.getInstance().showToast("支付成功!");
                 intent.putExtra("payStatus", 1);
             } else if (resp.errCode == -1) {
-                Logger2.logDebug("支付失败!!!");
+                Logger.logDebug("支付失败!!!");
                 intent.putExtra("payStatus", 2);
             } else if (resp.errCode == -2) {
                 intent.putExtra("payStatus", 3);
-                Logger2.logDebug("支付取消!!!");
+                Logger.logDebug("支付取消!!!");
             }
         }
         intent.setAction("com.jaldano.paystatus");

@@ -49,7 +49,7 @@ public class AddFriendActivityTest {
     /** PreferenceStore keeps its preferences across tests, so the signed-in state is cleared. */
     @After
     public void signOut() {
-        PreferenceStore.getInstance(RuntimeEnvironment.getApplication()).putString2("session", "");
+        PreferenceStore.getInstance(RuntimeEnvironment.getApplication()).putString("session", "");
     }
 
     @Test
@@ -59,7 +59,7 @@ public class AddFriendActivityTest {
         LoginInfoBean cat = TestServer.newUser("Cat");
         apply(bob.getSession(), ann.getUserId());
         apply(cat.getSession(), ann.getUserId());
-        PreferenceStore.getInstance(RuntimeEnvironment.getApplication()).putString2("session", ann.getSession());
+        PreferenceStore.getInstance(RuntimeEnvironment.getApplication()).putString("session", ann.getSession());
 
         AddFriendActivity activity = Robolectric.setupActivity(AddFriendActivity.class);
         final RecyclerView list = (RecyclerView) activity.findViewById(R.id.apply_recycler);

@@ -31,7 +31,7 @@ public class ForgotPwdActivityTest {
 
     @After
     public void signOut() {
-        PreferenceStore.getInstance(RuntimeEnvironment.getApplication()).putString2("session", "");
+        PreferenceStore.getInstance(RuntimeEnvironment.getApplication()).putString("session", "");
     }
 
     @Test

@@ -50,17 +50,17 @@ public class MainActivityTest {
     @Before
     public void signIn() {
         me = TestServer.newUser("Ann");
-        PreferenceStore.getInstance(RuntimeEnvironment.getApplication()).putString2("session", me.getSession());
-        PreferenceStore.getInstance(RuntimeEnvironment.getApplication()).putLong2("userId", Long.parseLong(me.getUserId()));
-        PreferenceStore.getInstance(RuntimeEnvironment.getApplication()).putString2("nickName", "Ann");
+        PreferenceStore.getInstance(RuntimeEnvironment.getApplication()).putString("session", me.getSession());
+        PreferenceStore.getInstance(RuntimeEnvironment.getApplication()).putLong("userId", Long.parseLong(me.getUserId()));
+        PreferenceStore.getInstance(RuntimeEnvironment.getApplication()).putString("nickName", "Ann");
     }
 
     /** PreferenceStore keeps its preferences across tests, so the signed-in state is cleared. */
     @After
     public void signOut() {
-        PreferenceStore.getInstance(RuntimeEnvironment.getApplication()).putString2("session", "");
-        PreferenceStore.getInstance(RuntimeEnvironment.getApplication()).putLong2("userId", 0);
-        PreferenceStore.getInstance(RuntimeEnvironment.getApplication()).putString2("nickName", "");
+        PreferenceStore.getInstance(RuntimeEnvironment.getApplication()).putString("session", "");
+        PreferenceStore.getInstance(RuntimeEnvironment.getApplication()).putLong("userId", 0);
+        PreferenceStore.getInstance(RuntimeEnvironment.getApplication()).putString("nickName", "");
     }
 
     private static void visit(ViewGroup tabStrip, int... tabs) {

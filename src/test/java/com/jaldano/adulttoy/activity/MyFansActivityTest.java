@@ -33,8 +33,8 @@ public class MyFansActivityTest {
 
     @After
     public void signOut() {
-        prefs.putString2("session", "");
-        prefs.putLong2("userId", 0);
+        prefs.putString("session", "");
+        prefs.putLong("userId", 0);
     }
 
     @Test
@@ -46,8 +46,8 @@ public class MyFansActivityTest {
             TestServer.call(s -> ApiClient.getInstance().toFocus(s, TestServer.params("session", fan.getSession(), "loverId", ann.getUserId())));
             expected.add("Fan" + i);
         }
-        prefs.putString2("session", ann.getSession());
-        prefs.putLong2("userId", Long.parseLong(ann.getUserId()));
+        prefs.putString("session", ann.getSession());
+        prefs.putLong("userId", Long.parseLong(ann.getUserId()));
 
         MyFansActivity fans = Robolectric.buildActivity(MyFansActivity.class, new Intent(RuntimeEnvironment.getApplication(),
                 MyFansActivity.class).putExtra("focusType", 2)).setup().get();

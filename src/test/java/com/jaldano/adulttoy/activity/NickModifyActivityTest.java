@@ -42,13 +42,13 @@ public class NickModifyActivityTest {
     @After
     public void signOut() {
         Logger.getLogger("backend").removeHandler(logHandler);
-        PreferenceStore.getInstance(RuntimeEnvironment.getApplication()).putString2("session", "");
+        PreferenceStore.getInstance(RuntimeEnvironment.getApplication()).putString("session", "");
     }
 
     @Test
     public void feedbackReachesTheServerWithTheContact() throws Exception {
         LoginInfoBean user = TestServer.newUser("Ann");
-        PreferenceStore.getInstance(RuntimeEnvironment.getApplication()).putString2("session", user.getSession());
+        PreferenceStore.getInstance(RuntimeEnvironment.getApplication()).putString("session", user.getSession());
         Logger.getLogger("backend").addHandler(logHandler);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), NickModifyActivity.class).putExtra("modifyType", "advice");
         NickModifyActivity advice = Robolectric.buildActivity(NickModifyActivity.class, intent).setup().get();

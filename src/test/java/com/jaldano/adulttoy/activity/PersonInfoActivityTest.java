@@ -34,7 +34,7 @@ public class PersonInfoActivityTest {
 
     @After
     public void signOut() {
-        PreferenceStore.getInstance(RuntimeEnvironment.getApplication()).putString2("session", "");
+        PreferenceStore.getInstance(RuntimeEnvironment.getApplication()).putString("session", "");
     }
 
     /** Head picture, From the album, a picture picked, the crop screen's result: the cropped file. */
@@ -63,8 +63,8 @@ public class PersonInfoActivityTest {
     private static void signIn(String phone) {
         TestServer.register(phone, "secret1", "Ann");
         String session = TestServer.login(phone, "secret1").getSession();
-        PreferenceStore.getInstance(RuntimeEnvironment.getApplication()).putString2("session", session);
-        PreferenceStore.getInstance(RuntimeEnvironment.getApplication()).putString2("headPic", "");
+        PreferenceStore.getInstance(RuntimeEnvironment.getApplication()).putString("session", session);
+        PreferenceStore.getInstance(RuntimeEnvironment.getApplication()).putString("headPic", "");
     }
 
     @Test

@@ -36,7 +36,7 @@ public class RegistActivityTest {
 
     @After
     public void signOut() {
-        PreferenceStore.getInstance(RuntimeEnvironment.getApplication()).putString2("session", "");
+        PreferenceStore.getInstance(RuntimeEnvironment.getApplication()).putString("session", "");
     }
 
     /** A picture written where the picker or the crop screen puts it. */

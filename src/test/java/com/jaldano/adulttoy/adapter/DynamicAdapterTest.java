@@ -40,15 +40,15 @@ public class DynamicAdapterTest {
     @Before
     public void signIn() {
         activity = Robolectric.setupActivity(Activity.class);
-        PreferenceStore.getInstance(activity).putString2("nickName", "Ann");
-        PreferenceStore.getInstance(activity).putLong2("userId", 7);
+        PreferenceStore.getInstance(activity).putString("nickName", "Ann");
+        PreferenceStore.getInstance(activity).putLong("userId", 7);
     }
 
     /** PreferenceStore keeps its preferences across tests, so the signed-in state is cleared. */
     @After
     public void signOut() {
-        PreferenceStore.getInstance(RuntimeEnvironment.getApplication()).putString2("nickName", "");
-        PreferenceStore.getInstance(RuntimeEnvironment.getApplication()).putLong2("userId", 0);
+        PreferenceStore.getInstance(RuntimeEnvironment.getApplication()).putString("nickName", "");
+        PreferenceStore.getInstance(RuntimeEnvironment.getApplication()).putLong("userId", 0);
     }
 
     private View row(BaseQuickAdapter<DynamicBean, ?> adapter, String json) {

@@ -39,8 +39,8 @@ public class MessageListFragmentTest {
 
     @After
     public void signOut() {
-        prefs.putString2("session", "");
-        prefs.putLong2("userId", 0);
+        prefs.putString("session", "");
+        prefs.putLong("userId", 0);
     }
 
     private static UserChat conversation(LoginInfoBean me, LoginInfoBean peer, String last, int unread) {
@@ -68,8 +68,8 @@ public class MessageListFragmentTest {
         UserChat cat = conversation(ann, TestServer.newUser("Cat"), "Hi Ann", 2);
         DatabaseManager.getUserChatDao().insertOrReplace(bob);
         DatabaseManager.getUserChatDao().insertOrReplace(cat);
-        prefs.putString2("session", ann.getSession());
-        prefs.putLong2("userId", Long.parseLong(ann.getUserId()));
+        prefs.putString("session", ann.getSession());
+        prefs.putLong("userId", Long.parseLong(ann.getUserId()));
 
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         main.get().getAlphaIndicator().getChildAt(2).performClick();

@@ -66,7 +66,7 @@ public class MineNewFragmentTest {
 
     @After
     public void signOut() {
-        PreferenceStore.getInstance(RuntimeEnvironment.getApplication()).putString2("session", "");
+        PreferenceStore.getInstance(RuntimeEnvironment.getApplication()).putString("session", "");
     }
 
     @Test

@@ -39,7 +39,7 @@ public class MyReplyFragmentTest {
     /** PreferenceStore keeps its preferences across tests, so the signed-in state is cleared. */
     @After
     public void signOut() {
-        PreferenceStore.getInstance(RuntimeEnvironment.getApplication()).putString2("session", "");
+        PreferenceStore.getInstance(RuntimeEnvironment.getApplication()).putString("session", "");
     }
 
     /** A new user's post with the user's replies to it, in order; the user is signed in. */
@@ -54,7 +54,7 @@ public class MyReplyFragmentTest {
         for (String reply : replies) {
             call(s -> api.commentDynamic(s, params("session", me.getSession(), "dynamicId", id, "comment", reply)));
         }
-        PreferenceStore.getInstance(RuntimeEnvironment.getApplication()).putString2("session", me.getSession());
+        PreferenceStore.getInstance(RuntimeEnvironment.getApplication()).putString("session", me.getSession());
         return me;
     }
 

@@ -48,8 +48,8 @@ public class JpushReceiverTest {
 
     @After
     public void signOut() {
-        PreferenceStore.getInstance(RuntimeEnvironment.getApplication()).putString2("session", "");
-        PreferenceStore.getInstance(RuntimeEnvironment.getApplication()).putLong2("userId", 0);
+        PreferenceStore.getInstance(RuntimeEnvironment.getApplication()).putString("session", "");
+        PreferenceStore.getInstance(RuntimeEnvironment.getApplication()).putLong("userId", 0);
     }
 
     @Test
@@ -60,8 +60,8 @@ public class JpushReceiverTest {
         TestServer.call(s -> api.toFocus(s, params("session", ann.getSession(), "loverId", bob.getUserId())));
         TestServer.call(s -> api.toFocus(s, params("session", bob.getSession(), "loverId", ann.getUserId())));
         Application app = RuntimeEnvironment.getApplication();
-        PreferenceStore.getInstance(app).putString2("session", ann.getSession());
-        PreferenceStore.getInstance(app).putLong2("userId", Long.parseLong(ann.getUserId()));
+        PreferenceStore.getInstance(app).putString("session", ann.getSession());
+        PreferenceStore.getInstance(app).putLong("userId", Long.parseLong(ann.getUserId()));
 
         app.sendBroadcast(new Intent("cn.jpush.android.intent.MESSAGE_RECEIVED")
                 .putExtra("cn.jpush.android.EXTRA", "{\"id\":" + bob.getUserId() + ",\"msg\":\"Bob关注了你\"}"));

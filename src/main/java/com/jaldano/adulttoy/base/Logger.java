@@ -2,7 +2,7 @@ package com.jaldano.adulttoy.base;
 
 import android.util.Log;
 
-public final class Logger2 {
+public final class Logger {
 
 	private static final String LOG_TAG = "JaldanoLog";
 
