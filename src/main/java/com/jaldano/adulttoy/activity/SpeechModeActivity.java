@@ -20,9 +20,9 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.baidu.aip.asrwakeup3.core.a.a_2;
-import com.baidu.aip.asrwakeup3.core.c.b_2;
-import com.baidu.aip.asrwakeup3.core.c.c;
+import com.baidu.aip.asrwakeup3.core.recog.Recognizer;
+import com.baidu.aip.asrwakeup3.core.wakeup.WakeUp;
+import com.baidu.aip.asrwakeup3.core.wakeup.WakeUpListener;
 import com.clj.fastble.BleManager;
 import com.clj.fastble.callback.BleGattCallback;
 import com.clj.fastble.callback.BleNotifyCallback;
@@ -65,8 +65,8 @@ public class SpeechModeActivity extends BaseActivity {
     private String serviceUuid;
     private String characteristicUuid;
     private BluetoothGattCharacteristic writeCharacteristic;
-    protected a_2 asrEngine;
-    protected b_2 wakeUpEngine;
+    protected Recognizer asrEngine;
+    protected WakeUp wakeUpEngine;
     /**
      * ackCommand follows most level and mode writes after a 200 ms pause. closeCommand is sent on
      * stop phrases, on disconnect and in onDestroy.
@@ -212,9 +212,9 @@ public class SpeechModeActivity extends BaseActivity {
             return;
         }
         AsrMessageForwarder asrMessageForwarder = new AsrMessageForwarder(messageHandler);
-        asrEngine = new a_2(this, asrMessageForwarder);
-        c wakeUpClassListener = new c(messageHandler);
-        wakeUpEngine = new b_2(this, wakeUpClassListener);
+        asrEngine = new Recognizer(this, asrMessageForwarder);
+        WakeUpListener wakeUpClassListener = new WakeUpListener(messageHandler);
+        wakeUpEngine = new WakeUp(this, wakeUpClassListener);
         startWakeUp();
     }
 
@@ -256,8 +256,8 @@ public class SpeechModeActivity extends BaseActivity {
         } else {
             params.put("pid", 1737);
         }
-        asrEngine.b();
-        asrEngine.a(params);
+        asrEngine.cancel();
+        asrEngine.start(params);
         switchImage.setImageResource(R.drawable.anim_speech);
         ((AnimationDrawable) switchImage.getDrawable()).start();
     }
@@ -464,18 +464,18 @@ public class SpeechModeActivity extends BaseActivity {
         // The wake-word file is read from the app's assets.
         String words = "assets:///" + "WakeUp.bin";
         params.put("kws-file", words);
-        wakeUpEngine.a(params);
+        wakeUpEngine.start(params);
     }
 
     protected void stopWakeUp() {
         if (wakeUpEngine != null) {
-            wakeUpEngine.a();
+            wakeUpEngine.stop();
         }
     }
 
     protected void stopRecognition() {
         if (asrEngine != null) {
-            asrEngine.a();
+            asrEngine.stop();
         }
     }
 
@@ -485,10 +485,10 @@ public class SpeechModeActivity extends BaseActivity {
         // runs last.
         stopWakeUp();
         if (wakeUpEngine != null) {
-            wakeUpEngine.b();
+            wakeUpEngine.release();
         }
         if (asrEngine != null) {
-            asrEngine.c();
+            asrEngine.release();
         }
         writeCommand(bleDevice, closeCommand);
         super.onDestroy();

@@ -144,8 +144,8 @@ public class VoiceCallActivity extends BaseActivity implements OnAudioCapturedLi
      **/
     private boolean micEnabled = true;
 
-    protected com.baidu.aip.asrwakeup3.core.a.a_2 asrManager;
-    protected com.baidu.aip.asrwakeup3.core.c.b_2 asrCore;
+    protected com.baidu.aip.asrwakeup3.core.recog.Recognizer asrManager;
+    protected com.baidu.aip.asrwakeup3.core.wakeup.WakeUp asrCore;
     protected Handler handler;
     private boolean isVoiceStarted = false;
 
@@ -357,8 +357,8 @@ public class VoiceCallActivity extends BaseActivity implements OnAudioCapturedLi
             params.put("accept-audio-volume", false);
             params.put("vad", "dnn");
             params.put("pid", 1536);
-            asrManager.b();
-            asrManager.a(params);
+            asrManager.cancel();
+            asrManager.start(params);
 
         } else if (msg.what == 90001 || msg.what == 90002) {
             // 处理识别结果
@@ -666,10 +666,10 @@ public class VoiceCallActivity extends BaseActivity implements OnAudioCapturedLi
         stopAsr();
 
         if (asrCore != null) {
-            asrCore.b();
+            asrCore.release();
         }
         if (asrManager != null) {
-            asrManager.c();
+            asrManager.release();
         }
 
     }
@@ -985,10 +985,10 @@ public class VoiceCallActivity extends BaseActivity implements OnAudioCapturedLi
 
     protected void stopAsr() {
         if (asrCore != null) {
-            asrCore.a();
+            asrCore.stop();
         }
         if (asrManager != null) {
-            asrManager.a();
+            asrManager.stop();
         }
     }
 

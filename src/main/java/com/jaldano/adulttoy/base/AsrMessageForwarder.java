@@ -7,7 +7,7 @@ import android.os.Message;
  * Turns callbacks into Handler messages, with a string in obj and a fixed code in what; callbacks
  * with empty bodies are dropped.
  */
-public class AsrMessageForwarder implements com.baidu.aip.asrwakeup3.core.a.a.a_2
+public class AsrMessageForwarder implements com.baidu.aip.asrwakeup3.core.recog.listener.RecogListener
         {
 private Handler handler;
 
@@ -16,68 +16,68 @@ public AsrMessageForwarder(final Handler handler) {
         }
 
 @Override
-public void a() {
+public void onAsrReady() {
         this.postMessage("wp.ready", 1);
         }
 
 @Override
-public void a(final int n, final int n2) {
+public void onAsrVolume(final int volumePercent, final int volume) {
         }
 
 @Override
-public void b() {
+public void onAsrBegin() {
         this.postMessage("asr.begin", 1);
         }
 
 @Override
-public void c() {
+public void onAsrEnd() {
         }
 
 @Override
-public void d() {
+public void onAsrLongFinish() {
         }
 
 @Override
-public void e() {
+public void onAsrExit() {
         }
 
 @Override
-public void f() {
+public void onOfflineLoaded() {
         }
 
 @Override
-public void g() {
+public void onOfflineUnloaded() {
         }
 
 @Override
-public void a(final com.baidu.aip.asrwakeup3.core.a.b_2 result) {
+public void onAsrFinish(final com.baidu.aip.asrwakeup3.core.recog.RecogResult result) {
         }
 
 @Override
-public void a(final String[] array, final com.baidu.aip.asrwakeup3.core.a.b_2 result) {
+public void onAsrPartialResult(final String[] results, final com.baidu.aip.asrwakeup3.core.recog.RecogResult result) {
         }
 
 @Override
-public void b(final String[] array, final com.baidu.aip.asrwakeup3.core.a.b_2 result) {
+public void onAsrFinalResult(final String[] results, final com.baidu.aip.asrwakeup3.core.recog.RecogResult result) {
         // Only the first element is forwarded; an empty array throws
         // ArrayIndexOutOfBoundsException.
-        this.postMessage(array[0], 90001);
+        this.postMessage(results[0], 90001);
         }
 
 @Override
-public void a(final String s) {
+public void onAsrNluResult(final String nluResult) {
         }
 
 @Override
-public void a(final int n, final int n2, final String s, final com.baidu.aip.asrwakeup3.core.a.b_2 result) {
-        this.postMessage(s, 90002);
+public void onAsrFinishError(final int errorCode, final int subErrorCode, final String descMessage, final com.baidu.aip.asrwakeup3.core.recog.RecogResult result) {
+        this.postMessage(descMessage, 90002);
         }
 
 @Override
-public void a(final byte[] array, final int n, final int n2) {
+public void onAsrAudio(final byte[] data, final int offset, final int length) {
         }
 
-private void postMessage(final String s, final int what) {
+private void postMessage(final String text, final int what) {
         // With a null Handler every event is dropped silently.
         if (this.handler == null) {
         return;
@@ -85,7 +85,7 @@ private void postMessage(final String s, final int what) {
 // Message.obtain takes messages from the pool instead of allocating one per event.
 final Message obtain = Message.obtain();
         obtain.what = what;
-        obtain.obj = s;
+        obtain.obj = text;
         this.handler.sendMessage(obtain);
         }
         }

@@ -10,7 +10,7 @@ import android.os.Message;
 import android.speech.RecognizerIntent;
 import android.speech.SpeechRecognizer;
 
-import com.baidu.aip.asrwakeup3.core.a.a_2;
+import com.baidu.aip.asrwakeup3.core.recog.Recognizer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,10 +36,10 @@ public class AsrMessageForwarderTest {
                 got.add(msg.what + ":" + msg.obj);
             }
         };
-        a_2 recogniser = new a_2(RuntimeEnvironment.getApplication(), new AsrMessageForwarder(handler));
+        Recognizer recogniser = new Recognizer(RuntimeEnvironment.getApplication(), new AsrMessageForwarder(handler));
         Map<String, Object> params = new HashMap<>();
         params.put("pid", 1536);
-        recogniser.a(params);
+        recogniser.start(params);
         shadowOf(Looper.getMainLooper()).idle();
         ShadowSpeechRecognizer speech = shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer());
         assertEquals("zh-CN", speech.getLastRecognizerIntent().getStringExtra(RecognizerIntent.EXTRA_LANGUAGE));

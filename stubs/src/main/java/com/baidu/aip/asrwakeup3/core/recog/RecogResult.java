@@ -1,13 +1,13 @@
-// Stand-in for the Baidu speech SDK's recognition result (its obfuscated name, as the app uses
-// it): the texts heard, or the error that ended the recognition.
-package com.baidu.aip.asrwakeup3.core.a;
+// Stand-in for the Baidu speech SDK's recognition result: the texts heard, or the error that
+// ended the recognition.
+package com.baidu.aip.asrwakeup3.core.recog;
 
-public class b_2 {
+public class RecogResult {
     private final String[] resultsRecognition;
     private final int error;
     private final String desc;
 
-    public b_2(String[] resultsRecognition, int error, String desc) {
+    public RecogResult(String[] resultsRecognition, int error, String desc) {
         this.resultsRecognition = resultsRecognition;
         this.error = error;
         this.desc = desc;

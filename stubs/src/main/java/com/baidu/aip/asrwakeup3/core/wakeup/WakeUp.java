@@ -1,9 +1,9 @@
-// Stand-in for the Baidu speech SDK's wake-up engine (obfuscated names, as the app uses them),
-// over android.speech.SpeechRecognizer. Baidu's wake-word model (the kws-file) cannot be read
-// here, so any speech the recogniser makes out counts as the wake-up words. a(params) starts
-// listening, a() stops, b() releases. Listening goes on after each wake-up, leaving the microphone
+// Stand-in for the Baidu speech SDK's wake-up engine, over android.speech.SpeechRecognizer.
+// Baidu's wake-word model (the kws-file) cannot be read here, so any speech the recogniser makes
+// out counts as the wake-up words. start(params) starts listening, stop() stops, release()
+// releases. Listening goes on after each wake-up, leaving the microphone
 // to the command recogniser first.
-package com.baidu.aip.asrwakeup3.core.c;
+package com.baidu.aip.asrwakeup3.core.wakeup;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -17,11 +17,11 @@ import com.baidu.aip.asrwakeup3.core.Speech;
 import java.util.ArrayList;
 import java.util.Map;
 
-public class b_2 implements RecognitionListener {
+public class WakeUp implements RecognitionListener {
     private static final long AFTER_WAKEUP_MS = 1500;
     private static final long RETRY_MS = 500;
     private final Context context;
-    private final c listener;
+    private final WakeUpListener listener;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private SpeechRecognizer recognizer;
     private Map<String, Object> params;
@@ -35,12 +35,12 @@ public class b_2 implements RecognitionListener {
         }
     };
 
-    public b_2(Context context, c listener) {
+    public WakeUp(Context context, WakeUpListener listener) {
         this.context = context;
         this.listener = listener;
     }
 
-    public void a(Map<String, Object> params) {
+    public void start(Map<String, Object> params) {
         this.params = params;
         if (recognizer == null) {
             recognizer = SpeechRecognizer.createSpeechRecognizer(context);
@@ -51,7 +51,7 @@ public class b_2 implements RecognitionListener {
         listen.run();
     }
 
-    public void a() {
+    public void stop() {
         running = false;
         handler.removeCallbacks(listen);
         if (recognizer != null) {
@@ -59,8 +59,8 @@ public class b_2 implements RecognitionListener {
         }
     }
 
-    public void b() {
-        a();
+    public void release() {
+        stop();
         if (recognizer != null) {
             recognizer.destroy();
             recognizer = null;
@@ -71,7 +71,7 @@ public class b_2 implements RecognitionListener {
     public void onResults(Bundle results) {
         ArrayList<String> texts = results == null ? null : results.getStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION);
         if (texts != null && !texts.isEmpty() && running) {
-            listener.a(texts.get(0));
+            listener.onSuccess(texts.get(0));
             handler.postDelayed(listen, AFTER_WAKEUP_MS);
         } else {
             handler.postDelayed(listen, RETRY_MS);
@@ -88,7 +88,7 @@ public class b_2 implements RecognitionListener {
             handler.postDelayed(listen, RETRY_MS);
         } else {
             running = false;
-            listener.a(error, Speech.describe(error));
+            listener.onError(error, Speech.describe(error));
         }
     }
 

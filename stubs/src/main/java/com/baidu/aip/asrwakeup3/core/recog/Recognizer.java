@@ -1,8 +1,8 @@
-// Stand-in for the Baidu speech SDK's recogniser (obfuscated names, as the app uses them), over
-// android.speech.SpeechRecognizer: a(params) starts listening, a() stops and keeps what was heard,
-// b() cancels, c() releases. What the recogniser reports reaches the listener as the Baidu SDK
-// would report it, the final texts through b(String[], result).
-package com.baidu.aip.asrwakeup3.core.a;
+// Stand-in for the Baidu speech SDK's recogniser, over android.speech.SpeechRecognizer:
+// start(params) starts listening, stop() stops and keeps what was heard, cancel() cancels,
+// release() releases. What the recogniser reports reaches the listener as the Baidu SDK would
+// report it, the final texts through onAsrFinalResult.
+package com.baidu.aip.asrwakeup3.core.recog;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -10,22 +10,23 @@ import android.speech.RecognitionListener;
 import android.speech.SpeechRecognizer;
 
 import com.baidu.aip.asrwakeup3.core.Speech;
+import com.baidu.aip.asrwakeup3.core.recog.listener.RecogListener;
 
 import java.util.ArrayList;
 import java.util.Map;
 
-public class a_2 implements RecognitionListener {
+public class Recognizer implements RecognitionListener {
     private final Context context;
-    private final com.baidu.aip.asrwakeup3.core.a.a.a_2 listener;
+    private final RecogListener listener;
     private SpeechRecognizer recognizer;
 
-    public a_2(Context context, com.baidu.aip.asrwakeup3.core.a.a.a_2 listener) {
+    public Recognizer(Context context, RecogListener listener) {
         this.context = context;
         this.listener = listener;
     }
 
     /** Starts recognition with Baidu-style parameters (pid picks the language). */
-    public void a(Map<String, Object> params) {
+    public void start(Map<String, Object> params) {
         if (recognizer == null) {
             recognizer = SpeechRecognizer.createSpeechRecognizer(context);
             recognizer.setRecognitionListener(this);
@@ -33,23 +34,23 @@ public class a_2 implements RecognitionListener {
         recognizer.startListening(Speech.intent(params, true));
     }
 
-    public void a() {
+    public void stop() {
         if (recognizer != null) {
             recognizer.stopListening();
         }
     }
 
-    public void b() {
+    public void cancel() {
         if (recognizer != null) {
             recognizer.cancel();
         }
     }
 
-    public void c() {
+    public void release() {
         if (recognizer != null) {
             recognizer.destroy();
             recognizer = null;
-            listener.e();
+            listener.onAsrExit();
         }
     }
 
@@ -60,36 +61,36 @@ public class a_2 implements RecognitionListener {
 
     @Override
     public void onReadyForSpeech(Bundle params) {
-        listener.a();
+        listener.onAsrReady();
     }
 
     @Override
     public void onBeginningOfSpeech() {
-        listener.b();
+        listener.onAsrBegin();
     }
 
     @Override
     public void onRmsChanged(float rmsdB) {
         int percent = Math.max(0, Math.min(100, (int) ((rmsdB + 2) * 100 / 12)));
-        listener.a(percent, (int) rmsdB);
+        listener.onAsrVolume(percent, (int) rmsdB);
     }
 
     @Override
     public void onBufferReceived(byte[] buffer) {
-        listener.a(buffer, 0, buffer.length);
+        listener.onAsrAudio(buffer, 0, buffer.length);
     }
 
     @Override
     public void onEndOfSpeech() {
-        listener.c();
+        listener.onAsrEnd();
     }
 
     @Override
     public void onError(int error) {
         String desc = Speech.describe(error);
-        b_2 result = new b_2(null, error, desc);
-        listener.a(error, error, desc, result);
-        listener.a(result);
+        RecogResult result = new RecogResult(null, error, desc);
+        listener.onAsrFinishError(error, error, desc, result);
+        listener.onAsrFinish(result);
     }
 
     @Override
@@ -99,16 +100,16 @@ public class a_2 implements RecognitionListener {
             onError(SpeechRecognizer.ERROR_NO_MATCH);
             return;
         }
-        b_2 result = new b_2(texts, 0, null);
-        listener.b(texts, result);
-        listener.a(result);
+        RecogResult result = new RecogResult(texts, 0, null);
+        listener.onAsrFinalResult(texts, result);
+        listener.onAsrFinish(result);
     }
 
     @Override
     public void onPartialResults(Bundle partialResults) {
         String[] texts = texts(partialResults);
         if (texts.length > 0) {
-            listener.a(texts, new b_2(texts, 0, null));
+            listener.onAsrPartialResult(texts, new RecogResult(texts, 0, null));
         }
     }
 
