@@ -12,9 +12,9 @@ import butterknife.OnClick;
 import com.jaldano.adulttoy.R;
 import com.jaldano.adulttoy.base.BaseActivity;
 import com.lidong.pdf.PDFView;
-import com.lidong.pdf.a.a_2;
-import com.lidong.pdf.a.b_2;
-import com.lidong.pdf.a.c;
+import com.lidong.pdf.listener.OnDrawListener;
+import com.lidong.pdf.listener.OnLoadCompleteListener;
+import com.lidong.pdf.listener.OnPageChangeListener;
 
 import java.util.Locale;
 
@@ -22,7 +22,7 @@ import java.util.Locale;
  * Shows the protocol PDF in Chinese or English, keeping a loading dialog up until the viewer calls
  * back.
  */
-public class PdfViewActivity extends BaseActivity implements a_2, b_2, c {
+public class PdfViewActivity extends BaseActivity implements OnLoadCompleteListener, OnPageChangeListener, OnDrawListener {
     @BindView(R.id.top_title)
     TextView topTitle;
     @BindView(R.id.pdfView)
@@ -73,7 +73,7 @@ public class PdfViewActivity extends BaseActivity implements a_2, b_2, c {
 
     private void loadPdf(final String url, final String fileName) {
         showLoadingDialog();
-        mPdfView.a(this, this, this, url, fileName);
+        mPdfView.loadFromUrl(this, this, this, url, fileName);
     }
 
     @OnClick(R.id.top_left_image)
@@ -90,17 +90,17 @@ public class PdfViewActivity extends BaseActivity implements a_2, b_2, c {
      * PDF文件源加载结束
      */
     @Override
-    public void a(int totalPages) {
+    public void loadComplete(int totalPages) {
         // Closes the dialog opened in loadPdf.
         dismissLoadingDialog();
     }
 
     @Override
-    public void a(int currentPages, int totalPages) {
+    public void onPageChanged(int currentPages, int totalPages) {
     }
 
     @Override
-    public void a(Canvas canvas, float pageWidth, float pageHeight, int displayedPage) {
+    public void onPageDrawn(Canvas canvas, float pageWidth, float pageHeight, int displayedPage) {
 
     }
 }

@@ -1,7 +1,7 @@
 // Stand-in for android_pdf's PDFView: downloads a PDF from a URL into the app's cache under the
 // given file name (kept and reused afterwards), then shows its pages one under the other, scaled
 // to the view's width, rendered with android.graphics.pdf.PdfRenderer as they come near the
-// screen. The load call keeps its obfuscated name a(...), the only one the app uses.
+// screen.
 package com.lidong.pdf;
 
 import android.content.Context;
@@ -21,9 +21,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 
-import com.lidong.pdf.a.a_2;
-import com.lidong.pdf.a.b_2;
-import com.lidong.pdf.a.c;
+import com.lidong.pdf.listener.OnDrawListener;
+import com.lidong.pdf.listener.OnLoadCompleteListener;
+import com.lidong.pdf.listener.OnPageChangeListener;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -36,9 +36,9 @@ import java.net.URL;
 public class PDFView extends ScrollView {
     private static final String TAG = "PDFView";
     private final LinearLayout pages;
-    private a_2 loadListener;
-    private b_2 pageListener;
-    private c drawListener;
+    private OnLoadCompleteListener loadListener;
+    private OnPageChangeListener pageListener;
+    private OnDrawListener drawListener;
     private ParcelFileDescriptor descriptor;
     private PdfRenderer renderer;
     private float[] ratios;
@@ -56,7 +56,7 @@ public class PDFView extends ScrollView {
     }
 
     /** Loads url (cached as fileName) and shows it, reporting to the three listeners. */
-    public void a(a_2 onLoadComplete, b_2 onPageChange, c onDraw, final String url, final String fileName) {
+    public void loadFromUrl(OnLoadCompleteListener onLoadComplete, OnPageChangeListener onPageChange, OnDrawListener onDraw, final String url, final String fileName) {
         loadListener = onLoadComplete;
         pageListener = onPageChange;
         drawListener = onDraw;
@@ -137,7 +137,7 @@ public class PDFView extends ScrollView {
         }
         sizePages();
         if (loadListener != null) {
-            loadListener.a(count);
+            loadListener.loadComplete(count);
         }
     }
 
@@ -180,7 +180,7 @@ public class PDFView extends ScrollView {
         if (first >= 0 && first != currentPage) {
             currentPage = first;
             if (pageListener != null) {
-                pageListener.a(first + 1, pages.getChildCount());
+                pageListener.onPageChanged(first + 1, pages.getChildCount());
             }
         }
     }
@@ -242,7 +242,7 @@ public class PDFView extends ScrollView {
         super.dispatchDraw(canvas);
         if (drawListener != null && currentPage >= 0 && currentPage < pages.getChildCount()) {
             View page = pages.getChildAt(currentPage);
-            drawListener.a(canvas, page.getWidth(), page.getHeight(), currentPage + 1);
+            drawListener.onPageDrawn(canvas, page.getWidth(), page.getHeight(), currentPage + 1);
         }
     }
 

@@ -1,7 +1,7 @@
-// Stand-in for android_pdf's load-complete listener (its obfuscated name, the only one the app
-// uses): told the page count once the document is open.
-package com.lidong.pdf.a;
+// Stand-in for android_pdf's load-complete listener: told the page count once the document is
+// open.
+package com.lidong.pdf.listener;
 
-public interface a_2 {
-    void a(int nbPages);
+public interface OnLoadCompleteListener {
+    void loadComplete(int nbPages);
 }

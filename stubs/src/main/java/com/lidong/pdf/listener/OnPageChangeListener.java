@@ -1,7 +1,7 @@
-// Stand-in for android_pdf's page-change listener (obfuscated name as the app uses it): told the
-// page now at the top of the view (1-based) and the page count.
-package com.lidong.pdf.a;
+// Stand-in for android_pdf's page-change listener: told the page now at the top of the view
+// (1-based) and the page count.
+package com.lidong.pdf.listener;
 
-public interface b_2 {
-    void a(int page, int pageCount);
+public interface OnPageChangeListener {
+    void onPageChanged(int page, int pageCount);
 }
