@@ -193,7 +193,7 @@ public class DynamicCreateActivity extends BaseActivity implements BGASortableNi
                         // One PictureBean per path, in grid order, so the photos keep the order
                         // the user sorted them into.
                         String photoBase64 = BitmapUtils.compressToBase64(filePath);
-                        String suffix = CommonUtils.getFileName(filePath);
+                        String suffix = CommonUtils.getFileExtension(filePath);
                         PictureBean picture = new PictureBean();
                         picture.setContext(photoBase64);
                         picture.setSuffix(suffix);

@@ -40,6 +40,7 @@ import com.jaldano.adulttoy.database.ChatMessageDao;
 import com.jaldano.adulttoy.database.DatabaseManager;
 import com.jaldano.adulttoy.network.ApiClient;
 import com.jaldano.adulttoy.util.InputLayoutHelper;
+import com.jaldano.adulttoy.util.NotificationHelper;
 import com.jaldano.adulttoy.util.PreferenceStore;
 import com.jaldano.adulttoy.util.ToastUtils;
 import com.jaldano.adulttoy.widget.RecordButton;
@@ -122,7 +123,7 @@ public class InteractChatActivity extends BaseActivity implements SwipeRefreshLa
     @Override
     protected void initData() {
         NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-        notificationManager.cancel(102);
+        notificationManager.cancel(NotificationHelper.ID_MESSAGE);
         mAdapter = new ChatMessageAdapter(this, new ArrayList<ChatMessage>());
         mAdapter.openLoadAnimation();
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);

@@ -46,6 +46,7 @@ import com.jaldano.adulttoy.database.ChatMessageDao;
 import com.jaldano.adulttoy.database.DatabaseManager;
 import com.jaldano.adulttoy.network.ApiClient;
 import com.jaldano.adulttoy.util.InputLayoutHelper;
+import com.jaldano.adulttoy.util.NotificationHelper;
 import com.jaldano.adulttoy.util.PreferenceStore;
 import com.jaldano.adulttoy.util.ToastUtils;
 import com.jaldano.adulttoy.widget.InputActionListener;
@@ -172,7 +173,7 @@ public class MyChatActivity extends BaseActivity implements SwipeRefreshLayout.O
     @Override
     protected void initData() {
         NotificationManager notificationManager = (NotificationManager) this.getSystemService(android.content.Context.NOTIFICATION_SERVICE);
-        notificationManager.cancel(102);
+        notificationManager.cancel(NotificationHelper.ID_MESSAGE);
         chatAdapter = new ChatMessageAdapter(this, new ArrayList<ChatMessage>());
         chatAdapter.openLoadAnimation();
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);

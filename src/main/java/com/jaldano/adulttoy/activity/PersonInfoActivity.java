@@ -374,7 +374,7 @@ public class PersonInfoActivity extends BaseActivity implements PopupWindow.OnDi
                         // The cropped file is compressed to base64. Its file name supplies the
                         // suffix sent with the upload.
                         headPicData = BitmapUtils.compressToBase64(zonePath);
-                        String suffix = CommonUtils.getFileName(zonePath);
+                        String suffix = CommonUtils.getFileExtension(zonePath);
                         uploadHeadPic(headPicData, suffix);
                     }
                     break;

@@ -562,7 +562,7 @@ public class RegistActivity extends BaseActivity implements SmsCodeView.OnCodeFi
             params.put("password", password);
             // headPicPath keeps the last cropped picture, also when a later pick was cancelled.
             params.put("headPic", BitmapUtils.compressToBase64(headPicPath));
-            params.put("suffix", CommonUtils.getFileName(headPicPath));
+            params.put("suffix", CommonUtils.getFileExtension(headPicPath));
             params.put("nickName", nickname);
             // On success, registerCallback logs in with the same phone and password.
             ApiClient.getInstance().custRegistVtwo(new ProgressSubscriber<BaseDataBean>(registerCallback, RegistActivity.this), params);

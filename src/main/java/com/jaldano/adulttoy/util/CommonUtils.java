@@ -44,7 +44,7 @@ public class CommonUtils {
     /**
      * get the extension of a file
      */
-    public static String getFileName(String fileUrl) {
+    public static String getFileExtension(String fileUrl) {
         String extension = "";
         if (!TextUtils.isEmpty(fileUrl)) {
             int i = fileUrl.lastIndexOf(".");

@@ -28,8 +28,7 @@ public class ImageUtils {
         File dir = getStorageDir(context, "images");
         // needCheck is false, so this only picks a path. Nothing is created on disk, and the path
         // may already exist.
-        File file = createTimestampedFile(dir, displayName, false, false);
-        return file;
+        return createTimestampedFile(dir, displayName, false, false);
     }
 
     public static Intent createCaptureIntent(Context context) throws IOException {
@@ -42,8 +41,7 @@ public class ImageUtils {
         
         // EXTRA_OUTPUT is read from the intent kept in result, not from data. The result must hold
         // the exact intent that was sent.
-        Uri imageUfu = CaptureHelper.getCapturedUri(context, result.getIntent(), resultCode, data);
-        return imageUfu;
+        return CaptureHelper.getCapturedUri(context, result.getIntent(), resultCode, data);
     }
 
 
@@ -61,8 +59,7 @@ public class ImageUtils {
 
     public static Uri parseCropResult(Context context, ActivityResult result, int resultCode, Intent data) {
         
-        Uri imageUfu = CropHelper.getCroppedUri(context, result.getIntent(), resultCode, data);
-        return imageUfu;
+        return CropHelper.getCroppedUri(context, result.getIntent(), resultCode, data);
     }
 
     public static File getAppDir(Context context, String directory) {
@@ -96,7 +93,7 @@ public class ImageUtils {
         }
     }
 
-    public static File getStorageDir(Context context, String directory2) {
+    public static File getStorageDir(Context context, String child) {
         String directory = "cousdy";
         File directoryFile;
         if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
@@ -104,10 +101,10 @@ public class ImageUtils {
             directoryFile = new File(Environment.getExternalStorageDirectory(),
                     directory);
             if (ensureDir(directoryFile)) {
-                if (directory2 == null) {
+                if (child == null) {
                     return directoryFile;
                 } else {
-                    File dir = new File(directoryFile, directory2);
+                    File dir = new File(directoryFile, child);
                     // Only the parent is created, so the last segment of the returned path does
                     // not exist yet.
                     ensureDir(dir.getParentFile());
@@ -121,10 +118,10 @@ public class ImageUtils {
         directoryFile = getAppDir(context, directory);
         ensureDir(directoryFile);
 
-        if (directory2 == null) {
+        if (child == null) {
             return directoryFile;
         } else {
-            File dir = new File(directoryFile, directory2);
+            File dir = new File(directoryFile, child);
             ensureDir(dir.getParentFile());
             return dir;
         }

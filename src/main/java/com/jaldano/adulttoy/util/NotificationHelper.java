@@ -19,7 +19,7 @@ import com.jaldano.adulttoy.bean.UserChat;
 public class NotificationHelper {
     private static final int ID_NOTICE = 101;
     /** The chat screens cancel this one when they open. */
-    private static final int ID_MESSAGE = 102;
+    public static final int ID_MESSAGE = 102;
     private static final int ID_FOLLOW = 103;
     private static final int ID_FRIEND_APPLY = 104;
 

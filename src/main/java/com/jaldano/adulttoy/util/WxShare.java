@@ -21,7 +21,7 @@ public class WxShare {
     /**
      * These values are passed as req.scene: 0 sends to a chat, 1 to the timeline.
      */
-    public static  int sceneSession = 0, sceneTimeline = 1;
+    public static  int sceneSession = SendMessageToWX.Req.WXSceneSession, sceneTimeline = SendMessageToWX.Req.WXSceneTimeline;
     private static IWXAPI api;
 
 
