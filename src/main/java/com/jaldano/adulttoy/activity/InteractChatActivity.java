@@ -53,8 +53,10 @@ import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
@@ -243,6 +245,8 @@ public class InteractChatActivity extends BaseActivity implements SwipeRefreshLa
 
     /** The id of each message sent, by the packet id its server ack will carry. */
     private final Map<String, String> sentPacketIds = new HashMap<>();
+    /** The ids of sent messages whose server ack has come: one acked before it reached the screen is marked sent on arrival. */
+    private final Set<String> ackedMsgIds = new HashSet<>();
 
     @OnClick({R.id.rlInteract, R.id.rlVoice,R.id.top_left_image, R.id.btn_send})
     public void onViewClicked(View view) {
@@ -380,6 +384,9 @@ public class InteractChatActivity extends BaseActivity implements SwipeRefreshLa
                 ChatMessage chatMessage = (ChatMessage) intent.getSerializableExtra("chatMessage");
                 if (!userInfo.getBindId().equals(chatMessage.getChatId())) return;
                 mAdapter.addData(chatMessage);
+                if (ackedMsgIds.remove(chatMessage.getMsgId())) {
+                    markMessageSent(chatMessage.getMsgId());
+                }
                 mRvChat.scrollToPosition(mAdapter.getItemCount() - 1);
             } else if ("com.jaldano.serverack".equals(intent.getAction())) {
                 String packetId = intent.getStringExtra("packetId");
@@ -387,8 +394,9 @@ public class InteractChatActivity extends BaseActivity implements SwipeRefreshLa
                     return;
                 }
                 if (sentPacketIds.containsKey(packetId)) {
-
-                    markMessageSent(sentPacketIds.remove(packetId));
+                    String ackedMsgId = sentPacketIds.remove(packetId);
+                    ackedMsgIds.add(ackedMsgId);
+                    markMessageSent(ackedMsgId);
                 }
 
             } else if ("com.jaldano.pongreceiver".equals(intent.getAction())) {

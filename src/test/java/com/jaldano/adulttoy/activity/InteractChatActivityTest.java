@@ -68,4 +68,28 @@ public class InteractChatActivityTest {
         assertEquals("[one " + MsgSendStatus.SENT + ", two " + MsgSendStatus.SENT + "]", stored.toString());
         chat.pause().stop().destroy();
     }
+
+    @Test
+    public void aMessageAckedBeforeThePartnerLookupAnswersIsStoredSent() throws Exception {
+        LoginInfoBean ann = TestServer.newUser("Ann");
+        LoginInfoBean bob = TestServer.newUser("Bob");
+        BaseApplication app = LoggedIn.start(ann);
+        LoggedIn.phone(bob, new ArrayList<>(), null);
+        long bobId = Long.parseLong(bob.getUserId());
+        UserBindBean partner = new UserBindBean();
+        partner.setBindId(bobId);
+        partner.setNickName("Bob");
+        ActivityController<InteractChatActivity> chat = Robolectric.buildActivity(InteractChatActivity.class,
+                new Intent(app, InteractChatActivity.class).putExtra("userInfo", partner)).setup();
+
+        // No stored conversation: the service looks Bob up on the server before it stores the message.
+        ((EditText) chat.get().findViewById(R.id.et_content)).setText("hello partner");
+        chat.get().onViewClicked(chat.get().findViewById(R.id.btn_send));
+        TestServer.waitFor(() -> DatabaseManager.getChatMessageDao().queryBuilder()
+                .where(ChatMessageDao.Properties.chatIdProperty.eq(bobId)).list().size() == 1);
+        LoggedIn.idle();
+        assertEquals(MsgSendStatus.SENT, DatabaseManager.getChatMessageDao().queryBuilder()
+                .where(ChatMessageDao.Properties.chatIdProperty.eq(bobId)).list().get(0).getSentStatus());
+        chat.pause().stop().destroy();
+    }
 }
