@@ -37,6 +37,21 @@ public class InteractChatActivityTest {
         LoggedIn.stop();
     }
 
+    /** The chat screen as the partner page opens it for this partner. */
+    private static ActivityController<InteractChatActivity> openChat(BaseApplication app, long partnerId, String nickName) {
+        UserBindBean partner = new UserBindBean();
+        partner.setBindId(partnerId);
+        partner.setNickName(nickName);
+        return Robolectric.buildActivity(InteractChatActivity.class,
+                new Intent(app, InteractChatActivity.class).putExtra("userInfo", partner)).setup();
+    }
+
+    /** The stored messages of the conversation with this partner. */
+    private static List<ChatMessage> storedWith(long partnerId) {
+        return DatabaseManager.getChatMessageDao().queryBuilder()
+                .where(ChatMessageDao.Properties.chatIdProperty.eq(partnerId)).list();
+    }
+
     @Test
     public void twoMessagesSentBeforeTheFirstAckAreBothMarkedSent() throws Exception {
         LoginInfoBean ann = TestServer.newUser("Ann");
@@ -46,11 +61,7 @@ public class InteractChatActivityTest {
         LoggedIn.phone(bob, bobGot, null);
         long bobId = Long.parseLong(bob.getUserId());
         DatabaseManager.getUserChatDao().insertOrReplace(new UserChat(bobId, "Bob", null, null, null, 1, null, 1L, 0, Long.parseLong(ann.getUserId())));
-        UserBindBean partner = new UserBindBean();
-        partner.setBindId(bobId);
-        partner.setNickName("Bob");
-        ActivityController<InteractChatActivity> chat = Robolectric.buildActivity(InteractChatActivity.class,
-                new Intent(app, InteractChatActivity.class).putExtra("userInfo", partner)).setup();
+        ActivityController<InteractChatActivity> chat = openChat(app, bobId, "Bob");
 
         for (String text : new String[]{"one", "two"}) {
             ((EditText) chat.get().findViewById(R.id.et_content)).setText(text);
@@ -60,8 +71,7 @@ public class InteractChatActivityTest {
         TestServer.waitFor(() -> bobGot.contains("two"));
         LoggedIn.idle();
         List<String> stored = new ArrayList<>();
-        for (ChatMessage message : DatabaseManager.getChatMessageDao().queryBuilder()
-                .where(ChatMessageDao.Properties.chatIdProperty.eq(bobId)).list()) {
+        for (ChatMessage message : storedWith(bobId)) {
             stored.add(message.getContent() + " " + message.getSentStatus());
         }
         Collections.sort(stored);
@@ -76,20 +86,14 @@ public class InteractChatActivityTest {
         BaseApplication app = LoggedIn.start(ann);
         LoggedIn.phone(bob, new ArrayList<>(), null);
         long bobId = Long.parseLong(bob.getUserId());
-        UserBindBean partner = new UserBindBean();
-        partner.setBindId(bobId);
-        partner.setNickName("Bob");
-        ActivityController<InteractChatActivity> chat = Robolectric.buildActivity(InteractChatActivity.class,
-                new Intent(app, InteractChatActivity.class).putExtra("userInfo", partner)).setup();
+        ActivityController<InteractChatActivity> chat = openChat(app, bobId, "Bob");
 
         // No stored conversation: the service looks Bob up on the server before it stores the message.
         ((EditText) chat.get().findViewById(R.id.et_content)).setText("hello partner");
         chat.get().onViewClicked(chat.get().findViewById(R.id.btn_send));
-        TestServer.waitFor(() -> DatabaseManager.getChatMessageDao().queryBuilder()
-                .where(ChatMessageDao.Properties.chatIdProperty.eq(bobId)).list().size() == 1);
+        TestServer.waitFor(() -> storedWith(bobId).size() == 1);
         LoggedIn.idle();
-        assertEquals(MsgSendStatus.SENT, DatabaseManager.getChatMessageDao().queryBuilder()
-                .where(ChatMessageDao.Properties.chatIdProperty.eq(bobId)).list().get(0).getSentStatus());
+        assertEquals(MsgSendStatus.SENT, storedWith(bobId).get(0).getSentStatus());
         chat.pause().stop().destroy();
     }
 }
